@@ -1,0 +1,4 @@
+package com.bm.guirui.so.myview.shape;
+
+public class Square {
+}
