@@ -197,7 +197,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 						.findViewById(R.id.fiv_message_heard_right);
 				ImageUtil.setCircleImage(
 						viewHolderRightText.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 
 				viewHolderRightText.bar = (ProgressBar) convertView
@@ -248,7 +248,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 						.findViewById(R.id.fiv_message_img_heard_right);
 				ImageUtil.setCircleImage(
 						viewHolderRightImg.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				viewHolderRightImg.ivRightImage
 						.setOnClickListener(new OnClickListener() {
@@ -357,7 +357,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 						.findViewById(R.id.fiv_message_yuyin_heard_right);
 				ImageUtil.setCircleImage(
 						viewHolderRightAudio.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				viewHolderRightAudio.tvRightAudioTime = (TextView) convertView
 						.findViewById(R.id.tv_message_yuyin_right);
@@ -461,7 +461,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 				viewHolderRightCode.ivRightIcon = (ImageView) convertView
 						.findViewById(R.id.fiv_message_heard_right);
 				ImageUtil.setCircleImage(viewHolderRightCode.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				viewHolderRightCode.bar = (ProgressBar) convertView
 						.findViewById(R.id.progressBar1);
@@ -499,7 +499,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 						.getMessage());
 				ImageUtil.setCircleImage(
 						viewHolderRightText.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				// Hiding the bar first means that a status matching none of setPrs's three cases
 				// leaves it hidden, rather than as the recycled row had it.
@@ -549,7 +549,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 
 				ImageUtil.setCircleImage(
 						viewHolderRightImg.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				setPrs(viewHolderRightImg.bar, viewHolderRightImg.errer, position);
 				break;
@@ -606,7 +606,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 				viewHolderRightAudio.btnRightAudio.setImage(false);
 				ImageUtil.setCircleImage(
 						viewHolderRightAudio.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				viewHolderRightAudio.tvRightAudioTime.setText(setVoiceLength(lists.get(position).getVoiceLength()));
 				chatVoiceViews.put(position, false);
@@ -691,7 +691,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 						});
 
 				ImageUtil.setCircleImage(viewHolderRightCode.ivRightIcon,
-						"http://203.0.113.10/img"
+						Urls.BASE_IMAGE_URL
 								+ Config.getHead(context));
 				setPrs(viewHolderRightCode.bar, viewHolderRightCode.errer, position);
 				break;
@@ -712,7 +712,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "机房巡视单");
 
-			bundle.putString("url", "http://203.0.113.10/appserver/resources/wuye/P57-2.html"
+			bundle.putString("url", Urls.API_JIFANG
 					+ Urls.getUrl("user_id", msg.getStringAttribute("classId",
 							"-1")));
 			intent.putExtras(bundle);
@@ -730,7 +730,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 			contents.add(msg.getStringAttribute("classId", "-1"));
 			contents.add(msg.getStringAttribute("data", ""));
 
-			bundle.putString("url", "http://203.0.113.10/appserver/resources/wuye/P75.html"
+			bundle.putString("url", Urls.API_STAFF_PATROL
 					+ Urls.getUrl(cans, contents));
 
 			intent.putExtras(bundle);
@@ -739,7 +739,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "保养工作单");
 
-			bundle.putString("url", "http://203.0.113.10/appserver/resources/wuye/P68.html"
+			bundle.putString("url", Urls.API_WORK_CODE
 					+ Urls.getUrl("record_id", msg.getStringAttribute(
 							"classId", "-1")));
 			intent.putExtras(bundle);
@@ -748,7 +748,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "维修工作单");
 
-			bundle.putString("url", "http://203.0.113.10/appserver/resources/wuye/P113.html"
+			bundle.putString("url", Urls.API_REPAIR_CODE_DNS
 					+ Urls.getUrl("repairBillId", msg.getStringAttribute(
 							"classId", "-1")));
 			intent.putExtras(bundle);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.guirui.so.R;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MailListInfo;
 import com.bm.guirui.so.myview.CircleBitmapDisplayer;
 import com.bm.guirui.so.myview.TreeListView;
@@ -118,7 +119,7 @@ public class MailListAdapter extends BaseExpandableListAdapter implements TreeLi
 			viewHolder.vw.setVisibility(View.VISIBLE);
 		}
 		// The head portrait path is appended to a fixed base.
-		setHead(viewHolder.imageView, "http://203.0.113.10/img"+itemList.get(groupPosition).getEmployees().get(childPosition).getHeadPortraitUrl());
+		setHead(viewHolder.imageView, Urls.BASE_IMAGE_URL+itemList.get(groupPosition).getEmployees().get(childPosition).getHeadPortraitUrl());
 		return convertView;
 	}
 

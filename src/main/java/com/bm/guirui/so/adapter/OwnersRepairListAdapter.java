@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bm.guirui.so.R;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.KeephouseRepairOrderInfo;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.DensityUtils;
@@ -147,17 +148,17 @@ public class OwnersRepairListAdapter extends MyBaseAdapter<KeephouseRepairOrderI
 		// The path is appended straight to the prefix with no separator. An empty path clears the
 		// picture so a recycled row does not show the previous one.
 		if(kroi.getPictureUrl1() != null && !kroi.getPictureUrl1().equals("")){
-		   ImageUtil.setImage(vh.iv1, "http://203.0.113.10/img"+kroi.getPictureUrl1());
+		   ImageUtil.setImage(vh.iv1, Urls.BASE_IMAGE_URL+kroi.getPictureUrl1());
 		}else{
 			vh.iv1.setImageBitmap(null);
 		}
 		if(kroi.getPictureUrl2() != null && !kroi.getPictureUrl2().equals("")){
-			 ImageUtil.setImage(vh.iv2, "http://203.0.113.10/img"+kroi.getPictureUrl2());
+			 ImageUtil.setImage(vh.iv2, Urls.BASE_IMAGE_URL+kroi.getPictureUrl2());
 		}else{
 			vh.iv2.setImageBitmap(null);
 		}
 		if(kroi.getPictureUrl3() != null && !kroi.getPictureUrl3().equals("")){
-			 ImageUtil.setImage(vh.iv3, "http://203.0.113.10/img"+kroi.getPictureUrl3());
+			 ImageUtil.setImage(vh.iv3, Urls.BASE_IMAGE_URL+kroi.getPictureUrl3());
 		}else{
 			vh.iv3.setImageBitmap(null);
 		}

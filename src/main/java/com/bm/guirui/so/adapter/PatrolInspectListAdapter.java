@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bm.guirui.so.R;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolInspectInfo;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.ScreenUtils;
@@ -106,18 +107,18 @@ public class PatrolInspectListAdapter extends MyBaseAdapter<PatrolInspectInfo> i
 		// is hidden even when the second or third is set.
 		if(pii.getPictureUrl1() != null && !pii.getPictureUrl1().equals("")){
 			vh.ll_img_item_list_pi.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/img"+pii.getPictureUrl1(), vh.iv1);
+			ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL+pii.getPictureUrl1(), vh.iv1);
 		}else{
 			vh.ll_img_item_list_pi.setVisibility(View.GONE);
 			vh.iv1.setImageBitmap(null);		
 		}
 		if(pii.getPictureUrl2() != null && !pii.getPictureUrl2().equals("")){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/img"+pii.getPictureUrl2(), vh.iv2);
+			ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL+pii.getPictureUrl2(), vh.iv2);
 		}else{
 			vh.iv2.setImageBitmap(null);		
 		}
 		if(pii.getPictureUrl3() != null && !pii.getPictureUrl3().equals("")){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/img"+pii.getPictureUrl3(), vh.iv3);
+			ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL+pii.getPictureUrl3(), vh.iv3);
 		}else{
 			vh.iv3.setImageBitmap(null);		
 		}
@@ -194,18 +195,18 @@ public class PatrolInspectListAdapter extends MyBaseAdapter<PatrolInspectInfo> i
 		//附件
 		if(pii.getSolutionUrl1() != null && !pii.getSolutionUrl1().equals("")){
 			vh.ll_commentimg_item_list_pi.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/img"+pii.getSolutionUrl1(), vh.iv1_comment);
+			ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL+pii.getSolutionUrl1(), vh.iv1_comment);
 		}else{
 			vh.ll_commentimg_item_list_pi.setVisibility(View.GONE);
 			vh.iv1_comment.setImageBitmap(null);		
 		}
 		if(pii.getSolutionUrl2() != null && !pii.getSolutionUrl2().equals("")){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/img"+pii.getSolutionUrl2(), vh.iv2_comment);
+			ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL+pii.getSolutionUrl2(), vh.iv2_comment);
 		}else{
 			vh.iv2_comment.setImageBitmap(null);		
 		}
 		if(pii.getSolutionUrl3() != null && !pii.getSolutionUrl3().equals("")){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/img"+pii.getSolutionUrl3(), vh.iv3_comment);
+			ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL+pii.getSolutionUrl3(), vh.iv3_comment);
 		}else{
 			vh.iv3_comment.setImageBitmap(null);		
 		}

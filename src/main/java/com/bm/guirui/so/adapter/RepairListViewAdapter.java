@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bm.guirui.so.R;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairInfo;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.DensityUtils;
@@ -83,17 +84,17 @@ public class RepairListViewAdapter extends BaseAdapter {
 		// when the first path is non-empty.
 		if (infos.get(position).getPictureUrl1() != null && !infos.get(position).getPictureUrl1().equals("")) {
 			if (infos.get(position).getPictureUrl1() != null && !infos.get(position).getPictureUrl1().equals("")) {
-				ImageUtil.setImage(holder.im1, "http://203.0.113.10/img" + infos.get(position).getPictureUrl1());
+				ImageUtil.setImage(holder.im1, Urls.BASE_IMAGE_URL + infos.get(position).getPictureUrl1());
 			} else {
 				holder.im1.setImageBitmap(null);
 			}
 			if (infos.get(position).getPictureUrl2() != null && !infos.get(position).getPictureUrl2().equals("")) {
-				ImageUtil.setImage(holder.im2, "http://203.0.113.10/img" + infos.get(position).getPictureUrl2());
+				ImageUtil.setImage(holder.im2, Urls.BASE_IMAGE_URL + infos.get(position).getPictureUrl2());
 			} else {
 				holder.im2.setImageBitmap(null);
 			}
 			if (infos.get(position).getPictureUrl3() != null && !infos.get(position).getPictureUrl3().equals("")) {
-				ImageUtil.setImage(holder.im3, "http://203.0.113.10/img" + infos.get(position).getPictureUrl3());
+				ImageUtil.setImage(holder.im3, Urls.BASE_IMAGE_URL + infos.get(position).getPictureUrl3());
 			} else {
 				holder.im3.setImageBitmap(null);
 			}

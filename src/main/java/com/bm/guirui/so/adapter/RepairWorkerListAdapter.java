@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bm.guirui.so.R;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkerInfoHouseKeeper;
 import com.bm.guirui.so.myview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,7 +46,7 @@ public class RepairWorkerListAdapter extends MyBaseAdapter<WorkerInfoHouseKeeper
         // A null or empty image path sets the default head drawable. Without it, a recycled row
         // would keep the previous worker's avatar.
         if (wi.getImg() != null && !wi.getImg().equals("")){
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wi.getImg(), viewHolder.civ);
+            ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wi.getImg(), viewHolder.civ);
         }else {
             viewHolder.civ.setImageResource(R.drawable.head);
         }

@@ -19,6 +19,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TreelistPatrolDataAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolDataChildInfo;
 import com.bm.guirui.so.model.PatrolDataInfo;
 import com.bm.guirui.so.myview.TimePopupWindow;
@@ -201,7 +202,7 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 			map.put("employeeId", Config.getUserID(this));
 			// id stays empty until a community is picked in onActivityResult.
 			map.put("projectId", id);
-			HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/queryTourData", this, map, 0);
+			HttpService.getInstance().postMap(Urls.API_ADD_JFXS_LIST, this, map, 0);
 		} else {
 			toast("无网络连接或连接不稳定。");
 		}
@@ -215,7 +216,7 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("projectId", id);
 			map.put("employeeId", Config.getUserID(this));
-			HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/queryUpkeepData", this, map, 1);
+			HttpService.getInstance().postMap(Urls.API_ADD_BY_LIST, this, map, 1);
 		} else {
 			toast("无网络连接或连接不稳定。");
 		}
@@ -232,7 +233,7 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 				map.put("time", times);
 			}
 			map.put("employeeId", Config.getUserID(this));
-			HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/queryAddressData", this, map, 2);
+			HttpService.getInstance().postMap(Urls.API_ADD_WX_LIST, this, map, 2);
 		} else {
 			toast("无网络连接或连接不稳定。");
 		}
@@ -250,7 +251,7 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 				map.put("time", times);
 			}
 			map.put("employeeId", Config.getUserID(this));
-			HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/queryPatrolData", this, map, 3);
+			HttpService.getInstance().postMap(Urls.API_ADD_RYXG_LIST, this, map, 3);
 		} else {
 			toast("无网络连接或连接不稳定。");
 		}

@@ -23,6 +23,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.MailListAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MailListInfo;
 import com.bm.guirui.so.myview.ErrorXinXiDialog;
 import com.bm.guirui.so.myview.SerchPopupWindow;
@@ -172,7 +173,7 @@ public class ChatCreatGroupActivity extends BaseActivity{
 				HttpService
 				.getInstance()
 				.postMap(
-						"http://203.0.113.24/guoruiAPP/property/employee/queryAddressBookData",
+						Urls.API_CHAT_MAILLIST,
 						this, map, 1);
 				// Only the search path shows the progress dialog. done() case 1 or error() hides
 				// it.
@@ -181,7 +182,7 @@ public class ChatCreatGroupActivity extends BaseActivity{
 				HttpService
 				.getInstance()
 				.postMap(
-						"http://203.0.113.24/guoruiAPP/property/employee/queryAddressBookData",
+						Urls.API_CHAT_MAILLIST,
 						this, map, 0);
 			}
 			

@@ -38,6 +38,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.MailListAdapter;
 import com.bm.guirui.so.base.BaseFragment;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MailListInfo;
 import com.bm.guirui.so.model.MessageListInfo;
 import com.bm.guirui.so.myview.DialogPopupWindow;
@@ -440,7 +441,7 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 			||NeteworkUtils.checkNetState(getContext())==false) {
 			Toast.makeText(getContext(), "无网络连接或连接不稳定。", 100).show();
 		}else{
-			String url = "http://203.0.113.24/app/property/employee/queryAddressBookData";
+			String url = Urls.API_CHAT_MAILLIST;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("orgType", "orgType_pm");
 			map.put("userName",userName);

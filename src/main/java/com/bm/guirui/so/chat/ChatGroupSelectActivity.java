@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.CircleBitmapDisplayer;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.ListUtils;
@@ -152,7 +153,7 @@ public class ChatGroupSelectActivity extends BaseActivity {
 			HttpService
 					.getInstance()
 					.postMap(
-							"http://203.0.113.24/guoruiAPP/property/employee/queryUserInfoByUuid",
+							Urls.API_CHAT_CXLIST,
 							this, map, 0);
 		} else {
 			toast("无网络连接或连接不稳定。");
@@ -225,7 +226,7 @@ public class ChatGroupSelectActivity extends BaseActivity {
 				// headPortraitUrl is a path that is appended to the image host.
 				setHead(
 						holder.imageView,
-						"http://203.0.113.24/img"
+						Urls.BASE_IMAGE_URL
 								+ infos.get(position).getHeadPortraitUrl());
 			}
 			return convertView;

@@ -32,6 +32,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.ChatMessageContentAdapter;
 import com.bm.guirui.so.adapter.SquareGridAdapter;
 import com.bm.guirui.so.base.BaseActivity;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MessageContentInfo;
 import com.bm.guirui.so.myview.EaseVoiceRecorderView;
 import com.bm.guirui.so.myview.NoScrollGridView;
@@ -950,8 +951,8 @@ public class ChatWindowActivity extends BaseActivity {
 		// Sender and peer profile details ride on every outgoing message. head is "" when the
 		// intent had none.
 		message.setAttribute("nickName", Config.getReName(this));
-		message.setAttribute("headImageUrl", "http://203.0.113.24/img" + Config.getHead(this));
-		message.setAttribute("otherHeadImg", "http://203.0.113.24/img" + head);
+		message.setAttribute("headImageUrl", Urls.BASE_IMAGE_URL + Config.getHead(this));
+		message.setAttribute("otherHeadImg", Urls.BASE_IMAGE_URL + head);
 		message.setAttribute("otherNick", titleName);
 		message.setAttribute("address", Config.getAddress(this));
 	}

@@ -7,10 +7,10 @@ import java.util.List;
  * 功能描述：http的路由地址
  */
 public class Urls {
-	public static final String BASE_URL = "http://203.0.113.24/";
-	public static final String BASE_URL1 = "http://203.0.113.24/";
+	public static final String BASE_URL = System.getProperty("guirui.server", "http://203.0.113.24/");
+	public static final String BASE_URL1 = System.getProperty("guirui.server", "http://203.0.113.24/");
 	public static final String BASE_API_URL = BASE_URL + "guoruiAPP/";
-	public static final String BASE_IMAGE_URL = "http://203.0.113.24/img";
+	public static final String BASE_IMAGE_URL = BASE_URL + "img";
 	//在服务端修改一张表的状态
 	public static final String API_CHENAG_FLAG =BASE_API_URL+ "property/employee/ChangeFlag";
 
@@ -303,7 +303,7 @@ public class Urls {
 	public static final String API_EMPLOYEE_QUERYFEEDBACKDATA = BASE_API_URL + "property/employee/queryFeedBackData";
 	public static final String API_EMPLOYEE_HOUSEKEEPPAYMENT = BASE_API_URL + "property/employee/housekeepingPayment";
 	public static final String API_EMPLOYEE_QUERYTOURINSPECTS = BASE_API_URL + "property/employee/queryTourInspects";
-	public static final String API_EMPLOYEE_ADDTOURINSPECT = BASE_URL + "guoruiAPP//property/employee/addTourInspect";
+	public static final String API_EMPLOYEE_ADDTOURINSPECT = BASE_URL + "guoruiAPP/property/employee/addTourInspect";
 	public static final String API_EMPLOYEE_ADDRESS_LIST = BASE_URL + "guoruiAPP/property/employee/houseAddressList";
 	public static final String API_EMPLOYEE_OWNERINFO = BASE_URL + "guoruiAPP/property/employee/ownerInfo";
 	public static final String API_EMPLOYEE_WATERRATEUSER = BASE_URL + "guoruiAPP/property/employee/waterRateUser";

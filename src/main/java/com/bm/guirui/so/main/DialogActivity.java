@@ -11,6 +11,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.ErrorXinXiDialog;
 import com.bm.guirui.so.myview.TipXinXiDialog;
 import com.bm.guirui.so.ohousekeeper.OwnerRepairDetailActivity;
@@ -414,7 +415,7 @@ public class DialogActivity extends BaseActivity {
 		map.put("invite_time", time);
 		map.put("employee_id", Config.getUserID(this));
 		map.put("type", type);
-		HttpService.getInstance().postMap("http://203.0.113.10/serviceAPP/property/employee/addHousekeeperAgent", this,map, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ADDHOUSEKEEPERAGENT, this,map, 0);
 	}
 
 	private void request1(String repairBillId, String inviteWorker, String type) {
@@ -424,7 +425,7 @@ public class DialogActivity extends BaseActivity {
 		map.put("employeeId", Config.getUserID(this));
 		map.put("inviteWorker", inviteWorker);
 		map.put("feedback", type);
-		HttpService.getInstance().postMap("http://203.0.113.10/serviceAPP/property/employee/addWorker", this, map, 2);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ADDWORKER, this, map, 2);
 	}
 
 	private void laterProcessing(String type, String id) {
@@ -433,7 +434,7 @@ public class DialogActivity extends BaseActivity {
 		map.put("type", type);
 		map.put("repair_bill_id", id);
 		map.put("employee_id", Config.getUserID(this));
-		HttpService.getInstance().postMap("http://203.0.113.10/serviceAPP/property/employee/laterHandlePush", this, map, 1);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_LATERHANDLEPUSH, this, map, 1);
 	}
 
 	@Override

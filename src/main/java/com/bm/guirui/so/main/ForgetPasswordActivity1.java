@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.Util;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class ForgetPasswordActivity1 extends BaseActivity {
 			map.put("phone", ed_phone_fp1.getText().toString().trim());
 			HttpService
 					.getInstance()
-					.postMap("http://203.0.113.10/appAPI/property/user/getPhoneCode", this,
+					.postMap(Urls.GETCODE, this,
 							map, 0);
 			break;
 		case R.id.return_bt:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.Util;
 
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class ForgetPasswordActivity2 extends BaseActivity implements TextWatcher
 				map.put("phone", phone);
 				HttpService
 						.getInstance()
-						.postMap("http://203.0.113.10/appAPI/property/employee/forgotPwEmployee",
+						.postMap(Urls.FORGET_PASSWORD,
 								this, map,
 								0);
 			}

@@ -14,6 +14,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.GuideViewPagerAdapter;
 import com.bm.guirui.so.base.BaseActivity;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.GuideInfo;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -74,7 +75,7 @@ public class GuideActivity extends BaseActivity implements
 						null);
 				final ImageView img = (ImageView) view
 						.findViewById(R.id.iv_guide_ima);
-				initImg(img, "http://203.0.113.10/img" + ginfo[i].getStartup_page_url());
+				initImg(img, Urls.BASE_IMAGE_URL + ginfo[i].getStartup_page_url());
 				TextView tvGo = (TextView) view.findViewById(R.id.tv_guide_go);
 				TextView tvJump = (TextView) view
 						.findViewById(R.id.tv_guide_jump);

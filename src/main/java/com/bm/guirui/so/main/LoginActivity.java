@@ -21,6 +21,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseInstrumentedActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.UserInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseInstrumentedActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("phone", edUser.getText().toString());
 			map.put("password", edPassword.getText().toString());
-			HttpService.getInstance().postMap("http://203.0.113.10/appAPI/property/employee/login",
+			HttpService.getInstance().postMap(Urls.API_LOGIN,
 					this, map, 1);
 		} else {
 			hideProgressDialog();

@@ -11,6 +11,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MyUserInfo;
 import com.bm.guirui.so.utils.ImageUtil;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -60,7 +61,7 @@ public class MyInfoActivity extends BaseActivity {
 		});
 
 		rl_info_head = findRelativeLayoutById(R.id.rl_info_head);
-		ImageUtil.setCircleImage(flexiImageView, "http://203.0.113.24/img"
+		ImageUtil.setCircleImage(flexiImageView, Urls.BASE_IMAGE_URL
 				+ Config.getHead(MyInfoActivity.this));
 		rl_info_head.setOnClickListener(new View.OnClickListener() {
 
@@ -75,7 +76,7 @@ public class MyInfoActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", Config.getUserID(this));
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/app/property/employee/myData", this,
+					Urls.API_MY_INFO, this,
 					map, 0);
 		} else {
 			Toast.makeText(this, "无网络连接或连接不稳定。", 100).show();
@@ -87,7 +88,7 @@ public class MyInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
-			ImageUtil.setCircleImage(flexiImageView, "http://203.0.113.24/img"
+			ImageUtil.setCircleImage(flexiImageView, Urls.BASE_IMAGE_URL
 					+ Config.getHead(MyInfoActivity.this));
 		}
 	}
@@ -104,9 +105,9 @@ public class MyInfoActivity extends BaseActivity {
 				tv_info_xingbie.setVisibility(View.VISIBLE);
 				tv_info_xingbie.setText(infos.getNamed());
 				tv_info_phone.setText(infos.getMobile());
-				String s = "http://203.0.113.24/img" + infos.getHeadPortraitUrl();
+				String s = Urls.BASE_IMAGE_URL + infos.getHeadPortraitUrl();
 
-				ImageUtil.setCircleImage(flexiImageView, "http://203.0.113.24/img"
+				ImageUtil.setCircleImage(flexiImageView, Urls.BASE_IMAGE_URL
 						+ Config.getHead(MyInfoActivity.this));
 
 			} else {

@@ -13,6 +13,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -44,7 +45,7 @@ public class MyMessageActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", Config.getUserID(this));
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/app/property/employee/myNews", this,
+					Urls.API_MY_MESSAGE, this,
 					map, 0);
 		} else {
 			Toast.makeText(this, "无网络连接或连接不稳定。", 100).show();
@@ -73,7 +74,7 @@ public class MyMessageActivity extends BaseActivity {
 							map.put("msg_id", messages.get(position).getMsgId());
 							removeID = position;
 							HttpService.getInstance().postMap(
-									"http://203.0.113.24/app/property/employee/updateMyNews",
+									Urls.API_MY_MESSAGE_UPDATE,
 									MyMessageActivity.this, map, 1);
 						} else {
 							Toast.makeText(MyMessageActivity.this,

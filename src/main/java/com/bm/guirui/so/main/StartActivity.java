@@ -13,6 +13,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseInstrumentedActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.StartInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -42,7 +43,7 @@ public class StartActivity extends BaseInstrumentedActivity {
 		bar = (ProgressBar) findViewById(R.id.progressBar1);
 		layout = (RelativeLayout) findViewById(R.id.rl_start);
 		if (!Config.getStart(this).equals("")) {
-			initImg("http://203.0.113.24/img" + Config.getStart(this));
+			initImg(Urls.BASE_IMAGE_URL + Config.getStart(this));
 		}
 		getLoadImg();
 	}
@@ -54,7 +55,7 @@ public class StartActivity extends BaseInstrumentedActivity {
 		if (NeteworkUtils.isNetworkAvailable(this)
 				&& NeteworkUtils.checkNetState(StartActivity.this)) {
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/app/property/employee/startUp", this,
+					Urls.API_START, this,
 					null, 0);
 		} else {
 		  toast("无网络连接或连接不稳定。");
@@ -87,7 +88,7 @@ public class StartActivity extends BaseInstrumentedActivity {
 	 */
 	private void getGuid() {
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/leadPage", this,
+				Urls.API_GUIDE, this,
 				null, 1);
 	}
 
@@ -103,7 +104,7 @@ public class StartActivity extends BaseInstrumentedActivity {
 				if (info[0].getStartup_page_url() != null) {
 					Config.saveStart(this,
 							info[0].getStartup_page_url());
-					url = "http://203.0.113.24/img"
+					url = Urls.BASE_IMAGE_URL
 							+ info[0].getStartup_page_url();
 					System.out.println("url-->" + url);
 					DELAY_TIME = info[0].getStay_seconds() * 1000;

@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.NeteworkUtils;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class TestActivity extends BaseActivity {
       map.put("app_type", "orgType_pm");
       map.put("user_end", "userEnd");
       map.put("platform", "Android");
-      HttpService.getInstance().postMap("http://203.0.113.184:8000/unPlateConfig/api/version/checkVersion", this, map, 1);
+      HttpService.getInstance().postMap(Urls.API_CHECK, this, map, 1);
 
     } else {
       toast("无网络连接或连接不稳定。");

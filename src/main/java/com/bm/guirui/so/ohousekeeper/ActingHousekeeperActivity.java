@@ -12,6 +12,7 @@ import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.BaseInstrumentedActivity;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.HouseKeeperInfo;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -102,7 +103,7 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
             map.put("employee_id", data.get(index).getEmployee_id());
             map.put("invite_employee_id", uid);
 
-            HttpService.getInstance().postMap("http://203.0.113.24/propertyAPP/property/employee/inviteHousekeeperAgent", this, map, 1);
+            HttpService.getInstance().postMap(Urls.API_EMPLOYEE_INVITEHOUSEKEEPERAGENT, this, map, 1);
         }
     }
 
@@ -148,7 +149,7 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
         map.put("pageSize", pageSize + "");
         map.put("userid", uid);
 
-        HttpService.getInstance().postMap("http://203.0.113.24/propertyAPP/property/employee/managerList", this, map, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ACTING_HOUSEKEEPER_LIST, this, map, 0);
     }
 
     /**
@@ -157,7 +158,7 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
     private void isActingHousekeeper(){
         Map<String,String> map = new HashMap<>();
         map.put("employee_id", uid);
-        HttpService.getInstance().postMap("http://203.0.113.24/propertyAPP/property/employee/setIsOpenAgentSwitch",this,map,3);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_SETISOPENAGENTSWITCH,this,map,3);
     }
 
     /**
@@ -166,7 +167,7 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
     private void setCloseActing(){
         Map<String,String> map = new HashMap<>();
         map.put("employee_id",uid);
-        HttpService.getInstance().postMap("http://203.0.113.24/propertyAPP/property/employee/closeHousekeeperAgent",this,map,4);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_CLOSEHOUSEKEEPERAGENT,this,map,4);
     }
 
     @Override
@@ -278,6 +279,6 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
         map.put("invite_time", time);
         map.put("employee_id",uid);
         map.put("type",type);
-        HttpService.getInstance().postMap("http://203.0.113.24/propertyAPP/property/employee/addHousekeeperAgent", this, map, 2);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ADDHOUSEKEEPERAGENT, this, map, 2);
     }
 }

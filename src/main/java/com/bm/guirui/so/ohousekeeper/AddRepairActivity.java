@@ -25,6 +25,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.Gv_Comment_Pic_Adapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.Bimp;
 import com.bm.guirui.so.model.HouseKeeperRepairTypeInfo;
 import com.bm.guirui.so.model.ImageItem;
@@ -362,7 +363,7 @@ public class AddRepairActivity extends BaseActivity implements
 			HttpService
 					.getInstance()
 					.postMapFiles(
-							"http://203.0.113.24/serviceAPP/property/employee/RepairWorkBill",
+							Urls.API_EMPLOYEE_REPAIRWORKBILL,
 							this, filemap, map, 0);
 			showProgressDialog();
 		} else {

@@ -11,6 +11,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ExpenditureInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -61,7 +62,7 @@ public class ExpenditureListActivity extends BaseActivity {
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("employeeId", Config.getUserID(this));
-		HttpService.getInstance().postMap("http://203.0.113.10/guoruiAPP/property/employee/CostList", this, map);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_COSTLIST, this, map);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OwnerAddressInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -67,7 +68,7 @@ public class HouseAddressActivity extends BaseActivity implements PullToRefreshB
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("employee_id", Config.getUserID(this));
 		map.put("user_id", id);
-		HttpService.getInstance().postMap("http://203.0.113.10/guoruiAPP/property/employee/ownerRoomInfos", this, map);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_OWNERROOMINFOS, this, map);
 	}
 
 	@Override

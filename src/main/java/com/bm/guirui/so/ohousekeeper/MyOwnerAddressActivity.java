@@ -10,6 +10,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OwnerInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -67,7 +68,7 @@ public class MyOwnerAddressActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("room_id", id);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.10/guoruiAPP/property/employee/queryOwner",
+				Urls.API_EMPLOYEE_QUERYOWNER,
 				MyOwnerAddressActivity.this, map);
 	}
 

@@ -10,6 +10,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.chat.ChatWindowActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OwnerInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -83,7 +84,7 @@ public class MyOwnerDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", id);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.10/guoruiAPP/property/employee/ownerInfo",
+				Urls.API_EMPLOYEE_OWNERINFO,
 				MyOwnerDetailActivity.this, map, 0);
 	}
 
@@ -163,7 +164,7 @@ public class MyOwnerDetailActivity extends BaseActivity {
 		map.put("operation_type", state);
 		map.put("roomId", addressid);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.10/guoruiAPP/property/employee/updateUserAuthority",
+				Urls.API_EMPLOYEE_UPDATEUSERAUTHORITY,
 				MyOwnerDetailActivity.this, map, 1);
 	}
 }

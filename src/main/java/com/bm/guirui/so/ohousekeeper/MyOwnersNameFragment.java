@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OwnerInfo;
 import com.bm.guirui.so.myview.ClearEditText;
 import com.bm.guirui.so.myview.SideBar;
@@ -142,7 +143,7 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("state", "0");
 		map.put("user_id", uid);
-		HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/ownerList", this, map);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_OWNERS_LIST, this, map);
 	}
 
 	private void initData() {

@@ -13,6 +13,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OwnerOrderInfo;
 import com.bm.guirui.so.myview.NoScrollListView;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -127,7 +128,7 @@ public class OrderCommentActivity extends BaseActivity {
 		map.put("employeeId", userId);
 		map.put("evaluateResult", flag);
 		map.put("evaluation", content);
-		HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/orderEvaluation", this, map, 1);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ORDEREVALUATION, this, map, 1);
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class OrderCommentActivity extends BaseActivity {
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderId", id);
-		HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/queryOwnerOrderInfo", this, map, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYOWNERORDERINFO, this, map, 0);
 	}
 
 	/**

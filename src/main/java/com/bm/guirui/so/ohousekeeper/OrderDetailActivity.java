@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity {
 		List<String> contents = new ArrayList<String>();
 		contents.add(id);
 		contents.add(Config.getUserID(this));
-		wv_od.loadUrl("http://203.0.113.10/app/resources/wuye/P134.html" + Urls.getUrl(cans, contents));
+		wv_od.loadUrl(Urls.API_ORDER_D + Urls.getUrl(cans, contents));
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderId", id);
 		map.put("employeeId", Config.getUserID(this));
-		HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/pushOrder", this, map, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_OWNER_ORDER_CUICU, this, map, 0);
 	}
 
 	@Override

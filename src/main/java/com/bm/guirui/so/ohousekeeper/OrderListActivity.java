@@ -13,6 +13,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OrderInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -164,7 +165,7 @@ public class OrderListActivity extends BaseActivity implements
 		map.put("keyword", keyword);
 		map.put("employeeId", user_id);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/propertyapp/property/employee/queryOrder",
+				Urls.API_EMPLOYEE_ORDER_LIST,
 				this, map);
 	}
 

@@ -212,8 +212,8 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 				iv1_repair_detail.setVisibility(View.VISIBLE);
 				// The stored path is appended to a fixed image host. The same string is added to
 				// url, so the viewer shows the picture the thumbnail loaded.
-				ImageLoader.getInstance().displayImage("http://203.0.113.24/img" + workBillVO.getPictureUrl1(), iv1_repair_detail);
-				url.add("http://203.0.113.24/img" + workBillVO.getPictureUrl1());
+				ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl1(), iv1_repair_detail);
+				url.add(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl1());
 				iv1_repair_detail.setOnClickListener(this);
 			} else {
 				ll_image_repair_detail.setVisibility(View.GONE);
@@ -222,8 +222,8 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 			}
 			if (workBillVO.getPictureUrl2() != null && !workBillVO.getPictureUrl2().equals("")) {
 				iv2_repair_detail.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("http://203.0.113.24/img" + workBillVO.getPictureUrl2(), iv2_repair_detail);
-				url.add("http://203.0.113.24/img" + workBillVO.getPictureUrl2());
+				ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl2(), iv2_repair_detail);
+				url.add(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl2());
 				iv2_repair_detail.setOnClickListener(this);
 			} else {
 				iv2_repair_detail.setImageBitmap(null);
@@ -231,8 +231,8 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 			}
 			if (workBillVO.getPictureUrl3() != null && !workBillVO.getPictureUrl3().equals("")) {
 				iv3_repair_detail.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("http://203.0.113.24/img" + workBillVO.getPictureUrl3(), iv3_repair_detail);
-				url.add("http://203.0.113.24/img" + workBillVO.getPictureUrl3());
+				ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl3(), iv3_repair_detail);
+				url.add(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl3());
 				iv3_repair_detail.setOnClickListener(this);
 			} else {
 				iv3_repair_detail.setImageBitmap(null);
@@ -322,15 +322,15 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 			iv3_other_repair_detail.setLayoutParams(ll);
 			if (detail.getPictureUrl1() != null && !detail.getPictureUrl1().equals("")) {
 				ll_order_other_image.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("http://203.0.113.24/img" + detail.getPictureUrl1(), iv1_other_repair_detail);
-				url.add("http://203.0.113.24/img" + detail.getPictureUrl1());
+				ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + detail.getPictureUrl1(), iv1_other_repair_detail);
+				url.add(Urls.BASE_IMAGE_URL + detail.getPictureUrl1());
 				iv1_other_repair_detail.setOnClickListener(this);
 			} else {
 				ll_order_other_image.setVisibility(View.GONE);
 			}
 			if (detail.getPictureUrl2() != null && !detail.getPictureUrl2().equals("")) {
-				ImageLoader.getInstance().displayImage("http://203.0.113.24/img" + detail.getPictureUrl2(), iv2_other_repair_detail);
-				url.add("http://203.0.113.24/img" + detail.getPictureUrl2());
+				ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + detail.getPictureUrl2(), iv2_other_repair_detail);
+				url.add(Urls.BASE_IMAGE_URL + detail.getPictureUrl2());
 				iv2_other_repair_detail.setOnClickListener(this);
 			} else {
 				// A missing extra picture keeps its slot and shows the loading placeholder, unlike
@@ -338,8 +338,8 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 				iv2_other_repair_detail.setImageResource(R.drawable.loading_ima);
 			}
 			if (detail.getPictureUrl3() != null && !detail.getPictureUrl3().equals("")) {
-				ImageLoader.getInstance().displayImage("http://203.0.113.24/img" + detail.getPictureUrl3(), iv3_other_repair_detail);
-				url.add("http://203.0.113.24/img" + detail.getPictureUrl3());
+				ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + detail.getPictureUrl3(), iv3_other_repair_detail);
+				url.add(Urls.BASE_IMAGE_URL + detail.getPictureUrl3());
 				iv3_other_repair_detail.setOnClickListener(this);
 			} else {
 				iv3_other_repair_detail.setImageResource(R.drawable.loading_ima);
@@ -432,7 +432,7 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 		Map<String, String> map = new HashMap<String, String>();
 		// The detail reply comes back in done with code 0.
 		map.put("repairBillId", id);
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/queryDetailData", this, map, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYDETAILDATA, this, map, 0);
 	}
 	
 	/**
@@ -444,7 +444,7 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 		// user's id.
 		map.put("repair_bill_id", id);
 		map.put("employee_id", Config.getUserID(this));
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/addHousekeeperPush", this, map, 1);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ADDHOUSEKEEPERPUSH, this, map, 1);
 	}
 
 	@Override
@@ -530,7 +530,7 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 			b1.putString("title", "维修进度");
 			// The progress page is a web page with this bill's id appended as repairBillId through
 			// Urls.getUrl.
-			b1.putString("url", "http://203.0.113.24/guoruiAPP/resources/wuye/P114.html" + Urls.getUrl("repairBillId", id));
+			b1.putString("url", Urls.API_REPAIR_PROSS + Urls.getUrl("repairBillId", id));
 			openActivity(WebActivity.class, b1);
 			break;
 		}

@@ -94,7 +94,7 @@ public class OwnerRepairListActivity extends BaseActivity implements
 		map.put("pageSize", pageSize + "");
 		map.put("condition", state);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/propertyapp/property/employee/WarrantyList",
+				Urls.API_EMPLOYEE_WARRANTY_LIST,
 				this, map);
 	}
 
@@ -118,7 +118,7 @@ public class OwnerRepairListActivity extends BaseActivity implements
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("repair_bill_id", id);
 				HttpService.getInstance().postMap(
-						"http://203.0.113.24/propertyapp/property/employee/DeleteBillEmployee",
+						Urls.API_EMPLOYEE_DELETEBILLEMPLOYEE,
 						OwnerRepairListActivity.this, map, 1);
 			}
 		});
@@ -231,7 +231,7 @@ public class OwnerRepairListActivity extends BaseActivity implements
 		b.putString("title", "维修进度");
 		b.putString(
 				"url",
-				"http://203.0.113.24/propertyapp/resources/wuye/P114.html"
+				Urls.API_REPAIR_PROSS
 						+ Urls.getUrl("repairBillId", id));
 		openActivity(WebActivity.class, b);
 	}

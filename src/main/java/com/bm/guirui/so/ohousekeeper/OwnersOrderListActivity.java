@@ -16,6 +16,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.KeephouseAddressInfo;
 import com.bm.guirui.so.model.KeephouseAddressInfo.KeephouseAddressChildInfo;
 import com.bm.guirui.so.model.OrderInfo;
@@ -200,7 +201,7 @@ public class OwnersOrderListActivity extends BaseActivity implements
 			map.put("roomId", "");
 		}
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/propertyapp/property/employee/orderList",
+				Urls.API_EMPLOYEE_OWNERS_ORDER_LIST,
 				this, map);
 	}
 

@@ -114,7 +114,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 		System.out.println("condition-->" + state);
 		System.out.println("roomId-->");
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/exampleAPP/property/employee/repairDetailedList",
+				Urls.API_EMPLOYEE_REPAIRDETAILED_LIST,
 				this, map, 0);
 	}
 
@@ -136,7 +136,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("repair_bill_id", id);
 				HttpService.getInstance().postMap(
-						"http://203.0.113.24/exampleAPP/property/employee/DeleteBillEmployee",
+						Urls.API_EMPLOYEE_DELETEBILLEMPLOYEE,
 						OwnersRepairListActivity.this, map, 1);
 			}
 		});
@@ -153,7 +153,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("repair_bill_id", id);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/exampleAPP/property/employee/DeleteBillEmployee",
+				Urls.API_EMPLOYEE_DELETEBILLEMPLOYEE,
 				this, map, 1);
 	}
 
@@ -280,7 +280,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 	public void onprogressClicked(String id) {
 		Bundle b = new Bundle();
 		b.putString("title", "维修进度");
-		b.putString("url", "http://203.0.113.24/exampleAPP/resources/wuye/P114.html"
+		b.putString("url", Urls.API_REPAIR_PROSS
 				+ Urls.getUrl("repairBillId", id));
 		openActivity(WebActivity.class, b);
 	}

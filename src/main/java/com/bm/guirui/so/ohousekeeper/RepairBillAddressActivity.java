@@ -120,7 +120,7 @@ public class RepairBillAddressActivity extends BaseActivity {
 						.getStandardId());
 				Bundle b = new Bundle();
 				b.putString("title", list.get(position).getFeeName());
-				b.putString("url", "http://203.0.113.24/exampleAPP/resources/wuye/P129.html"
+				b.putString("url", Urls.API_R
 						+ Urls.getUrl(cans, contents));
 				openActivity(WebActivity.class, b);
 
@@ -205,7 +205,7 @@ public class RepairBillAddressActivity extends BaseActivity {
 		map.put("state", state);
 		map.put("room_id", addressId);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/exampleAPP/property/employee/ownerHistoryFeeByAddr",
+				Urls.API_EMPLOYEE_OWNERS_HISTORY_FEEBYADDR,
 				this, map, 0);
 	}
 
@@ -215,7 +215,7 @@ public class RepairBillAddressActivity extends BaseActivity {
 		map.put("employeeId", employeeId);
 		map.put("userId", userId);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/exampleAPP/property/employee/recordStewardAction",
+				Urls.API_EMPLOYEE_RECORDSTEWARDACTION,
 				this, map, 1);
 	}
 

@@ -173,7 +173,7 @@ public class RepairBillTypeActivity extends BaseActivity {
         map.put("standard_id", typeId);
         HttpService
                 .getInstance()
-                .postMap("http://203.0.113.24/appserver/property/employee/ownerHistoryFeeByKind",
+                .postMap(Urls.API_EMPLOYEE_OWNERS_HISTORY_FEEBYKIND,
                         this, map);
 
     }
@@ -295,7 +295,7 @@ public class RepairBillTypeActivity extends BaseActivity {
                     contents.add(typeId);
                     Bundle b = new Bundle();
                     b.putString("title", type);
-                    b.putString("url", "http://203.0.113.24/appserver/resources/wuye/P129.html" + Urls.getUrl(cans, contents));
+                    b.putString("url", Urls.API_R + Urls.getUrl(cans, contents));
                     openActivity(WebActivity.class, b);
 
 

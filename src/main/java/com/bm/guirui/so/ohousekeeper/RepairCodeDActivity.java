@@ -64,7 +64,7 @@ public class RepairCodeDActivity extends BaseActivity {
         });
         // This is the same progress page that the 进度 button opens full screen, keyed by
         // repairBillId.
-        wv_od.loadUrl("http://203.0.113.24/appserver/resources/wuye/P113.html"+ Urls.getUrl("repairBillId", id));
+        wv_od.loadUrl(Urls.API_REPAIR_CODE_DNS+ Urls.getUrl("repairBillId", id));
 
 
         // The extra defaults to false, so the comment button shows unless the caller asks to hide
@@ -91,7 +91,7 @@ public class RepairCodeDActivity extends BaseActivity {
             case R.id.tv_jindu: //进度
                 Bundle b1 = new Bundle();
                 b1.putString("title","维修单详情");
-                b1.putString("url","http://203.0.113.24/appserver/resources/wuye/P113.html"+ Urls.getUrl("repairBillId", id));
+                b1.putString("url",Urls.API_REPAIR_CODE_DNS+ Urls.getUrl("repairBillId", id));
                 openActivity(WebActivity.class,b1);
                 break;
 

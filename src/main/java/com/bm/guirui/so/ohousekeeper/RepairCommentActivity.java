@@ -11,6 +11,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -175,7 +176,7 @@ public class RepairCommentActivity extends BaseActivity {
         map.put("timelyAccess",flagtimely);
         //差评原因
         map.put("evaluateComment", content);
-        HttpService.getInstance().postMap("http://203.0.113.24/appserver/property/employee/evaluateWorkBill",
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_EVALUATEWORKBILL,
                 this,
                 map);
     }

@@ -11,6 +11,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class RepairSupervisorCommentActivity extends BaseActivity {
         map.put("flag", "1");
         map.put("evaluateResult", flag);
         map.put("evaluateComment", content);
-        HttpService.getInstance().postMap("http://203.0.113.24/appserver/property/employee/evaluateWorkBill",
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_EVALUATEWORKBILL,
                 this,
                 map);
     }

@@ -13,6 +13,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.HouseKeeperRepairTypeInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -84,7 +85,7 @@ public class RepairTypeActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		// The repair types are requested for the signed-in employee id taken from Config.
 		map.put("employee_id", Config.getUserID(this));
-		HttpService.getInstance().postMap("http://203.0.113.10/app/property/employee/repairList",RepairTypeActivity.this, map);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_REPAIR_LIST,RepairTypeActivity.this, map);
 	}
 	
 	@Override

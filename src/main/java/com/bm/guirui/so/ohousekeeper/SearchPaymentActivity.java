@@ -233,9 +233,9 @@ public class SearchPaymentActivity extends BaseActivity {
 			b.putString("title", type.getFee_name());
 			// The built parameters are appended to the page address, and the fee name becomes the
 			// page title.
-			b.putString("url", "http://203.0.113.10/app/resources/wuye/P129.html" + Urls.getUrl(cans, contents));
+			b.putString("url", Urls.API_R + Urls.getUrl(cans, contents));
 			// This logs the same URL that is passed to WebActivity.
-			L.e("http://203.0.113.10/app/resources/wuye/P129.html" + Urls.getUrl(cans, contents));
+			L.e(Urls.API_R + Urls.getUrl(cans, contents));
 			openActivity(WebActivity.class, b);
 			break;
 

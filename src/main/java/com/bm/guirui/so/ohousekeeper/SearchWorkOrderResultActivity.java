@@ -13,6 +13,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkOrderInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -85,7 +86,7 @@ public class SearchWorkOrderResultActivity extends BaseActivity implements
 				helper.setImageBitmap(R.id.iv_flag_item_list_osrl, null);
 				if (item.getPicture_url1() != null
 						&& !item.getPicture_url1().equals("")) {
-					helper.setData(R.id.iv1_item_list_osrl, "http://203.0.113.24/img"
+					helper.setData(R.id.iv1_item_list_osrl, Urls.BASE_IMAGE_URL
 							+ item.getPicture_url1());
 				} else {
 					((ImageView) helper.getView(R.id.iv1_item_list_osrl))
@@ -93,7 +94,7 @@ public class SearchWorkOrderResultActivity extends BaseActivity implements
 				}
 				if (item.getPicture_url2() != null
 						&& !item.getPicture_url2().equals("")) {
-					helper.setData(R.id.iv2_item_list_osrl, "http://203.0.113.24/img"
+					helper.setData(R.id.iv2_item_list_osrl, Urls.BASE_IMAGE_URL
 							+ item.getPicture_url2());
 				} else {
 					((ImageView) helper.getView(R.id.iv2_item_list_osrl))
@@ -101,7 +102,7 @@ public class SearchWorkOrderResultActivity extends BaseActivity implements
 				}
 				if (item.getPicture_url3() != null
 						&& !item.getPicture_url3().equals("")) {
-					helper.setData(R.id.iv3_item_list_osrl, "http://203.0.113.24/img"
+					helper.setData(R.id.iv3_item_list_osrl, Urls.BASE_IMAGE_URL
 							+ item.getPicture_url3());
 				} else {
 					((ImageView) helper.getView(R.id.iv3_item_list_osrl))
@@ -165,7 +166,7 @@ public class SearchWorkOrderResultActivity extends BaseActivity implements
 		}
 
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/guoruiAPP/property/employee/queryPostWo", this, map);
+				Urls.API_EMPLOYEE_WORK_ORDER_SEARCH, this, map);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.KeephouseAddressInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -111,7 +112,7 @@ public class SelectAddressActivity extends BaseActivity {
 		// 获取楼号栋号地址列表
 		HttpService.getInstance()
 				.postMap(
-						"http://203.0.113.24/guoruiAPP/property/employee/houseAddressList",
+						Urls.API_EMPLOYEE_ADDRESS_LIST,
 						this, map);
 
 	}

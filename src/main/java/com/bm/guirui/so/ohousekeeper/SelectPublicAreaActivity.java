@@ -16,6 +16,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PublicAreaInfo;
 import com.bm.guirui.so.model.ReadilyTakeAddressInfo;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -114,7 +115,7 @@ public class SelectPublicAreaActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("employee_id", id);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/exampleAPP/property/employee/postionList", this,
+				Urls.API_EMPLOYEE_POSITION_LIST, this,
 				map);
 	}
 

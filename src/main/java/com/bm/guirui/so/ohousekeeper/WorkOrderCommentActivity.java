@@ -14,6 +14,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class WorkOrderCommentActivity extends BaseActivity {
 		map.put("bill_type", type);
 		map.put("employeeId", user_id);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/exampleAPP/property/employee/postEvaluation",
+				Urls.API_EMPLOYEE_WORK_ORDER_COMMENT,
 				this, map);
 	}
 

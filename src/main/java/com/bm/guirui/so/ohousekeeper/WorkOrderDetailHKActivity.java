@@ -12,6 +12,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkOrderDetailInfo;
 import com.bm.guirui.so.myview.CircleImageView;
 import com.bm.guirui.so.readilytake.DisplayPhotoActivity;
@@ -96,14 +97,14 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
     private void getData() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("repair_bill_id", id);
-        HttpService.getInstance().postMap("http://203.0.113.10/serviceAPP/property/employee/postWoInfo", this, map, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_WORK_ORDER_DETAIL, this, map, 0);
     }
 
     private void CuiCu() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("employeeId", user_id);
         map.put("repair_bill_id", id);
-        HttpService.getInstance().postMap("http://203.0.113.10/serviceAPP/property/employee/addStewardPush", this, map, 1);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_WORK_ORDER_DETAIL_ADDSTEWARDPUSH, this, map, 1);
     }
 
     /**
@@ -129,10 +130,10 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
         iv3_work_order_detail.setLayoutParams(ll);
 
         if (wodi.getPicture_url1() != null && !wodi.getPicture_url1().equals("")) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wodi.getPicture_url1(), iv1_work_order_detail);
+            ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getPicture_url1(), iv1_work_order_detail);
             iv1_work_order_detail.setVisibility(View.VISIBLE);
             ll_work_order_image.setVisibility(View.VISIBLE);
-            url.add("http://203.0.113.10/img" + wodi.getPicture_url1());
+            url.add(Urls.BASE_IMAGE_URL + wodi.getPicture_url1());
             iv1_work_order_detail.setOnClickListener(this);
         } else {
             iv1_work_order_detail.setImageBitmap(null);
@@ -140,18 +141,18 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
             ll_work_order_image.setVisibility(View.GONE);
         }
         if (wodi.getPicture_url2() != null && !wodi.getPicture_url2().equals("")) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wodi.getPicture_url2(), iv2_work_order_detail);
+            ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getPicture_url2(), iv2_work_order_detail);
             iv2_work_order_detail.setVisibility(View.VISIBLE);
-            url.add("http://203.0.113.10/img" + wodi.getPicture_url2());
+            url.add(Urls.BASE_IMAGE_URL + wodi.getPicture_url2());
             iv2_work_order_detail.setOnClickListener(this);
         } else {
             iv2_work_order_detail.setImageBitmap(null);
             iv2_work_order_detail.setVisibility(View.GONE);
         }
         if (wodi.getPicture_url3() != null && !wodi.getPicture_url3().equals("")) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wodi.getPicture_url3(), iv3_work_order_detail);
+            ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getPicture_url3(), iv3_work_order_detail);
             iv3_work_order_detail.setVisibility(View.VISIBLE);
-            url.add("http://203.0.113.10/img" + wodi.getPicture_url3());
+            url.add(Urls.BASE_IMAGE_URL + wodi.getPicture_url3());
             iv3_work_order_detail.setOnClickListener(this);
         } else {
             iv3_work_order_detail.setImageBitmap(null);
@@ -163,7 +164,7 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
         tv_name_wod.setText(wodi.getRealname());
         tv_phone_wod.setText(wodi.getPhone());
         if (wodi.getAvatar() != null && !wodi.getAvatar().equals("")) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wodi.getAvatar(), iv_keeperhead_wod);
+            ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getAvatar(), iv_keeperhead_wod);
         } else {
             iv_keeperhead_wod.setImageResource(R.drawable.head);
         }
@@ -192,7 +193,7 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
             ll_message1_wod.setVisibility(View.GONE);
             ll_comment_wod.setVisibility(View.VISIBLE);
             if (wodi.getAvatar1() != null && !wodi.getAvatar1().equals("")) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wodi.getAvatar1(), iv_guard_head);
+                ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getAvatar1(), iv_guard_head);
             } else {
                 iv_guard_head.setImageResource(R.drawable.head);
             }
@@ -204,7 +205,7 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
             tv_message1_wod.setText(wodi.getInfor1());
             ll_comment_wod.setVisibility(View.VISIBLE);
             if (wodi.getAvatar1() != null && !wodi.getAvatar1().equals("")) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10/img" + wodi.getAvatar1(), iv_guard_head);
+                ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getAvatar1(), iv_guard_head);
             } else {
                 iv_guard_head.setImageResource(R.drawable.head);
             }

@@ -17,6 +17,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkOrderInfo;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.ImageUtil;
@@ -117,7 +118,7 @@ public class WorkOrderListActivity extends BaseActivity implements
                         && !item.getPicture_url1().equals("")) {
                     ImageUtil.setImage((ImageView) helper
                                     .getView(R.id.iv1_item_list_osrl),
-                            "http://203.0.113.10/img" + item.getPicture_url1());
+                            Urls.BASE_IMAGE_URL + item.getPicture_url1());
 
                 } else {
                     ((ImageView) helper.getView(R.id.iv1_item_list_osrl))
@@ -127,7 +128,7 @@ public class WorkOrderListActivity extends BaseActivity implements
                         && !item.getPicture_url2().equals("")) {
                     ImageUtil.setImage((ImageView) helper
                                     .getView(R.id.iv2_item_list_osrl),
-                            "http://203.0.113.10/img" + item.getPicture_url2());
+                            Urls.BASE_IMAGE_URL + item.getPicture_url2());
 
                 } else {
                     ((ImageView) helper.getView(R.id.iv2_item_list_osrl))
@@ -137,7 +138,7 @@ public class WorkOrderListActivity extends BaseActivity implements
                         && !item.getPicture_url3().equals("")) {
                     ImageUtil.setImage((ImageView) helper
                                     .getView(R.id.iv3_item_list_osrl),
-                            "http://203.0.113.10/img" + item.getPicture_url3());
+                            Urls.BASE_IMAGE_URL + item.getPicture_url3());
 
                 } else {
                     ((ImageView) helper.getView(R.id.iv3_item_list_osrl))
@@ -238,7 +239,7 @@ public class WorkOrderListActivity extends BaseActivity implements
         map.put("state", state);
         map.put("employeeId", user_id);
         HttpService.getInstance().postMap(
-                "http://203.0.113.10/serviceAPP/property/employee/postWoList", this, map);
+                Urls.API_EMPLOYEE_WORK_ORDER_LIST, this, map);
 
     }
 

@@ -10,6 +10,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkOrderType;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -60,7 +61,7 @@ public class WorkOrderTypeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("state", "1");
         HttpService.getInstance().postMap(
-                "http://203.0.113.10/serviceAPP/property/employee/queryBillType", this, map);
+                Urls.API_EMPLOYEE_WORK_ORDER_TYPE, this, map);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.JsonUtil;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class ChargeInfoActivity extends BaseActivity {
 		data.put("start_time", startTime);
 		data.put("end_time", endTime);
 		
-		HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/waterRateUser", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_WATERRATEUSER, this, data, 0);
 	}
 	
 	@Override

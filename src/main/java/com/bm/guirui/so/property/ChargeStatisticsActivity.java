@@ -10,6 +10,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.AllChargeInfo;
 import com.bm.guirui.so.model.ChargeDataInfo;
 import com.bm.guirui.so.myview.RoundProgressBar;
@@ -133,7 +134,7 @@ public class ChargeStatisticsActivity extends ChargeBaseActivity implements Char
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("employee_id", Config.getUserID(this));
 
-		HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/charge", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_CHARGE, this, data, 0);
 
 	}
 

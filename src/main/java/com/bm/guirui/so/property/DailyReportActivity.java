@@ -11,6 +11,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.DailyReportInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -251,7 +252,7 @@ public class DailyReportActivity extends BaseActivity {
 		data.put("state", type + "");
 		data.put("employee_id", Config.getUserID(this));// 员工id
 
-		HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/reportList", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_REPORTLIST, this, data, 0);
 	}
 
 	@Override

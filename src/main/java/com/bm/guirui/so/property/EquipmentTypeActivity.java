@@ -11,6 +11,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.EquipmentTypeInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -76,7 +77,7 @@ public class EquipmentTypeActivity extends BaseActivity {
 		data.put("project_id", pid);
 		data.put("query_date", date);
 		// Request code 0 comes back as what in done().
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/maintainPropertyType", this,
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_MAINTAINPROPERTY_TYPE, this,
 				data, 0);
 	}
 

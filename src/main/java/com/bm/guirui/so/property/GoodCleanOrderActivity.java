@@ -13,6 +13,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.ohousekeeper.SearchWorkOrderActivity;
 import com.bm.guirui.so.utils.ImageUtil;
@@ -74,19 +75,19 @@ public class GoodCleanOrderActivity extends BaseActivity implements AdapterView.
 				// host.
 				if (!TextUtils.isEmpty(item.getPictureUrl1())) {
 					helper.getView(R.id.iv_repair_pic1).setVisibility(View.VISIBLE);
-					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic1), "http://203.0.113.24/img" + item.getPictureUrl1());
+					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic1), Urls.BASE_IMAGE_URL + item.getPictureUrl1());
 				} else {
 					helper.getView(R.id.iv_repair_pic1).setVisibility(View.INVISIBLE);
 				}
 				if (!TextUtils.isEmpty(item.getPictureUrl2())) {
 					helper.getView(R.id.iv_repair_pic2).setVisibility(View.VISIBLE);
-					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic2), "http://203.0.113.24/img" + item.getPictureUrl2());
+					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic2), Urls.BASE_IMAGE_URL + item.getPictureUrl2());
 				} else {
 					helper.getView(R.id.iv_repair_pic2).setVisibility(View.INVISIBLE);
 				}
 				if (!TextUtils.isEmpty(item.getPictureUrl3())) {
 					helper.getView(R.id.iv_repair_pic3).setVisibility(View.VISIBLE);
-					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic3), "http://203.0.113.24/img" + item.getPictureUrl3());
+					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic3), Urls.BASE_IMAGE_URL + item.getPictureUrl3());
 				} else {
 					helper.getView(R.id.iv_repair_pic3).setVisibility(View.INVISIBLE);
 				}
@@ -174,7 +175,7 @@ public class GoodCleanOrderActivity extends BaseActivity implements AdapterView.
 		data.put("evaluate_result", sType);
 		data.put("employeeId", Config.getUserID(this));
 		data.put("opinionObject", type + "");//0是安保  1是保洁
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/securityList", this, data, tag);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_SECURITYLIST, this, data, tag);
 	}
 
 	@Override

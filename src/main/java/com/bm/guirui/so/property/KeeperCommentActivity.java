@@ -9,6 +9,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.KeeperCommentInfo;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -80,7 +81,7 @@ public class KeeperCommentActivity extends BaseActivity {
 		data.put("project_id", pId);
 		data.put("evaluate_result", commentType);
 		data.put("employee_id", keeperId);
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/evaluateList", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_EVALUATELIST, this, data, 0);
 	}
 
 	@Override

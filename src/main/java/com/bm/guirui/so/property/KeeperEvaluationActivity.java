@@ -13,6 +13,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.KeeperInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -49,7 +50,7 @@ public class KeeperEvaluationActivity extends BaseActivity implements AdapterVie
 				helper.showCircleImage(true);
 				helper.setData(R.id.tv_item_name, item.getFull_name());
 				helper.setData(R.id.iv_item_count, item.getTotalNumber());
-				helper.setData(R.id.iv_item_head, "http://203.0.113.24/img" + item.getHead_portrait_url());
+				helper.setData(R.id.iv_item_head, Urls.BASE_IMAGE_URL + item.getHead_portrait_url());
 			}
 		});
 		evaluationLv.setOnItemClickListener(this);
@@ -128,7 +129,7 @@ public class KeeperEvaluationActivity extends BaseActivity implements AdapterVie
 		if (!TextUtils.isEmpty(searchText)) {
 			data.put("houkeeName", searchText);
 		}
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/managerEvaluateList", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_MANAGEREVALUATELIST, this, data, 0);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MaintainInfo;
 import com.bm.guirui.so.model.MaintainPeopleInfo;
 import com.bm.guirui.so.myview.RoundProgressBar;
@@ -159,7 +160,7 @@ public class MaintainDataActivity extends ChargeBaseActivity implements ChargeBa
         data.put("time", dateStr);
         data.put("device_type", device_type);
         // The last argument, 0, routes the reply to case 0 in done.
-        HttpService.getInstance().postMap("http://203.0.113.24/api/property/employee/maintainData", this, data, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_MAINTAINLIST, this, data, 0);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ChargeDataInfo;
 import com.bm.guirui.so.myview.DatePicker;
 import com.bm.guirui.so.utils.DateUtil;
@@ -207,7 +208,7 @@ private void initDatePicker(){
         showProgressDialog();
         Map<String, String> data=new HashMap<String, String>();
         data.put("employeeId",Config.getUserID(this));
-        HttpService.getInstance().postMap("http://203.0.113.24/api/property/employee/PropertyCompanyUser", this, data, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_PROJECT, this, data, 0);
     }
     
     @Override

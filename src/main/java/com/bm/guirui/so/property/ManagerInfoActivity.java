@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ManagerInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -236,7 +237,7 @@ public class ManagerInfoActivity extends BaseActivity {
         // The "position" extra is sent under the key position_id.
         data.put("position_id", position);
         // The last argument, 0, routes the reply to case 0 in done.
-        HttpService.getInstance().postMap("http://203.0.113.24/api/property/employee/projectManger", this, data, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_PROJECTMANGER, this, data, 0);
     }
     
     @Override

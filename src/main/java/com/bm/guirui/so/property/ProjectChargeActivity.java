@@ -12,6 +12,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.BuildingChargeData;
 import com.bm.guirui.so.model.BuildingChargeInfo;
 import com.bm.guirui.so.model.BuildingChargeTop;
@@ -241,7 +242,7 @@ public class ProjectChargeActivity extends ChargeBaseActivity implements ChargeB
 		if (!TextUtils.isEmpty(endTime)) {
 			data.put("end_time", endTime);
 		}
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/buildingNo", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_BUILDINGNO, this, data, 0);
 	}
 
 	@Override

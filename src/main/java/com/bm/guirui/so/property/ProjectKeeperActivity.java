@@ -15,6 +15,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.BuildingChargeData;
 import com.bm.guirui.so.model.BuildingChargeInfo;
 import com.bm.guirui.so.model.KeeperServiceInfo;
@@ -280,7 +281,7 @@ public class ProjectKeeperActivity extends BaseActivity implements AdapterView.O
 		data.put("employee_id", keeperId);
 		// state is the current tab: 0, 1 or 2.
 		data.put("state", type + "");
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/housekeepingPayment", this, data,
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_HOUSEKEEPPAYMENT, this, data,
 				0);
 	}
 

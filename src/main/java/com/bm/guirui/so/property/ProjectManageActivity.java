@@ -12,6 +12,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ServiceTypeInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -154,7 +155,7 @@ public class ProjectManageActivity extends ChargeBaseActivity implements
 		data.put("employeeId", Config.getUserID(this));
 		// Request code 0 routes the reply to case 0 in done.
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/projectTypeList", this, data, 0);
+				Urls.API_EMPLOYEE_PROJECTTYPELIST, this, data, 0);
 	}
 
 	@Override

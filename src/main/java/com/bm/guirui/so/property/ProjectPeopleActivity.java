@@ -17,6 +17,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ChargeDataInfo;
 import com.bm.guirui.so.model.ProjectPeopleInfo;
 import com.bm.guirui.so.model.ProjectPeopleListInfo;
@@ -182,7 +183,7 @@ public class ProjectPeopleActivity extends BaseActivity {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("employeeId", Config.getUserID(this));
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/PropertyCompanyUser", this, data, 0);
+				Urls.API_EMPLOYEE_PROJECT, this, data, 0);
 	}
 
 	private void getProjectPeople() {
@@ -194,7 +195,7 @@ public class ProjectPeopleActivity extends BaseActivity {
 		data.put("employee_id", Config.getUserID(this));
 
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/projectCount", this, data, 1);
+				Urls.API_EMPLOYEE_PROJECTCOUNT, this, data, 1);
 	}
 
 	@Override

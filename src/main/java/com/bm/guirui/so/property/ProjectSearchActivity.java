@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.BuildingNoInfo;
 import com.bm.guirui.so.model.EmployeeInfo;
 import com.bm.guirui.so.model.FeeTypeInfo;
@@ -319,7 +320,7 @@ public class ProjectSearchActivity extends BaseActivity {
 		data.put("project_id", projectId);
 
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/seekFloor", this, data, 0);
+				Urls.API_EMPLOYEE_SEEKFLOOR, this, data, 0);
 	}
 
 	/**
@@ -330,7 +331,7 @@ public class ProjectSearchActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("project_id", projectId);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/CostLists", this, map, 1);
+				Urls.API_EMPLOYEE_COSTLISTS, this, map, 1);
 	}
 
 	/**
@@ -342,7 +343,7 @@ public class ProjectSearchActivity extends BaseActivity {
 		data.put("project_id", projectId);
 
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/seekSteward", this, data, 2);
+				Urls.API_EMPLOYEE_SEEKSTEWARD, this, data, 2);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkerInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -96,7 +97,7 @@ public class ProjectWorkerActivity extends BaseActivity {
 		data.put("position_id", "3");
 		data.put("employee_id", id);
 		// The request code 0 must match the case in done(), or the response is never parsed.
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/projectManger", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_PROJECTMANGER, this, data, 0);
 	}
 	
 	@Override

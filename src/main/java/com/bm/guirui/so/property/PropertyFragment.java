@@ -256,7 +256,7 @@ public class PropertyFragment extends BaseFragment {
 					case 0:// 公告栏
 						Bundle b = new Bundle();  
 		                b.putString("title", "通知");  
-		                b.putString("url", "http://203.0.113.24/guoruiAPP/resources/wuye/P5.html"+  
+		                b.putString("url", Urls.API_NOTICE+  
 								Urls.getUrl("employee_id",Config.getUserID(getContext())));  
 		                 openActivity(WebActivity.class, b); 
 

@@ -13,6 +13,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.ChartViewAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairHistogramInfo;
 import com.bm.guirui.so.model.RepairRateInfo;
 import com.bm.guirui.so.myview.LineChartView;
@@ -213,7 +214,7 @@ public class RepairDataActivity extends BaseActivity {
         if (!TextUtils.isEmpty(ctime)) {
             data.put("ctime", ctime);
         }
-        HttpService.getInstance().postMap("http://203.0.113.24/serviceAPP/property/employee/queryMaintainData", this, data, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYMAINTAINDATA, this, data, 0);
     }
 
     private void getHistogramData() {
@@ -226,7 +227,7 @@ public class RepairDataActivity extends BaseActivity {
         if (!TextUtils.isEmpty(ctime)) {
             data.put("ctime", ctime);
         }
-        HttpService.getInstance().postMap("http://203.0.113.24/serviceAPP/property/employee/queryWorkBillEvaluateData", this, data, 1);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYWORKBILLEVALUATE, this, data, 1);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.CreateBmpFactory;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.ScreenUtils;
@@ -228,7 +229,7 @@ public class RepairNotesActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
         }
-        HttpService.getInstance().postMapFiles("http://203.0.113.24/serviceAPP/property/employee/insertRemark", this, fileMap, data, 0);
+        HttpService.getInstance().postMapFiles(Urls.API_EMPLOYEE_INSERTREMARK, this, fileMap, data, 0);
     }
 
     @Override

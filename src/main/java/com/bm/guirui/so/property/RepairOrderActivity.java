@@ -14,6 +14,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairOrderInfo;
 import com.bm.guirui.so.property.work.RepairContentActivity;
 import com.bm.guirui.so.property.work.RepairSerchActivity;
@@ -140,7 +141,7 @@ public class RepairOrderActivity extends BaseActivity implements
 							View.VISIBLE);
 					ImageUtil.setImage(
 							(ImageView) helper.getView(R.id.iv_repair_pic1),
-							"http://203.0.113.24/img" + item.getPicture_url1());
+							Urls.BASE_IMAGE_URL + item.getPicture_url1());
 				} else {
 					// INVISIBLE, not GONE, so the slot keeps its space and the other pictures stay
 					// in place.
@@ -152,7 +153,7 @@ public class RepairOrderActivity extends BaseActivity implements
 							View.VISIBLE);
 					ImageUtil.setImage(
 							(ImageView) helper.getView(R.id.iv_repair_pic2),
-							"http://203.0.113.24/img" + item.getPicture_url2());
+							Urls.BASE_IMAGE_URL + item.getPicture_url2());
 				} else {
 					helper.getView(R.id.iv_repair_pic2).setVisibility(
 							View.INVISIBLE);
@@ -162,7 +163,7 @@ public class RepairOrderActivity extends BaseActivity implements
 							View.VISIBLE);
 					ImageUtil.setImage(
 							(ImageView) helper.getView(R.id.iv_repair_pic3),
-							"http://203.0.113.24/img" + item.getPicture_url3());
+							Urls.BASE_IMAGE_URL + item.getPicture_url3());
 				} else {
 					helper.getView(R.id.iv_repair_pic3).setVisibility(
 							View.INVISIBLE);
@@ -238,7 +239,7 @@ public class RepairOrderActivity extends BaseActivity implements
 		data.put("repair_id", repairId);
 		data.put("employeeId", Config.getUserID(this));
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/guoruiAPP/property/employee/repairOrderList",
+				Urls.API_EMPLOYEE_REPAIRORDERLIST,
 				this, data, flag);
 	}
 

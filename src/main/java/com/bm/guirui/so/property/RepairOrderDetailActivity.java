@@ -17,6 +17,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.OrderServiceInfo;
 import com.bm.guirui.so.model.OrderWorkerInfo;
 import com.bm.guirui.so.model.RepairOrderDetailInfo;
@@ -227,21 +228,21 @@ public class RepairOrderDetailActivity extends BaseActivity {
 			imageLl.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(repairInfo.getWorkBillVO().getPictureUrl1())) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/img" + repairInfo.getWorkBillVO().getPictureUrl1(),
+						Urls.BASE_IMAGE_URL + repairInfo.getWorkBillVO().getPictureUrl1(),
 						repairIv1, Util.getListViewDisplayImageOptions());
 			} else {
 				repairIv1.setVisibility(View.INVISIBLE);
 			}
 			if (!TextUtils.isEmpty(repairInfo.getWorkBillVO().getPictureUrl2())) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/img" + repairInfo.getWorkBillVO().getPictureUrl2(),
+						Urls.BASE_IMAGE_URL + repairInfo.getWorkBillVO().getPictureUrl2(),
 						repairIv2, Util.getListViewDisplayImageOptions());
 			} else {
 				repairIv2.setVisibility(View.INVISIBLE);
 			}
 			if (!TextUtils.isEmpty(repairInfo.getWorkBillVO().getPictureUrl3())) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/img" + repairInfo.getWorkBillVO().getPictureUrl3(),
+						Urls.BASE_IMAGE_URL + repairInfo.getWorkBillVO().getPictureUrl3(),
 						repairIv3, Util.getListViewDisplayImageOptions());
 			} else {
 				repairIv3.setVisibility(View.INVISIBLE);
@@ -280,7 +281,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(repairInfo.getDetail()
 							.getPictureUrl1())) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/img"
+								Urls.BASE_IMAGE_URL
 										+ repairInfo.getDetail().getPictureUrl1(),
 								realRepairIv1,
 								Util.getListViewDisplayImageOptions());
@@ -290,7 +291,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(repairInfo.getDetail()
 							.getPictureUrl2())) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/img"
+								Urls.BASE_IMAGE_URL
 										+ repairInfo.getDetail().getPictureUrl2(),
 								realRepairIv2,
 								Util.getListViewDisplayImageOptions());
@@ -300,7 +301,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(repairInfo.getDetail()
 							.getPictureUrl3())) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/img"
+								Urls.BASE_IMAGE_URL
 										+ repairInfo.getDetail().getPictureUrl3(),
 								realRepairIv3,
 								Util.getListViewDisplayImageOptions());
@@ -320,7 +321,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 			System.out.println("repairInfo.getOwnerInfo().getImg()-->"+repairInfo.getOwnerInfo().getImg());
 			System.out.println("repairInfo.getOwnerInfo().getName()-->"+repairInfo.getOwnerInfo().getName());
 			System.out.println("repairInfo.getOwnerInfo().getMobile()-->"+repairInfo.getOwnerInfo().getMobile());
-			ImageUtil.setCircleImage(iv_yezhu_heard_rod,"http://203.0.113.10/img" + repairInfo.getOwnerInfo().getImg());
+			ImageUtil.setCircleImage(iv_yezhu_heard_rod,Urls.BASE_IMAGE_URL + repairInfo.getOwnerInfo().getImg());
 			tv_yezhu_name_rod.setText( repairInfo.getOwnerInfo().getName());
 			tv_yezhu_phone_rod.setText(repairInfo.getOwnerInfo().getMobile());
 		}else{
@@ -342,7 +343,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 				public void convert(ViewHolder helper, OrderWorkerInfo item) {
 					super.convert(helper, item);
 					helper.showCircleImage(true);
-					helper.setData(R.id.iv_master_head, "http://203.0.113.10/img"
+					helper.setData(R.id.iv_master_head, Urls.BASE_IMAGE_URL
 							+ item.getImg());
 					helper.setData(R.id.tv_master_name, item.getName());
 					helper.setData(R.id.tv_master_phone, item.getMobile());
@@ -434,7 +435,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 			} else {
 				if (!TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl1())) {
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/img"
+							Urls.BASE_IMAGE_URL
 									+ repairInfo.getCharge().getPictureUrl1(),
 							managerRemarkIv1,
 							Util.getListViewDisplayImageOptions());
@@ -443,7 +444,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 				}
 				if (!TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl2())) {
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/img"
+							Urls.BASE_IMAGE_URL
 									+ repairInfo.getCharge().getPictureUrl2(),
 							managerRemarkIv2,
 							Util.getListViewDisplayImageOptions());
@@ -452,7 +453,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 				}
 				if (!TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl3())) {
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/img"
+							Urls.BASE_IMAGE_URL
 									+ repairInfo.getCharge().getPictureUrl3(),
 							managerRemarkIv3,
 							Util.getListViewDisplayImageOptions());
@@ -498,7 +499,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(repairInfo.getProjectRemark()
 							.getPictureUrl1())) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/img"
+								Urls.BASE_IMAGE_URL
 										+ repairInfo.getProjectRemark()
 												.getPictureUrl1(),
 								chargeRemarksIv1,
@@ -509,7 +510,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(repairInfo.getProjectRemark()
 							.getPictureUrl2())) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/img"
+								Urls.BASE_IMAGE_URL
 										+ repairInfo.getProjectRemark()
 												.getPictureUrl2(),
 								chargeRemarksIv2,
@@ -520,7 +521,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(repairInfo.getProjectRemark()
 							.getPictureUrl3())) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/img"
+								Urls.BASE_IMAGE_URL
 										+ repairInfo.getProjectRemark()
 												.getPictureUrl3(),
 								chargeRemarksIv3,
@@ -588,7 +589,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 		data.put("repairBillId", orderId);
 		HttpService.getInstance()
 				.postMap(
-						"http://203.0.113.10/demoAPP/property/employee/queryRepairBillDetail",
+						Urls.API_EMPLOYEE_QUERYREPAIRBILLDETAIL,
 						this, data, 0);
 	}
 
@@ -599,7 +600,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 		data.put("repairBillId", orderId);
 		data.put("employeeId", workerId);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.10/demoAPP/property/employee/changeSendOrder", this,
+				Urls.API_EMPLOYEE_CHANGESENDORDER, this,
 				data, 2);
 	}
 
@@ -610,7 +611,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 		data.put("repairBillId", orderId);
 		data.put("employeeId", workerId);
 		HttpService.getInstance().postMap(
-				"http://203.0.113.10/demoAPP/property/employee/sendOrder", this, data, 3);
+				Urls.API_EMPLOYEE_SENDORDER, this, data, 3);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.property.work.RepairSerchActivity;
 import com.bm.guirui.so.utils.DateUtil;
@@ -123,7 +124,7 @@ public class RepairingActivity extends BaseActivity implements AdapterView.OnIte
 
 				if (!TextUtils.isEmpty(item.getPictureUrl1())) {
 					helper.getView(R.id.iv_repair_pic1).setVisibility(View.VISIBLE);
-					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic1), "http://203.0.113.24/img" +
+					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic1), Urls.BASE_IMAGE_URL +
 							item.getPictureUrl1());
 				} else {
 					// INVISIBLE, not GONE, keeps the empty slot so the other pictures keep their
@@ -132,14 +133,14 @@ public class RepairingActivity extends BaseActivity implements AdapterView.OnIte
 				}
 				if (!TextUtils.isEmpty(item.getPictureUrl2())) {
 					helper.getView(R.id.iv_repair_pic2).setVisibility(View.VISIBLE);
-					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic2), "http://203.0.113.24/img" +
+					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic2), Urls.BASE_IMAGE_URL +
 							item.getPictureUrl2());
 				} else {
 					helper.getView(R.id.iv_repair_pic2).setVisibility(View.INVISIBLE);
 				}
 				if (!TextUtils.isEmpty(item.getPictureUrl3())) {
 					helper.getView(R.id.iv_repair_pic3).setVisibility(View.VISIBLE);
-					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic3), "http://203.0.113.24/img" +
+					ImageUtil.setImage((ImageView) helper.getView(R.id.iv_repair_pic3), Urls.BASE_IMAGE_URL +
 							item.getPictureUrl3());
 				} else {
 					helper.getView(R.id.iv_repair_pic3).setVisibility(View.INVISIBLE);
@@ -282,7 +283,7 @@ public class RepairingActivity extends BaseActivity implements AdapterView.OnIte
 			data.put("repair_id",repairId);//维修单orderId
 			data.put("keyword",repair_bill_code);//维修单号
 			data.put("employeeId",Config.getUserID(this));//用户ID
-			HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/repairOrderList",this,data,tag);
+			HttpService.getInstance().postMap(Urls.API_EMPLOYEE_REPAIRORDERLIST,this,data,tag);
 		}else {
 			data.put("userId", Config.getUserID(this));//用户id
 			// Types map to server states 1→0, 2→1, 3→2, 4→5, 5→6, 6→8, 7→7; any other type sends
@@ -321,7 +322,7 @@ public class RepairingActivity extends BaseActivity implements AdapterView.OnIte
 			if (!TextUtils.isEmpty(orderTime)) {
 				data.put("ctime", orderTime);
 			}
-			HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/queryWorkBills", this, data, tag);
+			HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYWORKBILLS, this, data, tag);
 		}
 	}
 

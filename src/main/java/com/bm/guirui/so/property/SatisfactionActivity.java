@@ -14,6 +14,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.SatisfactionListInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -199,7 +200,7 @@ public class SatisfactionActivity extends ChargeBaseActivity implements ChargeBa
 			//好评
 			data.put("state", "0");
 		}
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/satisfactionList", this, data, 0);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_SATISFACTIONLIST, this, data, 0);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.BuildingNoInfo;
 import com.bm.guirui.so.model.ChargeDataInfo;
 import com.bm.guirui.so.model.EmployeeInfo;
@@ -108,7 +109,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
         showProgressDialog();
         Map<String, String> data = new HashMap<>();
         data.put("project_id", id);
-        HttpService.getInstance().postMap("http://203.0.113.10/propertyapp/property/employee/seekFloor", this, data, 0);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_SEEKFLOOR, this, data, 0);
     }
 
     /***
@@ -119,7 +120,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
         Map<String, String> data = new HashMap<>();
         data.put("employeeId", Config.getUserID(this));
         HttpService.getInstance()
-                .postMap("http://203.0.113.10/propertyapp/property/employee/PropertyCompanyUser", this, data, 1);
+                .postMap(Urls.API_EMPLOYEE_PROJECT, this, data, 1);
     }
 
     /***
@@ -129,7 +130,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
         showProgressDialog();
         Map<String, String> map = new HashMap<>();
         map.put("project_id", id);
-        HttpService.getInstance().postMap("http://203.0.113.10/propertyapp/property/employee/CostLists", this, map, 2);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_COSTLISTS, this, map, 2);
     }
 
     /***
@@ -139,7 +140,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
         showProgressDialog();
         Map<String, String> data = new HashMap<>();
         data.put("project_id", id);
-        HttpService.getInstance().postMap("http://203.0.113.10/propertyapp/property/employee/seekSteward", this, data, 3);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_SEEKSTEWARD, this, data, 3);
     }
 
     /***
@@ -154,7 +155,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
             data.put("workerId", wId);
         }
         HttpService.getInstance()
-                .postMap("http://203.0.113.10/propertyapp/property/employee/queryRepairWorkerData", this, data, 4);
+                .postMap(Urls.API_EMPLOYEE_QUERYREPAIRWORKERDATA, this, data, 4);
     }
 
     /***
@@ -167,7 +168,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
         data.put("repairBillId", id);
         data.put("employeeId", workerId);
         HttpService.getInstance()
-                .postMap("http://203.0.113.10/propertyapp/property/employee/changeSendOrder", this, data, 5);
+                .postMap(Urls.API_EMPLOYEE_CHANGESENDORDER, this, data, 5);
     }
 
     /***
@@ -179,7 +180,7 @@ public class SelectInfoActivity extends BaseActivity implements AdapterView.OnIt
         data.put("userId", Config.getUserID(this));
         data.put("repairBillId", id);
         data.put("employeeId", workerId);
-        HttpService.getInstance().postMap("http://203.0.113.10/propertyapp/property/employee/sendOrder", this, data, 6);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_SENDORDER, this, data, 6);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.BuildingChargeData;
 import com.bm.guirui.so.myview.RoundProgressView;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -89,7 +90,7 @@ public class SingleBuildingChargeActivity extends BaseActivity {
             data.put("end_time", endTime);
         }
         HttpService.getInstance()
-                .postMap("http://203.0.113.10/propertyapp/property/employee/oneFloorCharge", this, data, 0);
+                .postMap(Urls.API_EMPLOYEE_ONEFLOOR, this, data, 0);
     }
 
     /***
@@ -104,7 +105,7 @@ public class SingleBuildingChargeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(endTime)) {
             data.put("end_time", endTime);
         }
-        HttpService.getInstance().postMap("http://203.0.113.10/propertyapp/property/employee/kindFeeType", this, data, 1);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_KINDFEETYPE, this, data, 1);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.property.work.RepairSerchActivity;
 import com.bm.guirui.so.utils.DateUtil;
@@ -109,7 +110,7 @@ public class TodayUnfinishActivity extends BaseActivity implements
                             .setImage(
                                     (ImageView) helper
                                             .getView(R.id.iv_repair_pic1),
-                                    "http://203.0.113.24/img"
+                                    Urls.BASE_IMAGE_URL
                                             + item.getPictureUrl1());
                 } else {
                     helper.getView(R.id.iv_repair_pic1).setVisibility(
@@ -122,7 +123,7 @@ public class TodayUnfinishActivity extends BaseActivity implements
                             .setImage(
                                     (ImageView) helper
                                             .getView(R.id.iv_repair_pic2),
-                                    "http://203.0.113.24/img"
+                                    Urls.BASE_IMAGE_URL
                                             + item.getPictureUrl2());
                 } else {
                     helper.getView(R.id.iv_repair_pic2).setVisibility(
@@ -135,7 +136,7 @@ public class TodayUnfinishActivity extends BaseActivity implements
                             .setImage(
                                     (ImageView) helper
                                             .getView(R.id.iv_repair_pic3),
-                                    "http://203.0.113.24/img"
+                                    Urls.BASE_IMAGE_URL
                                             + item.getPictureUrl3());
                 } else {
                     helper.getView(R.id.iv_repair_pic3).setVisibility(
@@ -256,7 +257,7 @@ public class TodayUnfinishActivity extends BaseActivity implements
                     System.currentTimeMillis(), "yyyy-MM-dd"));
         }
         HttpService.getInstance().postMap(
-                "http://203.0.113.24/app/property/employee/queryWorkBills", this, data, tag);
+                Urls.API_EMPLOYEE_QUERYWORKBILLS, this, data, tag);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairOrderInfo1;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.DensityUtils;
@@ -110,7 +111,7 @@ public class WorkOrderActivity extends BaseActivity implements
                             .setImage(
                                     (ImageView) helper
                                             .getView(R.id.iv_repair_pic1),
-                                    "http://203.0.113.24/img"
+                                    Urls.BASE_IMAGE_URL
                                             + item.getPictureUrl1());
                 } else {
                     helper.getView(R.id.iv_repair_pic1).setVisibility(
@@ -123,7 +124,7 @@ public class WorkOrderActivity extends BaseActivity implements
                             .setImage(
                                     (ImageView) helper
                                             .getView(R.id.iv_repair_pic2),
-                                    "http://203.0.113.24/img"
+                                    Urls.BASE_IMAGE_URL
                                             + item.getPictureUrl2());
                 } else {
                     helper.getView(R.id.iv_repair_pic2).setVisibility(
@@ -136,7 +137,7 @@ public class WorkOrderActivity extends BaseActivity implements
                             .setImage(
                                     (ImageView) helper
                                             .getView(R.id.iv_repair_pic3),
-                                    "http://203.0.113.24/img"
+                                    Urls.BASE_IMAGE_URL
                                             + item.getPictureUrl3());
                 } else {
                     helper.getView(R.id.iv_repair_pic3).setVisibility(
@@ -260,7 +261,7 @@ public class WorkOrderActivity extends BaseActivity implements
             data.put("flag", typeFlag);
         }
         HttpService.getInstance().postMap(
-                "http://203.0.113.24/app/property/employee/orderLists", this, data, flag);
+                Urls.API_EMPLOYEE_ORDERLISTS, this, data, flag);
     }
 
     @Override

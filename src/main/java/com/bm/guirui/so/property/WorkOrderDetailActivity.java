@@ -13,6 +13,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.WorkOrderDetailInfo1;
 import com.bm.guirui.so.model.WorkOrderStewardInfo;
 import com.bm.guirui.so.readilytake.DisplayPhotoActivity;
@@ -164,9 +165,9 @@ public class WorkOrderDetailActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(detailInfo.getPictureUrl1())) {
 					orderIv1.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.24/img" + detailInfo.getPictureUrl1(),
+							Urls.BASE_IMAGE_URL + detailInfo.getPictureUrl1(),
 							orderIv1, Util.getListViewDisplayImageOptions());
-					url.add("http://203.0.113.24/img" + detailInfo.getPictureUrl1());
+					url.add(Urls.BASE_IMAGE_URL + detailInfo.getPictureUrl1());
 					orderIv1.setOnClickListener(this);
 				} else {
 					orderIv1.setVisibility(View.INVISIBLE);
@@ -174,9 +175,9 @@ public class WorkOrderDetailActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(detailInfo.getPictureUrl2())) {
 					orderIv2.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.24/img" + detailInfo.getPictureUrl2(),
+							Urls.BASE_IMAGE_URL + detailInfo.getPictureUrl2(),
 							orderIv2, Util.getListViewDisplayImageOptions());
-					url.add("http://203.0.113.24/img" + detailInfo.getPictureUrl2());
+					url.add(Urls.BASE_IMAGE_URL + detailInfo.getPictureUrl2());
 					orderIv2.setOnClickListener(this);
 				} else {
 					orderIv2.setVisibility(View.INVISIBLE);
@@ -184,10 +185,10 @@ public class WorkOrderDetailActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(detailInfo.getPictureUrl3())) {
 					orderIv3.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.24/img"
+							Urls.BASE_IMAGE_URL
 									+ detailInfo.getPictureUrl3(), orderIv3,
 							Util.getListViewDisplayImageOptions());
-					url.add("http://203.0.113.24/img" + detailInfo.getPictureUrl3());
+					url.add(Urls.BASE_IMAGE_URL + detailInfo.getPictureUrl3());
 					orderIv3.setOnClickListener(this);
 				} else {
 					orderIv3.setVisibility(View.INVISIBLE);
@@ -214,7 +215,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 				
 				
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.24/img"
+						Urls.BASE_IMAGE_URL
 								+ detailInfo.getChargInfo()
 										.getHeadPortraitUrl(), managerHeadIv,
 						Util.getListViewDisplayCircleImageOptions());
@@ -235,7 +236,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 			if (detailInfo.getPrincipalInfo() != null) {
 				projectManagerLl.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.24/img"
+						Urls.BASE_IMAGE_URL
 								+ detailInfo.getPrincipalInfo()
 										.getHeadPortraitUrl(), projectHeadIv,
 						Util.getListViewDisplayCircleImageOptions());
@@ -305,7 +306,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 				keeperListLl.addView(view);
 				
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.24/img"
+						Urls.BASE_IMAGE_URL
 								+ keeperInfo.getHeadPortraitUrl(), headIv,
 								Util.getListViewDisplayCircleImageOptions());
 				
@@ -394,7 +395,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("employeeId", Config.getUserID(this));
 		data.put("repairBillId", billId);
-		HttpService.getInstance().postMap("http://203.0.113.24/serviceApp/property/employee/queryOrderInfo", this,
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYORDERINFO, this,
 				data, 0);
 	}
 
@@ -405,7 +406,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 		showProgressDialog();
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("repairBillId", billId);
-		HttpService.getInstance().postMap("http://203.0.113.24/serviceApp/property/employee/AcceptanceStatus", this,
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_ACCEPTANCESTATUS, this,
 				data, 1);
 	}
 

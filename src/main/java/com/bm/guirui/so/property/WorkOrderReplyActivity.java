@@ -9,6 +9,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class WorkOrderReplyActivity extends BaseActivity {
 		HttpService
 				.getInstance()
 				.postMap(
-						"http://203.0.113.24/serviceApp/property/employee/ReplyEmployee",
+						Urls.API_EMPLOYEE_REPLYEMPLOYEE,
 						this, data, 0);
 	}
 

@@ -15,6 +15,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairOrderInfo1;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.ImageUtil;
@@ -99,7 +100,7 @@ public class WorkOrderSearchActivity extends BaseActivity implements
 							View.VISIBLE);
 					ImageUtil.setImage(
 							(ImageView) helper.getView(R.id.iv_repair_pic1),
-							"http://203.0.113.24/img" + item.getPictureUrl1());
+							Urls.BASE_IMAGE_URL + item.getPictureUrl1());
 				} else {
 					// INVISIBLE rather than GONE keeps the slot, so the pictures that are present
 					// stay in place.
@@ -111,7 +112,7 @@ public class WorkOrderSearchActivity extends BaseActivity implements
 							View.VISIBLE);
 					ImageUtil.setImage(
 							(ImageView) helper.getView(R.id.iv_repair_pic2),
-							"http://203.0.113.24/img" + item.getPictureUrl2());
+							Urls.BASE_IMAGE_URL + item.getPictureUrl2());
 				} else {
 					helper.getView(R.id.iv_repair_pic2).setVisibility(
 							View.INVISIBLE);
@@ -121,7 +122,7 @@ public class WorkOrderSearchActivity extends BaseActivity implements
 							View.VISIBLE);
 					ImageUtil.setImage(
 							(ImageView) helper.getView(R.id.iv_repair_pic3),
-							"http://203.0.113.24/img" + item.getPictureUrl3());
+							Urls.BASE_IMAGE_URL + item.getPictureUrl3());
 				} else {
 					helper.getView(R.id.iv_repair_pic3).setVisibility(
 							View.INVISIBLE);
@@ -192,7 +193,7 @@ public class WorkOrderSearchActivity extends BaseActivity implements
 			data.put("flag", typeFlag);
 		}
 		HttpService.getInstance().postMap(
-				"http://203.0.113.24/app/property/employee/orderLists", this,
+				Urls.API_EMPLOYEE_ORDERLISTS, this,
 				data, flag);
 	}
 

@@ -18,6 +18,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ReadilyTakeInfo;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.FileUtils;
@@ -101,8 +102,8 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 				// Only picture 1 decides whether the whole image row is visible.
 				if(item.getPictureUrl1()!=null&&!item.getPictureUrl1().equals("")){
 					helper.getView(R.id.ll_img_item_list_rt).setVisibility(View.VISIBLE);
-					helper.setData(R.id.iv1_item_list_rt, "http://203.0.113.24/img"+item.getPictureUrl1());
-					url.add("http://203.0.113.24/img"+item.getPictureUrl1());
+					helper.setData(R.id.iv1_item_list_rt, Urls.BASE_IMAGE_URL+item.getPictureUrl1());
+					url.add(Urls.BASE_IMAGE_URL+item.getPictureUrl1());
 					helper.getView(R.id.iv1_item_list_rt).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -117,8 +118,8 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 					helper.setImageBitmap(R.id.iv1_item_list_rt, null);
 				}
 				if(item.getPictureUrl2()!=null&&!item.getPictureUrl2().equals("")){
-					helper.setData(R.id.iv2_item_list_rt, "http://203.0.113.24/img"+item.getPictureUrl2());
-					url.add("http://203.0.113.24/img"+item.getPictureUrl2());
+					helper.setData(R.id.iv2_item_list_rt, Urls.BASE_IMAGE_URL+item.getPictureUrl2());
+					url.add(Urls.BASE_IMAGE_URL+item.getPictureUrl2());
 					helper.getView(R.id.iv2_item_list_rt).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -132,8 +133,8 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 					helper.setImageBitmap(R.id.iv2_item_list_rt, null);
 				}
 				if(item.getPictureUrl3()!=null&&!item.getPictureUrl3().equals("")){
-					helper.setData(R.id.iv3_item_list_rt, "http://203.0.113.24/img"+item.getPictureUrl3());
-					url.add("http://203.0.113.24/img"+item.getPictureUrl3());
+					helper.setData(R.id.iv3_item_list_rt, Urls.BASE_IMAGE_URL+item.getPictureUrl3());
+					url.add(Urls.BASE_IMAGE_URL+item.getPictureUrl3());
 					helper.getView(R.id.iv3_item_list_rt).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -182,7 +183,7 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 		map.put("pageNo", pageNo+"");
         map.put("pageSize", "10");
         map.put("employee_id",userId);
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/autodyneList", this, map);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_AUTODYNE_LIST, this, map);
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.ReadilyTakeTypeInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 
@@ -76,7 +77,7 @@ public class ReadilyTakeTypeActivity extends BaseActivity{
 	private void getData(){
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("state", "0");
-		HttpService.getInstance().postMap("http://203.0.113.24/guoruiAPP/property/employee/queryBillType", this, map);
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_WORK_ORDER_TYPE, this, map);
 	}
 	
 	@Override

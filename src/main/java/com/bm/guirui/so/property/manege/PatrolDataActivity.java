@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolDataChildInfo;
 import com.bm.guirui.so.model.PatrolDataInfo;
 import com.bm.guirui.so.myview.NoScrollExpandablelistview;
@@ -172,7 +173,7 @@ public class PatrolDataActivity extends BasePutExtraActivity {
 			System.out.println("employee_id-->"+user_id);
 			System.out.println("query_date-->"+time);
 			System.out.println("project_id-->"+pid);
-			HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/partrolList",
+			HttpService.getInstance().postMap(Urls.API_EMPLOYEE_PARTROLLIST,
 					PatrolDataActivity.this,map);
 		}
 

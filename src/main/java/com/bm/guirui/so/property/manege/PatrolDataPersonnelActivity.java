@@ -67,9 +67,9 @@ public class PatrolDataPersonnelActivity extends BaseActivity {
 				contents.add(data.get(position).getEmployeeId());
 				contents.add(time);
 				
-				b.putString("url", "http://203.0.113.24/app/resources/wuye/P75.html"+
+				b.putString("url", Urls.API_STAFF_PATROL+
 						Urls.getUrl(cans, contents));
-				System.out.println("url_____>http://203.0.113.24/app/resources/wuye/P75.html"+
+				System.out.println("url_____>" + Urls.API_STAFF_PATROL +
 						Urls.getUrl(cans, contents));
 				openActivity(WebActivity.class, b);
 				
@@ -98,7 +98,7 @@ public class PatrolDataPersonnelActivity extends BaseActivity {
 		System.out.println("group_id-->"+gid);
 		System.out.println("query_date-->"+time);
 		System.out.println("project_id-->"+pid);
-		HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/positionEmployeeList",
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_POSITIONEMPLOYEELIST,
 				PatrolDataPersonnelActivity.this,map);
 	}
 

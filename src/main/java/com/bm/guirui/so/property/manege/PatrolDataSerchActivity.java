@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolDataChildInfo;
 import com.bm.guirui.so.model.PatrolDataEmployeeInfo;
 import com.bm.guirui.so.model.PatrolDataInfo;
@@ -147,7 +148,7 @@ public class PatrolDataSerchActivity extends BasePutExtraActivity{
 			System.out.println("query_date-->" + time);
 			System.out.println("project_id-->" + pid);
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/app/property/employee/positionAndEmp",
+					Urls.API_EMPLOYEE_POSITIONANDEMP,
 					this, map);
 		}
 	}

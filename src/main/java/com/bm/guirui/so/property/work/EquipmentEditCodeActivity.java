@@ -25,6 +25,7 @@ import com.bm.guirui.so.adapter.AddImageGridAdapter;
 import com.bm.guirui.so.chat.ChatCreatGroupActivity;
 import com.bm.guirui.so.chat.ImgShowActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.myview.MenuPopupWindow;
 import com.bm.guirui.so.myview.TimePopupWindow;
@@ -297,7 +298,7 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
                     files.put("pictureUrl3",fileList.get(2));
                 }
                 // Request code 0 routes the reply to case 0 in done(String, int, String).
-                HttpService.getInstance().postMapFiles("http://203.0.113.24/demoAPP/property/employee/addRecord",
+                HttpService.getInstance().postMapFiles(Urls.API_EQUIPMENT_RECORD_ADD,
                         this, files , map, 0);
             } else {
                 toast("无网络连接或连接不稳定。");

@@ -11,6 +11,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TextTreeListAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.EquipmentListInfo;
 import com.bm.guirui.so.myview.TreeListView;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -89,7 +90,7 @@ public class EquipmentListActivity extends BasePutExtraActivity {
                 map.put("project_id",id);
             }
             map.put("employeeId", Config.getUserID(EquipmentListActivity.this));
-            HttpService.getInstance().postMap("http://203.0.113.24/demoAPP/property/employee/propertyList",
+            HttpService.getInstance().postMap(Urls.API_EQUIPMENT_LIST,
                     EquipmentListActivity.this, map, 0);
         } else {
             toast("无网络连接或连接不稳定。");

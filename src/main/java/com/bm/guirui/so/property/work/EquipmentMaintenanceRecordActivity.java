@@ -55,7 +55,7 @@ public class EquipmentMaintenanceRecordActivity extends BaseActivity
             showProgressDialog();
             Map<String, String> map = new HashMap<String, String>();
             map.put("device_id", id);
-            HttpService.getInstance().postMap("http://203.0.113.10/appservice/property/employee/maintainDataList",
+            HttpService.getInstance().postMap(Urls.API_EQUIPMENT_RECORD,
                     EquipmentMaintenanceRecordActivity.this, map, 0);
         } else
         {
@@ -74,7 +74,7 @@ public class EquipmentMaintenanceRecordActivity extends BaseActivity
                 b.putString("title","工作单");
                 // Group and child positions index infos directly. This matches what is on screen
                 // because done() builds the adapter from the same infos list.
-                b.putString("url", "http://203.0.113.10/appservice/resources/wuye/P68.html"
+                b.putString("url", Urls.API_WORK_CODE
                         + Urls.getUrl("record_id",infos.get(groupPosition).
                         getDeviceRecords().get(childPosition).getRecordId()));
                 openActivity(WebActivity.class,b);

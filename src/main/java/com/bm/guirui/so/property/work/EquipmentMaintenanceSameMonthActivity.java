@@ -12,6 +12,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TextTreeEquipmentListAdapter;
 import com.bm.guirui.so.adapter.TextTreeListAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.EquipmentInfo;
 import com.bm.guirui.so.myview.TreeListView;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -100,7 +101,7 @@ public class EquipmentMaintenanceSameMonthActivity extends BasePutExtraActivity
             // The request carries only employee_id. The project id chosen in onActivityResult is
             // passed on only through the click bundle.
             map.put("employee_id", Config.getUserID(this));
-            HttpService.getInstance().postMap("http://203.0.113.10/appservice/property/employee/curMonthUpkeeper",
+            HttpService.getInstance().postMap(Urls.API_EQUIPMENT_MONTH,
                     EquipmentMaintenanceSameMonthActivity.this, map, 0);
         } else
         {

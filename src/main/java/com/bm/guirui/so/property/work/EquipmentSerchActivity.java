@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TextListAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.EquipmentListInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -127,7 +128,7 @@ public class EquipmentSerchActivity extends BasePutExtraActivity
             map.put("project_id", id);
             // The query is sent as typed, and may be empty.
             map.put("query_str", edSerch.getText().toString());
-            HttpService.getInstance().postMap("http://203.0.113.10/appservice/property/employee/getPropertyDetail",
+            HttpService.getInstance().postMap(Urls.API_EQUIPMENT_FIND,
                     EquipmentSerchActivity.this, map, 0);
         } else
         {

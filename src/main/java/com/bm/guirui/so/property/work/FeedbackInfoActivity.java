@@ -10,6 +10,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.FeedbackCountInfo;
 import com.bm.guirui.so.property.SelectInfoActivity;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -122,7 +123,7 @@ public class FeedbackInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(projectId)) {
             data.put("projectId", projectId);
         }
-        HttpService.getInstance().postMap("http://203.0.113.10/appservice/property/employee/queryFeedBackData",
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYFEEDBACKDATA,
                 FeedbackInfoActivity.this, data, 0);
     }
 

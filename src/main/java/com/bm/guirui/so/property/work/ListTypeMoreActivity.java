@@ -12,6 +12,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TextListAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairStaffInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -201,7 +202,7 @@ public class ListTypeMoreActivity extends BaseActivity {
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("employeeId", Config.getUserID(this));
-			HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/RepairEmployee", this, map, what);
+			HttpService.getInstance().postMap(Urls.API_REPAIR_STAFF_LIST, this, map, what);
 		}else {
 			toast("无网络连接或连接不稳定。");
 		}
@@ -216,7 +217,7 @@ public class ListTypeMoreActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			// This endpoint takes "employee_id", while the repair endpoint takes "employeeId".
 			map.put("employee_id", Config.getUserID(this));
-			HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/upkeepEmployList", this, map, what);
+			HttpService.getInstance().postMap(Urls.API_EUIPMENTREN_LIST, this, map, what);
 		}else {
 			toast("无网络连接或连接不稳定。");
 		}
@@ -232,7 +233,7 @@ public class ListTypeMoreActivity extends BaseActivity {
 			// Members are queried by group and position, not by the current user.
 			map.put("groupId", groupId);
 			map.put("positionId", positionId);
-			HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/queryPositionEmployee", this, map, what);
+			HttpService.getInstance().postMap(Urls.API_ADD_GWRY_LIST, this, map, what);
 		}else {
 			toast("无网络连接或连接不稳定。");
 		}

@@ -9,6 +9,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.PatrolInspectListAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolInspectInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -78,7 +79,7 @@ public class PatrolInspectActivity
 		map.put("pageNo", pageNo + "");// 页号
 		map.put("pageSize", pageSize + "");// 每页条数
 		
-		HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/queryTourInspects",
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYTOURINSPECTS,
 				this, map, 0);
 	}
 
@@ -191,7 +192,7 @@ public class PatrolInspectActivity
 		// Sent with what 1, so done() shows the message and reloads the list.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("opinionId", id);
-		HttpService.getInstance().postMap("http://203.0.113.24/app/property/employee/confirmFinished",
+		HttpService.getInstance().postMap(Urls.API_EMPLOYEE_CONFIRMFINISHED,
 				this, map, 1);
 	}
 }

@@ -10,6 +10,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.QuestionListAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolRoomContentInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.MapUtils;
@@ -62,7 +63,7 @@ public class PatrolRoomQuestionActivity extends BaseActivity {
 			map.put("pointId", id);
 			map.put("state", "0");
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/propertyAPP/property/employee/queryPatrolCheck",
+					Urls.API_EQUIPMENT_CONTENT,
 					this, map, 0);
 		} else {
 			toast("无网络连接或连接不稳定。");
@@ -136,7 +137,7 @@ public class PatrolRoomQuestionActivity extends BaseActivity {
 				map.put("latitude", maps[1]);
 				map.put("checkResults", result);
 				HttpService.getInstance().postMap(
-						"http://203.0.113.24/propertyAPP/property/employee/addCheckResult",
+						Urls.API_EQUIPMENT_TIJIAO,
 						this, map, 1);
 			} else {
 				toast("无网络连接或连接不稳定。");

@@ -13,6 +13,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TextListAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.PatrolRoomInfo;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.MapUtils;
@@ -106,7 +107,7 @@ public class PatrolStaffActivity extends BasePutExtraActivity {
 			map.put("longitude", maps[0]);
 			map.put("latitude", maps[1]);
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/propertyAPP/property/employee/upLocation",
+					Urls.API_PATROL_STAFF_UPDATE,
 					this, map, 1);
 		} else {
 			toast("无网络连接或连接不稳定。");
@@ -127,7 +128,7 @@ public class PatrolStaffActivity extends BasePutExtraActivity {
 			map.put("projectId", id);
 			map.put("employeeId", Config.getUserID(this));
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/propertyAPP/property/employee/queryKeepWatchs",
+					Urls.API_PATROL_STAFF,
 					this, map, 0);
 		} else {
 			toast("无网络连接或连接不稳定。");

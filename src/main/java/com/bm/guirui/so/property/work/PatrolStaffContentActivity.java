@@ -8,6 +8,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TextListAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -53,7 +54,7 @@ public class PatrolStaffContentActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("pointId", id);
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/propertyAPP/property/employee/queryWatchDetail",
+					Urls.API_PATROL_STAFF_CONTENT,
 					this, map, 0);
 		} else {
 			toast("无网络连接或连接不稳定。");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.SquareGridUrlAdapter;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MaintenanceRecord;
 
 import java.util.ArrayList;
@@ -61,15 +62,15 @@ import java.util.List;
 			ArrayList<String> listr1 = new ArrayList<String>();
 			if (list.get(position).getPictureUrl1() != null
 					&& !list.get(position).getPictureUrl1().equals(""))
-				listr1.add("http://203.0.113.24/img"
+				listr1.add(Urls.BASE_IMAGE_URL
 						+ list.get(position).getPictureUrl1());
 			if (list.get(position).getPictureUrl2() != null
 					&& !list.get(position).getPictureUrl2().equals(""))
-				listr1.add("http://203.0.113.24/img"
+				listr1.add(Urls.BASE_IMAGE_URL
 						+ list.get(position).getPictureUrl2());
 			if (list.get(position).getPictureUrl3() != null
 					&& !list.get(position).getPictureUrl3().equals(""))
-				listr1.add("http://203.0.113.24/img"
+				listr1.add(Urls.BASE_IMAGE_URL
 						+ list.get(position).getPictureUrl3());
 			holder.gvWeixiu.setAdapter(new SquareGridUrlAdapter(context,
 					listr1));

@@ -26,6 +26,7 @@ import com.bm.guirui.so.adapter.AddImageGridAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.chat.ImgShowActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.myview.DialogPopupWindow.ElseClickListener;
 import com.bm.guirui.so.myview.MenuPopupWindow;
@@ -193,7 +194,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 				files.put("pictureUrl3", fileList.get(2));
 			}
 			HttpService.getInstance().postMapFiles(
-					"http://203.0.113.10/appapi/property/employee/repairRecord",
+					Urls.API_ADD_REPAIR_RECORD,
 					this, files, map, 0);
 		} else {
 			toast("无网络连接或连接不稳定。");

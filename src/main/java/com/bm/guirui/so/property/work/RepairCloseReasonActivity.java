@@ -10,6 +10,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.utils.NeteworkUtils;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ private String id;
 			map.put("employeeId", Config.getUserID(this));
 			map.put("closeReason",editText.getText().toString()==null?"":editText.getText().toString());
 			HttpService.getInstance().postMap(
-					"http://203.0.113.10/appapi/property/employee/reasonsClosing",
+					Urls.API_REPAIR_CLOSE,
 					this, map, 0);
 			} else {
 				Toast.makeText(this, "无网络连接或连接不稳定。", 100).show();

@@ -21,6 +21,7 @@ import com.bm.guirui.so.adapter.SquareGridUrlAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.chat.ChatCreatGroupActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.MaintenanceDetail;
 import com.bm.guirui.so.model.RealRepairType;
 import com.bm.guirui.so.myview.MenuPopupWindow;
@@ -200,7 +201,7 @@ public class RepairContentActivity extends BaseActivity {
 			map.put("repairBillId", id);
 			map.put("userId", Config.getUserID(RepairContentActivity.this));
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/serviceAPP/property/employee/repairDetailsEmployee",
+					Urls.API_REPAIR_DETAILS,
 					RepairContentActivity.this, map, 0);
 		} else {
 			Toast.makeText(RepairContentActivity.this, "无网络连接或连接不稳定。",
@@ -219,7 +220,7 @@ public class RepairContentActivity extends BaseActivity {
 			HttpService
 					.getInstance()
 					.postMap(
-							"http://203.0.113.24/serviceAPP/property/employee/addPeople",
+							Urls.API_ADD_REPAIR_STAFF,
 							RepairContentActivity.this, map, 4);
 		} else {
 			Toast.makeText(RepairContentActivity.this, "无网络连接或连接不稳定。",
@@ -264,19 +265,19 @@ public class RepairContentActivity extends BaseActivity {
 				ArrayList<String> list = new ArrayList<String>();
 				if (detail.getWorkBillVO().getPictureUrl1() != null
 						&& !detail.getWorkBillVO().getPictureUrl1().equals("")) {
-					list.add("http://203.0.113.24/img"+
+					list.add(Urls.BASE_IMAGE_URL+
 							detail.getWorkBillVO().getPictureUrl1());
 				}
 
 				if (detail.getWorkBillVO().getPictureUrl2() != null
 						&& !detail.getWorkBillVO().getPictureUrl2().equals("")) {
-					list.add("http://203.0.113.24/img"+
+					list.add(Urls.BASE_IMAGE_URL+
 							detail.getWorkBillVO().getPictureUrl2());
 				}
 
 				if (detail.getWorkBillVO().getPictureUrl3() != null
 						&& !detail.getWorkBillVO().getPictureUrl3().equals("")) {
-					list.add("http://203.0.113.24/img"+
+					list.add(Urls.BASE_IMAGE_URL+
 							detail.getWorkBillVO().getPictureUrl3());
 				}
 
@@ -290,7 +291,7 @@ public class RepairContentActivity extends BaseActivity {
 							.setText(detail.getOwnerInfo().getMobile() == null ? ""
 									: detail.getOwnerInfo().getMobile());
 					ImageUtil.setCircleImage(wyHead,
-							"http://203.0.113.24/img"+
+							Urls.BASE_IMAGE_URL+
 							detail.getOwnerInfo().getImg());
 				} else {
 					yezhuLL.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class RepairContentActivity extends BaseActivity {
 							.setText(detail.getSteward().getMobile() == null ? ""
 									: detail.getSteward().getMobile());
 
-					ImageUtil.setCircleImage(gjHead, "http://203.0.113.24/img"
+					ImageUtil.setCircleImage(gjHead, Urls.BASE_IMAGE_URL
 							+ detail.getSteward().getImg());
 				} else {
 					guanjiaLL.setVisibility(View.GONE);
@@ -340,7 +341,7 @@ public class RepairContentActivity extends BaseActivity {
 					if (detail.getMaintenanceType().getPictureUrl1() != null
 							&& !detail.getMaintenanceType().getPictureUrl1()
 									.equals("")) {
-						listSf.add("http://203.0.113.24/img"
+						listSf.add(Urls.BASE_IMAGE_URL
 								+ detail.getMaintenanceType()
 										.getPictureUrl1());
 					}
@@ -348,7 +349,7 @@ public class RepairContentActivity extends BaseActivity {
 					if (detail.getMaintenanceType().getPictureUrl2() != null
 							&& !detail.getMaintenanceType().getPictureUrl2()
 									.equals("")) {
-						listSf.add("http://203.0.113.24/img"
+						listSf.add(Urls.BASE_IMAGE_URL
 								+ detail.getMaintenanceType()
 										.getPictureUrl2());
 					}
@@ -356,7 +357,7 @@ public class RepairContentActivity extends BaseActivity {
 					if (detail.getMaintenanceType().getPictureUrl3() != null
 							&& !detail.getMaintenanceType().getPictureUrl3()
 									.equals("")) {
-						listSf.add("http://203.0.113.24/img"
+						listSf.add(Urls.BASE_IMAGE_URL
 								+ detail.getMaintenanceType()
 										.getPictureUrl3());
 					}
@@ -481,7 +482,7 @@ public class RepairContentActivity extends BaseActivity {
 			HttpService
 					.getInstance()
 					.postMap(
-							"http://203.0.113.24/serviceAPP/property/employee/ChangeFlag",
+							Urls.API_CHENAG_FLAG,
 							RepairContentActivity.this, map, 2);
 		} else {
 			Toast.makeText(RepairContentActivity.this, "无网络连接或连接不稳定。",
@@ -501,7 +502,7 @@ public class RepairContentActivity extends BaseActivity {
 			HttpService
 					.getInstance()
 					.postMap(
-							"http://203.0.113.24/serviceAPP/property/employee/queryEmployeebusying",
+							Urls.API_ELSECODE,
 						RepairContentActivity.this, map, 5);
 		} else {
 			Toast.makeText(RepairContentActivity.this, "无网络连接或连接不稳定。",
@@ -525,7 +526,7 @@ public class RepairContentActivity extends BaseActivity {
 			HttpService
 					.getInstance()
 					.postMap(
-							"http://203.0.113.24/serviceAPP/property/employee/RepairStatusEmployee",
+							Urls.API_CHENAG_STATE,
 							RepairContentActivity.this, map, 3);
 		} else {
 			Toast.makeText(RepairContentActivity.this, "无网络连接或连接不稳定。",
@@ -847,7 +848,7 @@ public class RepairContentActivity extends BaseActivity {
 				HttpService
 						.getInstance()
 						.postMap(
-								"http://203.0.113.24/serviceAPP/property/employee/grabSingle",
+								Urls.API_REPAIR_QIANG,
 								RepairContentActivity.this, map, 1);
 			} else {
 				Toast.makeText(RepairContentActivity.this, "无网络连接或连接不稳定。",

@@ -24,6 +24,7 @@ import com.bm.guirui.so.adapter.AddImageGridAdapter;
 import com.bm.guirui.so.adapter.SquareGridUrlAdapter;
 import com.bm.guirui.so.chat.ImgShowActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.myview.MenuPopupWindow;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -110,13 +111,13 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 		// Each stored photo path is appended to the server image prefix; null or empty slots are
 		// skipped, so the grid shows zero to three photos.
 		if(contentIntent.get(9)!=null && !contentIntent.get(9).equals("")){
-			list.add("http://203.0.113.1/img"+contentIntent.get(9));
+			list.add(Urls.BASE_IMAGE_URL+contentIntent.get(9));
 		}
 		if(contentIntent.get(10)!=null && !contentIntent.get(10).equals("")){
-			list.add("http://203.0.113.1/img"+contentIntent.get(10));
+			list.add(Urls.BASE_IMAGE_URL+contentIntent.get(10));
 		}
 		if(contentIntent.get(11)!=null && !contentIntent.get(11).equals("")){
-			list.add("http://203.0.113.1/img"+contentIntent.get(11));
+			list.add(Urls.BASE_IMAGE_URL+contentIntent.get(11));
 		}
 		gvOld.setAdapter(new SquareGridUrlAdapter(this, list));
 		//新图片列表，末尾为添加按钮
@@ -346,7 +347,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 			if(fileList.size()>2){
 				files.put("pictureUrl3", fileList.get(2));
 			}
-			HttpService.getInstance().postMapFiles("http://203.0.113.1/guoruiAPP/property/employee/addEditRepair", this,files, map, 0);
+			HttpService.getInstance().postMapFiles(Urls.API_EDIT_REPAIRCODE, this,files, map, 0);
 		}else{
 			toast("无网络连接或连接不稳定。");
 		}

@@ -13,6 +13,7 @@ import com.bm.guirui.so.adapter.GuideViewPagerAdapter;
 import com.bm.guirui.so.adapter.TreeListAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.LikeListInfo;
 import com.bm.guirui.so.model.RepairTypeInfo;
 import com.bm.guirui.so.myview.TreeListView;
@@ -127,7 +128,7 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("needPay", type + "");
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/serviceApp/property/employee/repairTypeEmployee", this,
+					Urls.API_REPAIR_TYPE_ELY, this,
 					map, what);
 		} else {
 			toast("无网络连接或连接不稳定。");

@@ -10,6 +10,7 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.RepairListViewAdapter;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.RepairInfo;
 import com.bm.guirui.so.myview.ProDialoging;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -85,7 +86,7 @@ public class RepairListView implements ServiceResponseCallback,
 			// The server condition is type shifted by 3, so type 1 sends "4".
 			map.put("condition", (type + 3) + "");
 			HttpService.getInstance().postMap(
-					"http://203.0.113.24/serviceApp/property/employee/repairEmployee", this, map,
+					Urls.API_REPAIR_MAIN, this, map,
 					0);
 		} else {
 			Toast.makeText(context, "无网络连接或连接不稳定。", 100).show();

@@ -12,6 +12,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.base.BaseCommonAdapter;
 import com.bm.guirui.so.base.ViewHolder;
 import com.bm.guirui.so.http.HttpService;
+import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.FeekbackCheckInfo;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -82,19 +83,19 @@ public class WorkCheckActivity extends BaseActivity {
                     // remain keep their third-width positions.
                     if (!TextUtils.isEmpty(item.getPictureUrl1())) {
                         helper.getView(R.id.iv_work_image1).setVisibility(View.VISIBLE);
-                        helper.setData(R.id.iv_work_image1, "http://203.0.113.24/img" + item.getPictureUrl1());
+                        helper.setData(R.id.iv_work_image1, Urls.BASE_IMAGE_URL + item.getPictureUrl1());
                     } else {
                         helper.getView(R.id.iv_work_image1).setVisibility(View.INVISIBLE);
                     }
                     if (!TextUtils.isEmpty(item.getPictureUrl2())) {
                         helper.getView(R.id.iv_work_image2).setVisibility(View.VISIBLE);
-                        helper.setData(R.id.iv_work_image2, "http://203.0.113.24/img" + item.getPictureUrl2());
+                        helper.setData(R.id.iv_work_image2, Urls.BASE_IMAGE_URL + item.getPictureUrl2());
                     } else {
                         helper.getView(R.id.iv_work_image2).setVisibility(View.INVISIBLE);
                     }
                     if (!TextUtils.isEmpty(item.getPictureUrl3())) {
                         helper.getView(R.id.iv_work_image3).setVisibility(View.VISIBLE);
-                        helper.setData(R.id.iv_work_image3, "http://203.0.113.24/img" + item.getPictureUrl3());
+                        helper.setData(R.id.iv_work_image3, Urls.BASE_IMAGE_URL + item.getPictureUrl3());
                     } else {
                         helper.getView(R.id.iv_work_image3).setVisibility(View.INVISIBLE);
                     }
@@ -125,20 +126,20 @@ public class WorkCheckActivity extends BaseActivity {
                     } else {
                         if (!TextUtils.isEmpty(item.getSolutionUrl1())) {
                             helper.getView(R.id.iv_solve_image1).setVisibility(View.VISIBLE);
-                            helper.setData(R.id.iv_solve_image1, "http://203.0.113.24/img" + item.getSolutionUrl1());
+                            helper.setData(R.id.iv_solve_image1, Urls.BASE_IMAGE_URL + item.getSolutionUrl1());
                         } else {
                             helper.getView(R.id.iv_solve_image1).setVisibility(View.INVISIBLE);
                         }
                         if (!TextUtils.isEmpty(item.getSolutionUrl2())) {
                             helper.getView(R.id.iv_solve_image2).setVisibility(View.VISIBLE);
-                            helper.setData(R.id.iv_solve_image2, "http://203.0.113.24/img" + item.getSolutionUrl2());
+                            helper.setData(R.id.iv_solve_image2, Urls.BASE_IMAGE_URL + item.getSolutionUrl2());
                         } else {
                             helper.getView(R.id.iv_solve_image2).setVisibility(View.INVISIBLE);
 
                         }
                         if (!TextUtils.isEmpty(item.getSolutionUrl3())) {
                             helper.getView(R.id.iv_solve_image3).setVisibility(View.VISIBLE);
-                            helper.setData(R.id.iv_solve_image3, "http://203.0.113.24/img" + item.getSolutionUrl3());
+                            helper.setData(R.id.iv_solve_image3, Urls.BASE_IMAGE_URL + item.getSolutionUrl3());
                         } else {
                             helper.getView(R.id.iv_solve_image3).setVisibility(View.INVISIBLE);
                         }
@@ -237,7 +238,7 @@ public class WorkCheckActivity extends BaseActivity {
         }
 
         // The tag is passed as the request id so done() can tell a refresh from a load-more.
-        HttpService.getInstance().postMap("http://203.0.113.24/serviceAPP/property/employee/queryPollingData", this, data, tag);
+        HttpService.getInstance().postMap(Urls.API_EMPLOYEE_QUERYPOLLINGDATA, this, data, tag);
     }
 
     @Override
