@@ -2,10 +2,17 @@ package com.bm.guirui.so;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bm.guirui.server.StandInServer;
+import com.bm.guirui.so.main.LoginActivity;
+import com.hyphenate.chat.EMClient;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,23 +26,42 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** The running stand-in, its data back at the seed. */
+	/** The running stand-in, its data back at the seed; the chat stand-in logged out, as on a fresh device. */
 	public static synchronized StandInServer fresh() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(0);
 			System.setProperty("guirui.server", "http://127.0.0.1:" + server.port() + "/");
 		}
 		server.store().reset();
+		EMClient.getInstance().logout(true, null);
 		return server;
 	}
 
-	/** Runs the main looper, where Volley answers, until the condition holds (10 s at most). */
+	/**
+	 * Runs the main looper, where Volley answers, until the condition holds (10 s at most); the
+	 * clock moves on 100 ms a step, so the app's delayed work runs too.
+	 */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next activity that the given one started, once it has (null if none within 10 s). */
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs in through the app's login screen; returns the intent of the main screen it opens. */
+	public static Intent login(String phone, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findEditTextById(R.id.ed_user).setText(phone);
+		login.findEditTextById(R.id.ed_password).setText(password);
+		login.findButtonById(R.id.bt_login).performClick();
+		return nextStarted(login);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.KeephouseRepairOrderInfo;
+import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.ImageUtil;
@@ -27,11 +27,11 @@ import java.util.List;
  * Adapter for repair orders. Each row's buttons send their clicks to the listener, and which
  * callback fires depends on the order's status string.
  */
-public class OwnersRepairListAdapter extends MyBaseAdapter<KeephouseRepairOrderInfo> implements View.OnClickListener {
+public class OwnersRepairListAdapter extends MyBaseAdapter<RepairOrderListInfo> implements View.OnClickListener {
 	int width;
 	OwnersRepairListAdapterOnClickListener	orlaocl;
 	
-	public OwnersRepairListAdapter(Context context, List<KeephouseRepairOrderInfo> dataList,OwnersRepairListAdapterOnClickListener orlaocl) {
+	public OwnersRepairListAdapter(Context context, List<RepairOrderListInfo> dataList,OwnersRepairListAdapterOnClickListener orlaocl) {
 		super(context, dataList);
 		this.orlaocl = orlaocl;
 		// Three pictures share the screen width minus 20dp. For example, a 1080px screen at 3x
@@ -45,7 +45,7 @@ public class OwnersRepairListAdapter extends MyBaseAdapter<KeephouseRepairOrderI
 	}
 
 	@Override
-	public KeephouseRepairOrderInfo getItem(int position) {
+	public RepairOrderListInfo getItem(int position) {
 		return super.getItem(position);
 	}
 
@@ -90,7 +90,7 @@ public class OwnersRepairListAdapter extends MyBaseAdapter<KeephouseRepairOrderI
 		vh.iv2.setLayoutParams(ll);
 		vh.iv3.setLayoutParams(ll);
 		
-		KeephouseRepairOrderInfo kroi = getItem(position);
+		RepairOrderListInfo kroi = getItem(position);
 		// The click handler reads id, code and status from these tags rather than from the
 		// position. They are set again on each bind because rows are recycled.
 		vh.rl.setTag(R.id.idtag, kroi.getRepairBillId());

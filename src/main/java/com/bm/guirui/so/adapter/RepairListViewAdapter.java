@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.RepairInfo;
+import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.ImageUtil;
@@ -26,12 +26,12 @@ import java.util.List;
  * visibility depend on the status.
  */
 public class RepairListViewAdapter extends BaseAdapter {
-	private List<RepairInfo> infos;
+	private List<RepairOrderListInfo> infos;
 	private Context context;
 	private int width = 0;
 	private String button;
 
-	public RepairListViewAdapter(Context context, List<RepairInfo> infos,int type, String button) {
+	public RepairListViewAdapter(Context context, List<RepairOrderListInfo> infos,int type, String button) {
 		this.button = button;
 		this.context = context;
 		this.infos = infos;

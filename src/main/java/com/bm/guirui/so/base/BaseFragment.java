@@ -12,12 +12,15 @@ import android.view.ViewGroup;
  */
 public abstract class BaseFragment extends Fragment {
 
+	/** getView() 给出的布局 */
+	protected View rootView;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = getView(inflater, container);
-		initView(v);
+		rootView = getView(inflater, container);
+		initView(rootView);
 		initData();
-		return v;
+		return rootView;
 	}
 
 	public abstract View getView(LayoutInflater inflater, ViewGroup container);

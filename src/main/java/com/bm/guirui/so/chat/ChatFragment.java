@@ -51,6 +51,7 @@ import com.bm.guirui.so.myview.menulistview.SwipeMenu;
 import com.bm.guirui.so.myview.menulistview.SwipeMenuCreator;
 import com.bm.guirui.so.myview.menulistview.SwipeMenuItem;
 import com.bm.guirui.so.myview.menulistview.SwipeMenuListView;
+import com.bm.guirui.so.ohousekeeper.ViewHolder;
 import com.bm.guirui.so.utils.DateUtil;
 import com.bm.guirui.so.utils.DensityUtils;
 import com.bm.guirui.so.utils.JsonUtil;
@@ -237,7 +238,7 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 			}
 		};
 		menu=new MenuPopupWindow(getActivity(),itemClickListener,l,true);
-		menu.showAtLocation(getView().findViewById(R.id.ll_chat_fragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menu.showAtLocation((View) getView().findViewById(R.id.ll_chat_fragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
@@ -393,7 +394,7 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 											switch (index) {
 											case 0:
 												final DialogPopupWindow tips = new DialogPopupWindow(getActivity(), "提示", "是否删除记录", "取消", "确定", 0, true);
-												tips.showAtLocation(rootView.findViewById(R.id.ll_chat_fragment), Gravity.CENTER, 0, 0);
+												tips.showAtLocation((View) rootView.findViewById(R.id.ll_chat_fragment), Gravity.CENTER, 0, 0);
 												tips.setElseClickListener(new DialogPopupWindow.ElseClickListener() {
 													@Override
 													public void clickElse() {

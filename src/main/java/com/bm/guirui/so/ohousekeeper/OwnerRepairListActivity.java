@@ -17,7 +17,7 @@ import com.bm.guirui.so.adapter.OwnersRepairListAdapter.OwnersRepairListAdapterO
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.KeephouseRepairOrderInfo;
+import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.myview.DialogPopupWindow.ElseClickListener;
 import com.bm.guirui.so.myview.DialogPopupWindow.LeftClickListener;
@@ -47,7 +47,7 @@ public class OwnerRepairListActivity extends BaseActivity implements
 	OwnersRepairListAdapter mAdapter;
 	String state = "0";
 	String id;
-	List<KeephouseRepairOrderInfo> data = null;
+	List<RepairOrderListInfo> data = null;
 	int pageIndex = 0;
 	int pageSize = 10;
 	String addressid;
@@ -138,10 +138,10 @@ public class OwnerRepairListActivity extends BaseActivity implements
 		case 0:
 			if (pageIndex > 0) {
 				data.addAll(JsonUtil.getListModle(jsonData,
-						KeephouseRepairOrderInfo[].class));
+						RepairOrderListInfo[].class));
 			} else
 				data = JsonUtil.getListModle(jsonData,
-						KeephouseRepairOrderInfo[].class);
+						RepairOrderListInfo[].class);
 			lv.onRefreshComplete();
 			initData();
 			break;

@@ -16,7 +16,7 @@ import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.model.KeephouseAddressInfo;
-import com.bm.guirui.so.model.KeephouseRepairOrderInfo;
+import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -41,7 +41,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 	PullToRefreshListView lv;
 	OwnersRepairListAdapter mAdapter;
 
-	List<KeephouseRepairOrderInfo> data = null;
+	List<RepairOrderListInfo> data = null;
 	int pageIndex = 0;
 	int pageSize = 10;
 
@@ -185,10 +185,10 @@ public class OwnersRepairListActivity extends BaseActivity implements
 		case 0:
 			if (pageIndex > 0) {
 				data.addAll(JsonUtil.getListModle(jsonData,
-						KeephouseRepairOrderInfo[].class));
+						RepairOrderListInfo[].class));
 			} else {
 				data = JsonUtil.getListModle(jsonData,
-						KeephouseRepairOrderInfo[].class);
+						RepairOrderListInfo[].class);
 			}
 			lv.onRefreshComplete();
 			initData();

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.bm.guirui.so.R;
 
-class ViewHolder {
-	TextView name, address, time, count;
+public class ViewHolder {
+	public TextView name, address, time, count;
 	ImageView imageView;
-	View v;
+	public View v;
 
 	public ViewHolder(View convertView) {
 		name = (TextView) convertView

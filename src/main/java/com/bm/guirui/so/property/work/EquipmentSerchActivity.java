@@ -63,7 +63,7 @@ public class EquipmentSerchActivity extends BasePutExtraActivity
         selectType.setOnClickListener(this);
         btnSerch.setOnClickListener(this);
         ivClear.setOnClickListener(this);
-        List<String> l = new ArrayList<String>();
+        ArrayList<String> l = new ArrayList<String>();
         // Starts with an empty list until the first search returns.
         listView.setAdapter(new TextListAdapter(this, true, l));
 
@@ -155,7 +155,7 @@ public class EquipmentSerchActivity extends BasePutExtraActivity
                 }
                 meizhaodao.setVisibility(View.GONE);
                 jieguo.setVisibility(View.VISIBLE);
-                List<String> strings=new ArrayList<String>();
+                ArrayList<String> strings=new ArrayList<String>();
                 // One label per device, in the same order as infos, so that item clicks can index
                 // infos.
                 for (int i = 0; i < infos.size(); i++) {

@@ -27,8 +27,8 @@ public class NoticeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	protected void init() {
-		super.init();
+	protected void initView() {
+		super.initView();
 		contentView(R.layout.activity_notice);
 		listNotice = findListViewById(R.id.lv_notice);
 		

@@ -12,8 +12,8 @@ public class NoticeContentAcitivity extends BaseActivity {
 	 * Static screen that only inflates its layout; no data loaded.
 	 */
 	@Override
-	protected void init() {
-		super.init();
+	protected void initView() {
+		super.initView();
 		contentView(R.layout.activity_notice_content);
 	}
 }

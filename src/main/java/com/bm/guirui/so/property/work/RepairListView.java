@@ -11,7 +11,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.RepairListViewAdapter;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.RepairInfo;
+import com.bm.guirui.so.model.RepairOrderListInfo;
 import com.bm.guirui.so.myview.ProDialoging;
 import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
@@ -33,7 +33,7 @@ public class RepairListView implements ServiceResponseCallback,
 	private Context context;
 	private PullToRefreshListView listView;
 	private View view;
-	private List<RepairInfo> Allinfos;
+	private List<RepairOrderListInfo> Allinfos;
 	public ProDialoging progressDialog;
 	private ItemClick click;
 	private int type;
@@ -50,7 +50,7 @@ public class RepairListView implements ServiceResponseCallback,
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
-		Allinfos = new ArrayList<RepairInfo>();
+		Allinfos = new ArrayList<RepairOrderListInfo>();
 		progressDialog = new ProDialoging(context);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -127,8 +127,8 @@ public class RepairListView implements ServiceResponseCallback,
 			// A first-page reply drops the old rows so a reload doesn't duplicate them.
 			if ((index == 0 && Allinfos != null && Allinfos.size() > 0))
 				Allinfos.clear();
-			List<RepairInfo> infos = JsonUtil.getListModle(jsonData,
-					RepairInfo[].class);
+			List<RepairOrderListInfo> infos = JsonUtil.getListModle(jsonData,
+					RepairOrderListInfo[].class);
 			// An empty page still creates the adapter, so the list shows its empty state. The
 			// button listener below is not set in this case.
 			if (infos == null || infos.size() == 0) {

@@ -1,0 +1,26 @@
+package com.bm.guirui.so.model;
+
+/**
+ * 维修工
+ */
+public class RepairWorkerInfo {
+
+	private String employeeId;
+	private String fullName;
+
+	public String getEmployeeId() {
+		return employeeId;
+	}
+
+	public void setEmployeeId(String employeeId) {
+		this.employeeId = employeeId;
+	}
+
+	public String getFullName() {
+		return fullName;
+	}
+
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
+	}
+}
