@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.main.LoginActivity;
+import com.bm.guirui.so.main.MainActivity;
 import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,9 +60,40 @@ public final class StandIn {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Logs in through the app's login screen and opens the main screen it starts. */
+	public static MainActivity mainAs(String phone, String password) throws InterruptedException {
+		return (MainActivity) launch(login(phone, password));
+	}
+
+	/** Creates, starts and shows the activity an intent names, as the system would. */
+	public static Activity launch(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** Taps the item of a list or grid whose text reads label; returns what the activity started. */
+	public static Intent clickItem(Activity activity, AdapterView<?> list, String label) throws InterruptedException {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			ArrayList<View> found = new ArrayList<View>();
+			item.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				list.performItemClick(item, i, list.getAdapter().getItemId(i));
+				return nextStarted(activity);
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
 	/** Logs in through the app's login screen; returns the intent of the main screen it opens. */
 	public static Intent login(String phone, String password) throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(login).clearNextStartedActivities();
 		login.findEditTextById(R.id.ed_user).setText(phone);
 		login.findEditTextById(R.id.ed_password).setText(password);
 		login.findButtonById(R.id.bt_login).performClick();

@@ -37,6 +37,11 @@ public final class Reply {
 		return envelope(1, msg, null);
 	}
 
+	/** A page for the app's WebView. */
+	public static Reply html(String html) {
+		return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
 	static Reply notFound() {
 		return new Reply(404, "text/plain; charset=utf-8", "404 Not Found".getBytes(StandardCharsets.UTF_8));
 	}

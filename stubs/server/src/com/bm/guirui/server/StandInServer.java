@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Settings (system properties): guirui.port (main only, default 8686), guirui.seed (default
- * stubs/server/seed.json), guirui.img (default stubs/server/img), guirui.upload (default a fresh
+ * stubs/server/seed, a folder of JSON files), guirui.img (default stubs/server/img), guirui.upload (default a fresh
  * temp folder), all relative to the working directory.
  * <p>
  * A path is routed on its part from "property/" or "resources/" on, whatever context prefix comes
@@ -40,12 +40,21 @@ public final class StandInServer {
 		this.imgDir = imgDir.toAbsolutePath().normalize();
 		this.uploadDir = uploadDir.toAbsolutePath().normalize();
 		EmployeeApi.register(this);
+		RepairApi.register(this);
+		PatrolApi.register(this);
+		EquipmentApi.register(this);
+		ManageApi.register(this);
+		ChargeApi.register(this);
+		OwnerApi.register(this);
+		KeeperApi.register(this);
+		ChatApi.register(this);
+		MineApi.register(this);
 	}
 
 	/** Binds 127.0.0.1 on port (0: any free one), seeded from its data file; returns the running server. */
 	public static StandInServer start(int port) {
 		try {
-			Store store = Store.load(Paths.get(System.getProperty("guirui.seed", "stubs/server/seed.json")));
+			Store store = Store.load(Paths.get(System.getProperty("guirui.seed", "stubs/server/seed")));
 			String upload = System.getProperty("guirui.upload");
 			StandInServer server = new StandInServer(store,
 					Paths.get(System.getProperty("guirui.img", "stubs/server/img")),

@@ -1,4 +1,4 @@
-// Stand-in for the company's server: its data, held in memory as Gson trees, seeded from seed.json at start.
+// Stand-in for the company's server: its data, held in memory as Gson trees, seeded from the seed folder at start.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -11,10 +11,13 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.stream.Stream;
 
 /**
- * The seed file is one object of named arrays ("employees", "projects"…). A list is read and
- * changed in place through list(name); the server runs every handler synchronized on the store.
+ * The seed folder holds JSON files, each one object of named arrays ("employees", "projects"…),
+ * merged in file-name order (a list is in one file only). A list is read and changed in place
+ * through list(name); the server runs every handler synchronized on the store.
  */
 public final class Store {
 
@@ -30,11 +33,19 @@ public final class Store {
 		return new Store(seed);
 	}
 
-	/** Back to the seed file's data, dropping every change. */
+	/** Back to the seed files' data, dropping every change. */
 	public synchronized void reset() throws IOException {
-		try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-			root = JsonParser.parseReader(in).getAsJsonObject();
+		JsonObject merged = new JsonObject();
+		try (Stream<Path> files = Files.list(seed)) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+				try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+					for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+						merged.add(e.getKey(), e.getValue());
+					}
+				}
+			}
 		}
+		root = merged;
 	}
 
 	/** The named list; an absent one is created empty. */
