@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bm.guirui.server.StandInServer;
@@ -199,6 +200,7 @@ public class AppStart {
 		}
 		String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
 		boolean touch = v.isClickable() && !(v instanceof AdapterView) || v instanceof EditText
+				|| v.getParent() instanceof ExpandableListView
 				|| (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null);
 		if (touch) {
 			numbered.add(v);
