@@ -67,6 +67,7 @@ public class PatrolStaffActivity extends BasePutExtraActivity {
 
 			@Override
 			public void onClick(View v) {
+				openActivityForResultList("物业列表", ListTypeActivity.LIST_TYPE_PROJECT, 24);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
