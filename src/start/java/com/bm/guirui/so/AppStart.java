@@ -3,10 +3,13 @@ package com.bm.guirui.so;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -77,6 +80,13 @@ public class AppStart {
 		System.setProperty("guirui.server", "http://127.0.0.1:" + server.port() + "/");
 		System.out.println("server stand-in: http://127.0.0.1:" + server.port() + "/");
 		shots.mkdirs();
+		// the device's GPS has a fix, as a phone outdoors would
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(114.31);
+		here.setLatitude(30.52);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
