@@ -185,14 +185,15 @@ public abstract class PullToRefreshBase<T extends ListView> extends FrameLayout 
 
 	private boolean isAtStart() {
 		T v = refreshableView;
-		return v.getChildCount() == 0
-				|| (v.getFirstVisiblePosition() == 0 && v.getChildAt(0).getTop() >= v.getPaddingTop());
+		// the header row has no height while hidden, so the first item showing at the top is the start
+		return v.getChildCount() == 0 || (v.getFirstVisiblePosition() <= v.getHeaderViewsCount()
+				&& v.getChildAt(0).getTop() >= v.getPaddingTop());
 	}
 
 	private boolean isAtEnd() {
 		T v = refreshableView;
 		int n = v.getChildCount();
-		return n == 0 || (v.getLastVisiblePosition() >= v.getCount() - 1
+		return n == 0 || (v.getLastVisiblePosition() >= v.getCount() - 1 - v.getFooterViewsCount()
 				&& v.getChildAt(n - 1).getBottom() <= v.getHeight() - v.getPaddingBottom());
 	}
 }
