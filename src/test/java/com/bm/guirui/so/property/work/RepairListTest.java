@@ -1,0 +1,110 @@
+package com.bm.guirui.so.property.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bm.guirui.server.StandInServer;
+import com.bm.guirui.so.R;
+import com.bm.guirui.so.StandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * 维修: the three lists (waiting to be grabbed, in hand, finished), their paging and refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepairListTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.fresh();
+	}
+
+	@Test
+	public void theTabsShowTheProjectsWaitingBillsAndTheEmployeesOwnAndARowOpensItsBill() throws Exception {
+		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		ListView waiting = Repairs.list(repair, 0);
+		assertEquals(Arrays.asList("维修单号:WX20240301001", "维修单号:WX20240305002"),
+				Repairs.texts(waiting, R.id.tv_repair_item_title));
+		assertEquals(Arrays.asList("抢单", "抢单"), Repairs.texts(waiting, R.id.btn_repair_item_action));
+
+		repair.findViewById(R.id.rb_center).performClick();
+		StandIn.idleUntil(() -> Repairs.list(repair, 1).getAdapter() != null);
+		assertEquals(Arrays.asList("维修单号:WX20240308003", "维修单号:WX20240310004", "维修单号:WX20240315006"),
+				Repairs.texts(Repairs.list(repair, 1), R.id.tv_repair_item_title));
+		assertEquals(Arrays.asList("已接单", "正在维修", ""),
+				Repairs.texts(Repairs.list(repair, 1), R.id.btn_repair_item_action));
+
+		repair.findViewById(R.id.rb_right).performClick();
+		StandIn.idleUntil(() -> Repairs.list(repair, 2).getAdapter() != null);
+		ListView done = Repairs.list(repair, 2);
+		assertEquals(Arrays.asList("维修单号:WX20240312005"), Repairs.texts(done, R.id.tv_repair_item_title));
+		View row = done.getAdapter().getView(1, null, done);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_repair_item_state).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.btn_repair_item_action).getVisibility());
+
+		done.performItemClick(row, 1, 0);
+		ShadowActivity.IntentForResult detail = shadowOf(repair).getNextStartedActivityForResult();
+		assertEquals(RepairContentActivity.class.getName(), detail.intent.getComponent().getClassName());
+		assertEquals("5", detail.intent.getStringExtra("id"));
+		assertEquals(0, detail.requestCode);
+	}
+
+	@Test
+	public void pullingUpAddsTheNextPageOfTwentyAndPullingDownStartsAgain() throws Exception {
+		JsonArray bills = server.store().list("repairBills");
+		for (int i = 0; i < 25; i++) {
+			JsonObject b = bills.get(0).getAsJsonObject().deepCopy();
+			b.addProperty("repairBillId", 100 + i);
+			b.addProperty("repairBillCode", "WX" + (100 + i));
+			bills.add(b);
+		}
+		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		ListView list = Repairs.list(repair, 0);
+		assertEquals(20, Repairs.texts(list, R.id.tv_repair_item_title).size());
+
+		pull(list, false);
+		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 27);
+		assertEquals("维修单号:WX124", Repairs.texts(list, R.id.tv_repair_item_title).get(26));
+
+		pull(list, false);
+		StandIn.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(27, Repairs.texts(list, R.id.tv_repair_item_title).size());
+
+		bills.remove(0);
+		pull(list, true);
+		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 20);
+		assertEquals("维修单号:WX20240305002", Repairs.texts(list, R.id.tv_repair_item_title).get(0));
+	}
+
+	/** Drags the list down from its top or up from its bottom, as a finger would. */
+	private static void pull(ListView list, boolean down) throws InterruptedException {
+		int row = down ? 1 : list.getCount() - 2; // the first or last row between header and footer
+		list.setSelection(row);
+		StandIn.idleUntil(() -> down ? list.getFirstVisiblePosition() <= row : list.getLastVisiblePosition() >= row);
+		PullToRefreshListView widget = (PullToRefreshListView) list.getParent();
+		float from = down ? 10 : widget.getHeight() - 10;
+		float to = down ? from + 300 : from - 300;
+		long t = SystemClock.uptimeMillis();
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
+	}
+}

@@ -1,0 +1,100 @@
+package com.bm.guirui.so.property.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bm.guirui.so.R;
+import com.bm.guirui.so.StandIn;
+import com.bm.guirui.so.myview.DatePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * Searching the project's bills by type, report dates and code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepairSearchTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.fresh();
+	}
+
+	@Test
+	public void theSearchFindsTheProjectsBillsOfATypeReportedBetweenTheDates() throws Exception {
+		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		repair.ib_right.performClick();
+		Intent i = shadowOf(repair).getNextStartedActivity();
+		assertEquals(2, i.getIntExtra("flag", 0));
+		RepairSerchActivity search = (RepairSerchActivity) StandIn.launch(i);
+
+		search.findViewById(R.id.rl_serch_select_repair).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+		ListTypeActivity types = (ListTypeActivity) StandIn.launch(pick.intent);
+		ListView list = (ListView) types.findViewById(R.id.lv_repair_serch_type);
+		StandIn.idleUntil(() -> list.getAdapter() != null);
+		assertEquals("维修类别", types.tv_center.getText().toString());
+		assertEquals("水管漏水", Repairs.texts(list, R.id.tv_item_text).get(0));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Repairs.answer(search, pick.requestCode, types);
+		assertEquals("水管漏水", Repairs.text(search, R.id.tv_type_repair));
+
+		date(search, R.id.rl_serch_repair_time_start, 2024, 2, 1);
+		assertEquals("2024年03月01日", Repairs.text(search, R.id.serch_start_time_repair));
+		search.findViewById(R.id.bt_repair_serch).performClick();
+		RepairSerchDoenActivity found = (RepairSerchDoenActivity) StandIn.launch(shadowOf(search).getNextStartedActivity());
+		ListView bills = ((com.handmark.pulltorefresh.library.PullToRefreshListView) found.findViewById(R.id.lv_list))
+				.getRefreshableView();
+		StandIn.idleUntil(() -> Repairs.texts(bills, R.id.tv_repair_item_title).size() > 0);
+		assertEquals(Arrays.asList("维修单号:WX20240301001"), Repairs.texts(bills, R.id.tv_repair_item_title));
+
+		bills.performItemClick(bills.getAdapter().getView(1, null, bills), 1, 0);
+		assertEquals("1", shadowOf(found).getNextStartedActivityForResult().intent.getStringExtra("id"));
+	}
+
+	@Test
+	public void anEndBeforeTheStartIsRefusedAndTheCodeNarrowsTheSearch() throws Exception {
+		StandIn.login("13800000000", "gr000000");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairSerchActivity.class).putExtra("flag", 2);
+		RepairSerchActivity search = (RepairSerchActivity) StandIn.launch(i);
+		date(search, R.id.rl_serch_repair_time_end, 2024, 2, 1);
+		search.findViewById(R.id.bt_repair_serch).performClick();
+		assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+		date(search, R.id.rl_serch_repair_time_start, 2024, 1, 1);
+		date(search, R.id.rl_serch_repair_time_end, 2024, 2, 31);
+		search.findEditTextById(R.id.et_serch_repair).setText("0305");
+		search.findViewById(R.id.bt_repair_serch).performClick();
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals("0", next.getStringExtra("repair_id"));
+		RepairSerchDoenActivity found = (RepairSerchDoenActivity) StandIn.launch(next);
+		ListView bills = ((com.handmark.pulltorefresh.library.PullToRefreshListView) found.findViewById(R.id.lv_list))
+				.getRefreshableView();
+		StandIn.idleUntil(() -> Repairs.texts(bills, R.id.tv_repair_item_title).size() > 0);
+		assertEquals(Arrays.asList("维修单号:WX20240305002"), Repairs.texts(bills, R.id.tv_repair_item_title));
+	}
+
+	/** Picks a date in the popup a date row opens (month from 0, as Calendar counts). */
+	private static void date(RepairSerchActivity search, int row, int year, int month, int day) {
+		search.findViewById(row).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		DatePicker picker = (DatePicker) popup.findViewById(R.id.dp_pop_date);
+		picker.setYear(year);
+		picker.setMonth(month);
+		picker.setDay(day);
+		popup.findViewById(R.id.ok_pop_date).performClick();
+	}
+}
