@@ -57,7 +57,7 @@ final class RepairApi {
 		});
 
 		server.on("property/employee/repairDetailsEmployee", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -70,7 +70,7 @@ final class RepairApi {
 		});
 
 		server.on("property/employee/grabSingle", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null || !str(b, "status").equals("0")) {
 				return fail("该维修单已被抢");
 			}
@@ -82,7 +82,7 @@ final class RepairApi {
 
 		// the step the worker has just done; the bill moves on to the next one
 		server.on("property/employee/ChangeFlag", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null || !str(b, "status").equals("1")) {
 				return fail("该维修单不能进行此操作");
 			}
@@ -93,7 +93,7 @@ final class RepairApi {
 
 		// status 3, finished with an online charge, waits for the owner's payment (clickBtn 1)
 		server.on("property/employee/RepairStatusEmployee", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repair_bill_id", ""));
+			JsonObject b = bill(db, p.get("repair_bill_id"));
 			String status = p.getOrDefault("status", "");
 			if (b == null || !status.matches("[2-7]")) {
 				return fail("状态修改失败");
@@ -124,7 +124,7 @@ final class RepairApi {
 		});
 
 		server.on("property/employee/addPeople", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -162,7 +162,7 @@ final class RepairApi {
 		server.on("property/employee/CorrectionFactor", p -> ok(db.list("repairFactors")));
 
 		server.on("property/employee/addEditRepair", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -187,7 +187,7 @@ final class RepairApi {
 
 		// a record of a bill under repair, or unfinished, puts it back under repair with its outcome to choose
 		server.on("property/employee/repairRecord", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -204,7 +204,7 @@ final class RepairApi {
 		});
 
 		server.on("property/employee/reasonsClosing", p -> {
-			JsonObject b = db.find("repairBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -239,6 +239,10 @@ final class RepairApi {
 			}
 			return ok(orders);
 		});
+	}
+
+	private static JsonObject bill(Store db, String id) {
+		return db.find("repairBills", "repairBillId", id == null ? "" : id);
 	}
 
 	/** Whether the employee grabbed the bill or was added to it. */

@@ -55,7 +55,9 @@ public class RepairListTest {
 		repair.findViewById(R.id.rb_right).performClick();
 		StandIn.idleUntil(() -> Repairs.list(repair, 2).getAdapter() != null);
 		ListView done = Repairs.list(repair, 2);
-		assertEquals(Arrays.asList("维修单号:WX20240312005"), Repairs.texts(done, R.id.tv_repair_item_title));
+		assertEquals(Arrays.asList("维修单号:WX20240312005", "维修单号:WX20240325010"),
+				Repairs.texts(done, R.id.tv_repair_item_title));
+		assertEquals("已关闭", Repairs.texts(done, R.id.btn_repair_item_action).get(1));
 		View row = done.getAdapter().getView(1, null, done);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_repair_item_state).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.btn_repair_item_action).getVisibility());
