@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -51,10 +49,6 @@ public class RepairBillTest {
 		server = StandIn.fresh();
 	}
 
-	private JsonObject bill(String id) {
-		return server.store().find("repairBills", "repairBillId", id);
-	}
-
 	@Test
 	public void aWaitingRowOpensItsBillAndGrabbingItMakesItTheWorkersAndStartsThePositionReports() throws Exception {
 		RepairActivity repair = Repairs.open("13800000000", "gr000000");
@@ -71,7 +65,7 @@ public class RepairBillTest {
 		bill.tv_right.performClick();
 		StandIn.idleUntil(() -> "已接单".equals(Repairs.text(bill, R.id.tv_repair_content_state)));
 
-		assertEquals("1", Store.str(bill("1"), "employeeId"));
+		assertEquals("1", Store.str(Repairs.stored(server, "1"), "employeeId"));
 		assertEquals("关闭工单", Repairs.text(bill, R.id.tv_repair_content_left));
 		assertEquals("准备工具", Repairs.text(bill, R.id.tv_repair_content_right));
 		assertEquals(GpsService.class.getName(), shadowOf(bill).getNextStartedService().getComponent().getClassName());
@@ -81,7 +75,7 @@ public class RepairBillTest {
 	@Test
 	public void aBillAlreadyGrabbedIsRefusedWithTheServersMessage() throws Exception {
 		RepairContentActivity bill = Repairs.bill("13800000000", "gr000000", "2");
-		bill("2").addProperty("status", 1);
+		Repairs.stored(server, "2").addProperty("status", 1);
 
 		bill.tv_right.performClick();
 		StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -100,13 +94,13 @@ public class RepairBillTest {
 			String label = next.get(i);
 			StandIn.idleUntil(() -> label.equals(Repairs.text(bill, R.id.tv_repair_content_right)));
 			assertEquals(label, Repairs.text(bill, R.id.tv_repair_content_right));
-			assertEquals(String.valueOf(i + 1), Store.str(bill("3"), "repairProgress"));
+			assertEquals(String.valueOf(i + 1), Store.str(Repairs.stored(server, "3"), "repairProgress"));
 		}
 		assertEquals(View.VISIBLE, bill.findViewById(R.id.ib_repair_content_bianji).getVisibility());
 
 		right.performClick();
 		StandIn.idleUntil(() -> "添加维修人员".equals(Repairs.text(bill, R.id.tv_repair_content_right)));
-		assertEquals("2", Store.str(bill("3"), "status"));
+		assertEquals("2", Store.str(Repairs.stored(server, "3"), "status"));
 		assertEquals("正在维修", Repairs.text(bill, R.id.tv_repair_content_state));
 		assertEquals("添加维修记录", Repairs.text(bill, R.id.tv_repair_content_left));
 	}
@@ -130,7 +124,7 @@ public class RepairBillTest {
 		StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("已添加维修人员", ShadowToast.getTextOfLatestToast());
-		assertEquals("[\"21\",\"22\"]", bill("4").get("helpers").toString());
+		assertEquals("[\"21\",\"22\"]", Repairs.stored(server, "4").get("helpers").toString());
 	}
 
 	@Test
@@ -142,13 +136,13 @@ public class RepairBillTest {
 		chooseFromMenu(2);
 		StandIn.idleUntil(() -> "请等待业主付款!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("请等待业主付款!", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", Store.str(bill("6"), "clickBtn"));
-		assertEquals("8", Store.str(bill("6"), "status"));
+		assertEquals("1", Store.str(Repairs.stored(server, "6"), "clickBtn"));
+		assertEquals("8", Store.str(Repairs.stored(server, "6"), "status"));
 
-		bill("6").addProperty("needPay", 0);
-		bill("6").addProperty("clickBtn", 0);
-		bill("3").addProperty("status", 4);
-		bill("4").addProperty("status", 4);
+		Repairs.stored(server, "6").addProperty("needPay", 0);
+		Repairs.stored(server, "6").addProperty("clickBtn", 0);
+		Repairs.stored(server, "3").addProperty("status", 4);
+		Repairs.stored(server, "4").addProperty("status", 4);
 		Constant.startedGPS = true;
 		RepairContentActivity free = Repairs.bill("13800000000", "gr000000", "6");
 		free.findViewById(R.id.tv_repair_content_center).performClick();
@@ -159,7 +153,7 @@ public class RepairBillTest {
 		assertEquals("已完成", Repairs.text(free, R.id.tv_repair_content_state));
 		assertFalse(Constant.startedGPS);
 
-		assertEquals("4", Store.str(bill("6"), "status"));
+		assertEquals("4", Store.str(Repairs.stored(server, "6"), "status"));
 		assertEquals(GpsService.class.getName(), shadowOf(free).getNextStoppedService().getComponent().getClassName());
 	}
 

@@ -18,7 +18,6 @@ import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.server.Store;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
-import com.bm.guirui.so.adapter.TreeListAdapter;
 import com.bm.guirui.so.chat.ImgShowActivity;
 import com.google.gson.JsonObject;
 
@@ -47,10 +46,6 @@ public class RepairSheetTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.fresh();
-	}
-
-	private JsonObject bill(String id) {
-		return server.store().find("repairBills", "repairBillId", id);
 	}
 
 	/** Starts what the activity's view starts for a result, checks the request code, and shows it. */
@@ -102,7 +97,7 @@ public class RepairSheetTest {
 		sheet.findViewById(R.id.tv_repair_edit_button).performClick();
 		StandIn.idleUntil(sheet::isFinishing);
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
-		JsonObject charge = bill("4").getAsJsonObject("maintenanceType");
+		JsonObject charge = Repairs.stored(server, "4").getAsJsonObject("maintenanceType");
 		assertEquals("75.0", Store.str(charge, "totalFee"));
 		assertEquals("[{\"repairType\":\"更换水龙头\",\"number\":\"1\"}]", charge.get("types").toString());
 		assertTrue(Store.str(charge, "pictureUrl1").startsWith("/upload/"));
@@ -145,7 +140,7 @@ public class RepairSheetTest {
 		record.findViewById(R.id.tv_repair_addrecord).performClick();
 		StandIn.idleUntil(record::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("8", Store.str(bill("4"), "status"));
+		assertEquals("8", Store.str(Repairs.stored(server, "4"), "status"));
 
 		Repairs.answer(detail, 2, record);
 		StandIn.idleUntil(() -> "选项".equals(Repairs.text(detail, R.id.tv_repair_content_center)));
@@ -174,8 +169,8 @@ public class RepairSheetTest {
 		close.findEditTextById(R.id.et_closeliyou).setText("业主已自行修好");
 		close.findViewById(R.id.tv_repair_close_done).performClick();
 		StandIn.idleUntil(close::isFinishing);
-		assertEquals("7", Store.str(bill("3"), "status"));
-		assertEquals("业主已自行修好", Store.str(bill("3"), "closeReason"));
+		assertEquals("7", Store.str(Repairs.stored(server, "3"), "status"));
+		assertEquals("业主已自行修好", Store.str(Repairs.stored(server, "3"), "closeReason"));
 
 		Repairs.answer(detail, 0, close);
 		assertTrue(detail.isFinishing());

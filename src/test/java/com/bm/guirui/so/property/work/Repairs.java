@@ -12,9 +12,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.bm.guirui.so.main.MainActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -74,6 +76,11 @@ final class Repairs {
 	static RepairContentActivity shown(RepairContentActivity bill) throws InterruptedException {
 		StandIn.idleUntil(() -> bill.findViewById(R.id.sl_repair_content).getVisibility() == View.VISIBLE);
 		return bill;
+	}
+
+	/** The bill as the server now holds it. */
+	static JsonObject stored(StandInServer server, String id) {
+		return server.store().find("repairBills", "repairBillId", id);
 	}
 
 	static String text(Activity a, int id) {
