@@ -1,11 +1,637 @@
 // Stand-in for the company's server: patrol, repair, daily-report and maintenance data for managers (issue "Manage: patrol data…").
 package com.bm.guirui.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static com.bm.guirui.server.Reply.fail;
+import static com.bm.guirui.server.Reply.html;
+import static com.bm.guirui.server.Reply.ok;
+import static com.bm.guirui.server.Store.str;
+
+/**
+ * Lists: "managePatrolGroups" (per projectId), "managePatrolPositions" (per groupId; points: the
+ * checkpoints a guard walks a day; employeeIds: the guards of the position), "managePatrolRounds"
+ * (checkpoints done by a guard at a position on a day), "manageWorkBills" (repair bills with their
+ * progress, workers, evaluations and remarks), "manageRepairWorkers" (per projectId),
+ * "manageServiceOrders" (cleaning kind 1 and security kind 2 orders). Days are kept as daysAgo,
+ * counted back from the day the server answers, so that "today" and "this year" always hold data.
+ * An employee of level 4 sees every project, any other one his own. The maintenance data is
+ * computed from the equipment lists ("equipmentDevices", "equipmentRecords").
+ */
 final class ManageApi {
+
+	private static final Pattern DATE = Pattern.compile("(\\d{4})-(\\d{1,2})(?:-(\\d{1,2}))?");
+	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+	private static final List<String> PENDING = Arrays.asList("prg_wait_worker", "prg_wait_material");
+	private static final List<String> FINISHED = Arrays.asList("prg_finished", "prg_confirm");
 
 	private ManageApi() {
 	}
 
 	static void register(StandInServer server) {
+		Store db = server.store();
+
+		// the projects the employee sees
+		server.on("property/employee/PropertyCompanyUser", p -> {
+			Set<String> mine = projects(db, p.get("employeeId"));
+			JsonArray out = new JsonArray();
+			for (JsonObject project : select(db, "projects", o -> mine.contains(str(o, "projectId")))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("project_id", str(project, "projectId"));
+				o.addProperty("project_name", str(project, "projectName"));
+				out.add(o);
+			}
+			return ok(out);
+		});
+
+		// 巡更数据: a project's patrol groups, each position with its completion on the day
+		server.on("property/employee/partrolList", p -> {
+			LocalDate day = date(p.get("query_date"));
+			JsonArray groups = new JsonArray();
+			for (JsonObject g : select(db, "managePatrolGroups", g -> str(g, "projectId").equals(p.get("project_id")))) {
+				groups.add(group(db, g, day, o -> true));
+			}
+			return ok(groups);
+		});
+
+		// the guards of a position, each with his completion there on the day
+		server.on("property/employee/positionEmployeeList", p -> {
+			LocalDate day = date(p.get("query_date"));
+			JsonObject position = db.find("managePatrolPositions", "positionId", p.getOrDefault("position_id", ""));
+			JsonArray out = new JsonArray();
+			if (position != null && str(position, "groupId").equals(p.get("group_id"))) {
+				for (JsonElement id : position.getAsJsonArray("employeeIds")) {
+					JsonObject e = db.find("employees", "employeeId", id.getAsString());
+					JsonObject o = new JsonObject();
+					o.addProperty("employeeId", id.getAsString());
+					o.addProperty("fullName", e == null ? "" : str(e, "fullName"));
+					o.addProperty("percentOfcomplete", percent(done(db, position, id.getAsString(), day),
+							position.get("points").getAsInt()));
+					out.add(o);
+				}
+			}
+			return ok(out);
+		});
+
+		// 查找: the project's positions and guards whose name holds the text
+		server.on("property/employee/positionAndEmp", p -> {
+			LocalDate day = date(p.get("query_date"));
+			String query = p.getOrDefault("query_str", "").trim();
+			JsonArray groups = new JsonArray();
+			Map<String, int[]> guards = new LinkedHashMap<>(); // employeeId -> done, points
+			for (JsonObject g : select(db, "managePatrolGroups", g -> str(g, "projectId").equals(p.get("project_id")))) {
+				JsonObject found = group(db, g, day, o -> str(o, "positionName").contains(query));
+				if (found.getAsJsonArray("positionList").size() > 0) {
+					groups.add(found);
+				}
+				for (JsonObject o : positions(db, g)) {
+					for (JsonElement id : o.getAsJsonArray("employeeIds")) {
+						int[] sum = guards.computeIfAbsent(id.getAsString(), k -> new int[2]);
+						sum[0] += done(db, o, id.getAsString(), day);
+						sum[1] += o.get("points").getAsInt();
+					}
+				}
+			}
+			JsonArray staff = new JsonArray();
+			for (Map.Entry<String, int[]> g : guards.entrySet()) {
+				JsonObject e = db.find("employees", "employeeId", g.getKey());
+				if (e != null && str(e, "fullName").contains(query)) {
+					JsonObject o = new JsonObject();
+					o.addProperty("employeeId", g.getKey());
+					o.addProperty("fullName", str(e, "fullName"));
+					o.addProperty("percentOfcomplete", percent(g.getValue()[0], g.getValue()[1]));
+					staff.add(o);
+				}
+			}
+			JsonObject out = new JsonObject();
+			out.add("positionRela", groups);
+			out.add("employeeRela", staff);
+			return ok(out);
+		});
+
+		// 人员巡更单: a guard's rounds on a day
+		server.on("resources/wuye/P75.html", p -> {
+			JsonObject e = db.find("employees", "employeeId", p.getOrDefault("user_id", ""));
+			LocalDate day = date(p.get("patrol_date"));
+			StringBuilder body = new StringBuilder();
+			if (e == null || day == null) {
+				body.append("<p>没有该巡更记录</p>");
+			} else {
+				body.append("<h3>").append(esc(str(e, "fullName"))).append(' ').append(day).append("</h3>");
+				for (JsonObject o : select(db, "managePatrolPositions", o -> ids(o, "employeeIds").contains(str(e, "employeeId")))) {
+					body.append("<p>").append(esc(str(o, "positionName"))).append("：已巡 ")
+							.append(done(db, o, str(e, "employeeId"), day)).append('/').append(str(o, "points")).append("</p>");
+				}
+			}
+			return html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>人员巡更单</title></head><body>" + body
+					+ "</body></html>");
+		});
+
+		// 维修数据: the counts of the bills of a project (none: every project seen) and day (none: every day)
+		server.on("property/employee/queryMaintainData", p -> {
+			List<JsonObject> bills = bills(db, p.get("userId"), p.get("projectId"), p.get("ctime"), p.get("ctime"));
+			LocalDate day = p.containsKey("ctime") ? date(p.get("ctime")) : LocalDate.now();
+			int finished = count(bills, b -> FINISHED.contains(progress(b)));
+			JsonObject o = new JsonObject();
+			o.addProperty("waitRobOrder", String.valueOf(count(bills, b -> progress(b).equals("prg_no"))));
+			o.addProperty("isRobOrder", String.valueOf(count(bills, b -> progress(b).equals("prg_received"))));
+			o.addProperty("maintingCount", String.valueOf(count(bills, b -> progress(b).equals("prg_doing"))));
+			o.addProperty("dayNotMaintain", String.valueOf(count(bills, b -> PENDING.contains(progress(b)) && day(b).equals(day))));
+			o.addProperty("allNotMaintain", String.valueOf(count(bills, b -> PENDING.contains(progress(b)))));
+			o.addProperty("isMaintainCount", String.valueOf(finished));
+			o.addProperty("workBillCount", String.valueOf(bills.size()));
+			o.addProperty("complete", bills.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", finished * 100.0 / bills.size()));
+			return ok(o);
+		});
+
+		// the owners' good and bad marks on the same bills
+		server.on("property/employee/queryWorkBillEvaluateData", p -> {
+			String[][] marks = { { "quality", "ownerEval", "qualityAccess" }, { "manner", "ownerEval", "mannerAccess" },
+					{ "timely", "ownerEval", "timelyAccess" }, { "housekeeperServe", "ownerEval", "evaluateResult" },
+					{ "chargeServe", "chargeEval", "evaluateResult" } };
+			JsonObject o = new JsonObject();
+			for (String[] m : marks) {
+				int good = 0;
+				int bad = 0;
+				for (JsonObject b : bills(db, p.get("userId"), p.get("projectId"), p.get("ctime"), p.get("ctime"))) {
+					if (b.has(m[1])) {
+						if (str(b.getAsJsonObject(m[1]), m[2]).equals("1")) {
+							bad++;
+						} else {
+							good++;
+						}
+					}
+				}
+				o.addProperty(m[0] + "IsGood", good);
+				o.addProperty(m[0] + "IsBad", bad);
+			}
+			return ok(o);
+		});
+
+		// the bills in a state (see STATES), newest first, by page
+		server.on("property/employee/queryWorkBills", p -> {
+			String state = p.getOrDefault("state", "");
+			boolean dated = !p.getOrDefault("stime", "").isEmpty() || !p.getOrDefault("etime", "").isEmpty()
+					|| p.containsKey("ctime");
+			String reason = p.getOrDefault("pendingReason", "");
+			String type = p.getOrDefault("repairId", "");
+			List<JsonObject> bills = bills(db, p.get("userId"), p.get("projectId"),
+					p.getOrDefault("ctime", p.get("stime")), p.getOrDefault("ctime", p.get("etime")));
+			bills.removeIf(b -> !inState(b, state) || state.equals("3") && !dated && !day(b).equals(LocalDate.now())
+					|| reason.equals("待料") && !progress(b).equals("prg_wait_material")
+					|| reason.equals("待工") && !progress(b).equals("prg_wait_worker")
+					|| !type.isEmpty() && !type.equals("0") && !str(b, "repairId").equals(type)
+					|| !str(b, "repairBillCode").contains(p.getOrDefault("keyword", "")));
+			bills.sort((a, b) -> time(b).compareTo(time(a)));
+			int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+			int from = Integer.parseInt(p.getOrDefault("pageNo", "0")) * size;
+			JsonArray out = new JsonArray();
+			for (JsonObject b : bills.subList(Math.min(from, bills.size()), Math.min(from + size, bills.size()))) {
+				out.add(listItem(b));
+			}
+			return ok(out);
+		});
+
+		// 维修单: a bill with its workers, service steps, evaluations and remarks
+		server.on("property/employee/queryRepairBillDetail", p -> {
+			JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject e = db.find("employees", "employeeId", p.getOrDefault("employeeId", ""));
+			if (b == null || e == null) {
+				return fail("维修单不存在");
+			}
+			JsonObject vo = listItem(b);
+			boolean assigned = b.getAsJsonArray("workerIds").size() > 0;
+			vo.addProperty("isShowChange", FINISHED.contains(progress(b)) ? 0 : assigned ? 2 : 1);
+			vo.addProperty("isLock", "0");
+			vo.addProperty("reserveTime", str(vo, "reportTime"));
+			JsonObject o = new JsonObject();
+			o.add("workBillVO", vo);
+			if (b.has("types")) {
+				JsonArray types = new JsonArray();
+				for (JsonElement t : b.getAsJsonArray("types")) {
+					JsonObject type = new JsonObject();
+					type.addProperty("repairType", t.getAsString());
+					types.add(type);
+				}
+				o.add("types", types);
+				JsonObject detail = new JsonObject();
+				detail.addProperty("totalFee", str(b, "totalFee"));
+				detail.addProperty("otherProblem", str(b, "otherProblem"));
+				o.add("detail", detail);
+			}
+			o.add("serves", b.has("serves") ? b.get("serves") : new JsonArray());
+			JsonArray workers = new JsonArray();
+			for (String id : ids(b, "workerIds")) {
+				JsonObject w = db.find("manageRepairWorkers", "employeeId", id);
+				JsonObject worker = new JsonObject();
+				worker.addProperty("employeeId", id);
+				worker.addProperty("name", w == null ? "" : str(w, "fullName"));
+				worker.addProperty("mobile", w == null ? "" : str(w, "mobile"));
+				worker.addProperty("img", "");
+				workers.add(worker);
+			}
+			o.add("worker", workers);
+			if (b.has("owner")) {
+				o.add("ownerInfo", b.get("owner"));
+			}
+			long evaluated = time(b).plusHours(8).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+			String[][] evals = { { "owner", "ownerEval" }, { "housekeeper", "keeperEval" }, { "ownerCharge", "chargeEval" } };
+			for (String[] ev : evals) {
+				if (b.has(ev[1])) {
+					JsonObject c = b.getAsJsonObject(ev[1]).deepCopy();
+					c.addProperty("evaluateTime", String.valueOf(evaluated));
+					o.add(ev[0], c);
+				}
+			}
+			// the latest remark of each kind
+			for (JsonElement r : b.has("remarks") ? b.getAsJsonArray("remarks") : new JsonArray()) {
+				o.add(str(r.getAsJsonObject(), "state").equals("0") ? "charge" : "projectRemark", r);
+			}
+			o.addProperty("isCharge", str(e, "level").equals("1") ? "1" : "0");
+			o.addProperty("isPro", str(e, "level").equals("3") ? "1" : "0");
+			return ok(o);
+		});
+
+		// the repair workers of the bill's project, but the one it has
+		server.on("property/employee/queryRepairWorkerData", p -> {
+			JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			if (b == null) {
+				return fail("维修单不存在");
+			}
+			JsonArray out = new JsonArray();
+			for (JsonObject w : select(db, "manageRepairWorkers", w -> str(w, "projectId").equals(str(b, "projectId"))
+					&& !str(w, "employeeId").equals(p.getOrDefault("workerId", "")))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("employeeId", str(w, "employeeId"));
+				o.addProperty("fullName", str(w, "fullName"));
+				out.add(o);
+			}
+			return ok(out);
+		});
+
+		server.on("property/employee/sendOrder", p -> assign(db, p, false));
+
+		server.on("property/employee/changeSendOrder", p -> assign(db, p, true));
+
+		// 添加备注: state 0 the supervisor's remark, 1 the project manager's; up to three photos
+		server.on("property/employee/insertRemark", p -> {
+			JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			String state = p.getOrDefault("state", "");
+			if (b == null) {
+				return fail("维修单不存在");
+			}
+			if (!state.equals("0") && !state.equals("1")) {
+				return fail("您无权添加备注");
+			}
+			if (p.getOrDefault("remark", "").trim().isEmpty()) {
+				return fail("请填写评论");
+			}
+			if (!b.has("remarks")) {
+				b.add("remarks", new JsonArray());
+			}
+			JsonArray remarks = b.getAsJsonArray("remarks");
+			JsonObject r = new JsonObject();
+			r.addProperty("state", state);
+			r.addProperty("employeeId", p.getOrDefault("employeeId", ""));
+			r.addProperty("remark", p.get("remark"));
+			r.addProperty("remarkTime", String.valueOf(System.currentTimeMillis()));
+			for (int i = 1; i <= 3; i++) {
+				if (p.containsKey("img" + i)) {
+					r.addProperty("pictureUrl" + i, p.get("img" + i));
+				}
+			}
+			remarks.add(r);
+			return ok(null, "备注成功");
+		});
+
+		// 日常报表: state 0 the repair bills, 1 cleaning, 2 security; today's and this year's counts
+		server.on("property/employee/reportList", p -> {
+			Set<String> mine = projects(db, p.get("employee_id"));
+			LocalDate today = LocalDate.now();
+			JsonArray out = new JsonArray();
+			JsonObject now = new JsonObject();
+			JsonObject liking = new JsonObject();
+			if (p.getOrDefault("state", "0").equals("0")) {
+				List<JsonObject> year = select(db, "manageWorkBills", b -> mine.contains(str(b, "projectId"))
+						&& day(b).getYear() == today.getYear());
+				List<JsonObject> rated = new ArrayList<>(year);
+				rated.removeIf(b -> !b.has("ownerEval"));
+				int finished = count(year, b -> FINISHED.contains(progress(b)));
+				now.addProperty("totalNumber", String.valueOf(count(year, b -> day(b).equals(today))));
+				now.addProperty("t_unfinished", String.valueOf(count(year, b -> PENDING.contains(progress(b)) && day(b).equals(today))));
+				now.addProperty("l_unfinished", String.valueOf(count(year, b -> PENDING.contains(progress(b)))));
+				now.addProperty("finished", String.valueOf(finished));
+				now.addProperty("finishedRatio", ratio(finished, year.size()));
+				now.addProperty("totalWorkingCount", String.valueOf(count(year, b -> progress(b).equals("prg_doing"))));
+				now.addProperty("prgNo", String.valueOf(count(year, b -> progress(b).equals("prg_no"))));
+				now.addProperty("prgReceived", String.valueOf(count(year, b -> progress(b).equals("prg_received"))));
+				int bad = count(rated, b -> inState(b, "5"));
+				liking.addProperty("badRation", ratio(bad, rated.size()));
+				liking.addProperty("goodRation", ratio(rated.size() - bad, rated.size()));
+				JsonObject timely = new JsonObject();
+				timely.addProperty("timeRation", ratio(count(rated, b -> !str(b.getAsJsonObject("ownerEval"), "timelyAccess").equals("1")),
+						rated.size()));
+				out.add(report("情况", now));
+				out.add(report("满意度", liking));
+				out.add(report("及时率", timely));
+			} else {
+				String kind = p.get("state");
+				List<JsonObject> year = select(db, "manageServiceOrders", o -> mine.contains(str(o, "projectId"))
+						&& str(o, "kind").equals(kind) && day(o).getYear() == today.getYear());
+				int finished = count(year, o -> str(o, "finished").equals("1"));
+				now.addProperty("totalNumber", String.valueOf(count(year, o -> day(o).equals(today))));
+				now.addProperty("t_unfinished", String.valueOf(count(year, o -> day(o).equals(today) && !str(o, "finished").equals("1"))));
+				now.addProperty("l_unfinished", String.valueOf(year.size() - finished));
+				now.addProperty("finished", String.valueOf(finished));
+				now.addProperty("finishedRatio", ratio(finished, year.size()));
+				liking.addProperty("goodNumber", String.valueOf(count(year, o -> str(o, "feedback").equals("praise"))));
+				liking.addProperty("badNumber", String.valueOf(count(year, o -> str(o, "feedback").equals("complaint"))));
+				out.add(report("情况", now));
+				out.add(report("满意度", liking));
+			}
+			return ok(out);
+		});
+
+		// 设备类型: the categories of a project's ("0" or none: every project's) devices due in the month
+		server.on("property/employee/maintainPropertyType", p -> {
+			Set<String> names = new HashSet<>();
+			JsonArray out = new JsonArray();
+			for (JsonObject d : due(db, p.get("project_id"), p.get("query_date"), "")) {
+				if (names.add(str(d, "categoryName"))) {
+					JsonObject o = new JsonObject();
+					o.addProperty("categoryId", str(d, "categoryName"));
+					o.addProperty("categoryName", str(d, "categoryName"));
+					out.add(o);
+				}
+			}
+			return ok(out);
+		});
+
+		// 保养数据: of the devices due in the month, those maintained, and who maintained how many
+		server.on("property/employee/maintainData", p -> {
+			YearMonth month = month(p.get("time"));
+			List<JsonObject> devices = due(db, p.get("project_id"), p.get("time"), p.getOrDefault("device_type", ""));
+			int complete = 0;
+			Map<String, Integer> people = new LinkedHashMap<>();
+			for (JsonObject d : devices) {
+				List<JsonObject> records = select(db, "equipmentRecords", r -> str(r, "deviceId").equals(str(d, "deviceId"))
+						&& month != null && month.equals(month(str(r, "workTime"))));
+				complete += records.isEmpty() ? 0 : 1;
+				for (JsonObject r : records) {
+					for (String id : str(r, "employeeIds").split(",")) {
+						people.merge(id.trim(), 1, Integer::sum);
+					}
+				}
+			}
+			JsonArray persons = new JsonArray();
+			for (Map.Entry<String, Integer> m : people.entrySet()) {
+				JsonObject e = db.find("employees", "employeeId", m.getKey());
+				JsonObject o = new JsonObject();
+				o.addProperty("employeeName", e == null ? "" : str(e, "fullName"));
+				o.addProperty("maintainCount", String.valueOf(m.getValue()));
+				persons.add(o);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("percentageOfcomplete", devices.isEmpty() ? "0"
+					: String.format(Locale.ROOT, "%.1f", complete * 100.0 / devices.size()));
+			o.addProperty("completeCount", String.valueOf(complete));
+			o.addProperty("totalCount", String.valueOf(devices.size()));
+			o.add("persons", persons);
+			return ok(o);
+		});
+	}
+
+	/**
+	 * States of queryWorkBills: 0 waiting to be grabbed, 1 grabbed, 2 under repair, 3 (of the day)
+	 * and 4 unfinished waiting for work or material, 5 rated bad by the owner, 6 rated good, 7 under
+	 * repair or unfinished, 8 finished and not rated; none: every bill.
+	 */
+	private static boolean inState(JsonObject b, String state) {
+		String progress = progress(b);
+		JsonObject eval = b.getAsJsonObject("ownerEval");
+		boolean bad = eval != null && (str(eval, "qualityAccess") + str(eval, "mannerAccess") + str(eval, "timelyAccess")
+				+ str(eval, "evaluateResult")).contains("1");
+		switch (state) {
+		case "0":
+			return progress.equals("prg_no");
+		case "1":
+			return progress.equals("prg_received");
+		case "2":
+			return progress.equals("prg_doing");
+		case "3":
+		case "4":
+			return PENDING.contains(progress);
+		case "5":
+			return bad;
+		case "6":
+			return eval != null && !bad;
+		case "7":
+			return progress.equals("prg_doing") || PENDING.contains(progress);
+		case "8":
+			return FINISHED.contains(progress) && eval == null;
+		default:
+			return true;
+		}
+	}
+
+	/** 派单 (a bill without a worker) or 改派 (one that has one) to a worker of the bill's project. */
+	private static Reply assign(Store db, Map<String, String> p, boolean change) {
+		JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+		if (b == null) {
+			return fail("维修单不存在");
+		}
+		JsonObject w = db.find("manageRepairWorkers", "employeeId", p.getOrDefault("employeeId", ""));
+		if (w == null || !str(w, "projectId").equals(str(b, "projectId"))) {
+			return fail("请选择维修工");
+		}
+		boolean assigned = b.getAsJsonArray("workerIds").size() > 0;
+		if (FINISHED.contains(progress(b)) || assigned != change) {
+			return fail(change ? "该维修单不能改派" : "该维修单已派单");
+		}
+		JsonArray workers = new JsonArray();
+		workers.add(str(w, "employeeId"));
+		b.add("workerIds", workers);
+		if (!change) {
+			b.addProperty("repairProgress", "prg_received");
+		}
+		if (!b.has("serves")) {
+			b.add("serves", new JsonArray());
+		}
+		JsonObject step = new JsonObject();
+		step.addProperty("msg", (change ? "改派给" : "派单给") + str(w, "fullName"));
+		step.addProperty("time", MINUTE.format(LocalDateTime.now()));
+		b.getAsJsonArray("serves").add(step);
+		return ok(null, change ? "改派成功" : "派单成功");
+	}
+
+	/** The bills of the projects the employee sees, of one project if given, reported from and to (inclusive) if given. */
+	private static List<JsonObject> bills(Store db, String employeeId, String projectId, String from, String to) {
+		Set<String> mine = projects(db, employeeId);
+		LocalDate start = date(from);
+		LocalDate end = date(to);
+		return select(db, "manageWorkBills", b -> mine.contains(str(b, "projectId"))
+				&& (projectId == null || projectId.isEmpty() || projectId.equals(str(b, "projectId")))
+				&& (start == null || !day(b).isBefore(start)) && (end == null || !day(b).isAfter(end)));
+	}
+
+	/** A bill as the lists show it (RepairOrderListInfo). */
+	private static JsonObject listItem(JsonObject b) {
+		JsonObject o = new JsonObject();
+		for (String f : new String[] { "repairBillId", "repairBillCode", "address", "problemDesc", "repair_type", "repairProgress" }) {
+			o.addProperty(f, str(b, f));
+		}
+		o.addProperty("repairAddress", str(b, "address"));
+		o.addProperty("reportTime", MINUTE.format(time(b)));
+		o.addProperty("status", str(b, "repairProgress"));
+		return o;
+	}
+
+	/** A patrol group with those of its positions that pass, each with its completion on the day. */
+	private static JsonObject group(Store db, JsonObject g, LocalDate day, Predicate<JsonObject> keep) {
+		JsonArray list = new JsonArray();
+		for (JsonObject o : positions(db, g)) {
+			if (keep.test(o)) {
+				int done = 0;
+				for (String id : ids(o, "employeeIds")) {
+					done += done(db, o, id, day);
+				}
+				JsonObject c = new JsonObject();
+				c.addProperty("groupId", str(g, "groupId"));
+				c.addProperty("positionId", str(o, "positionId"));
+				c.addProperty("positionName", str(o, "positionName"));
+				c.addProperty("percentOfcomplete", percent(done, o.get("points").getAsInt() * ids(o, "employeeIds").size()));
+				list.add(c);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("groupId", str(g, "groupId"));
+		out.addProperty("groupName", str(g, "groupName"));
+		out.add("positionList", list);
+		return out;
+	}
+
+	private static List<JsonObject> positions(Store db, JsonObject g) {
+		return select(db, "managePatrolPositions", o -> str(o, "groupId").equals(str(g, "groupId")));
+	}
+
+	/** The checkpoints a guard walked at a position on the day, at most all of them. */
+	private static int done(Store db, JsonObject position, String employeeId, LocalDate day) {
+		int done = 0;
+		for (JsonObject r : select(db, "managePatrolRounds", r -> str(r, "positionId").equals(str(position, "positionId"))
+				&& str(r, "employeeId").equals(employeeId) && day(r).equals(day))) {
+			done += r.get("done").getAsInt();
+		}
+		return Math.min(done, position.get("points").getAsInt());
+	}
+
+	/** The devices of a project ("0" or none: all) due in the month (none: any), of a category (none: any). */
+	private static List<JsonObject> due(Store db, String projectId, String date, String category) {
+		YearMonth month = month(date);
+		return select(db, "equipmentDevices", d -> (projectId == null || projectId.isEmpty() || projectId.equals("0")
+				|| projectId.equals(str(d, "projectId")))
+				&& (month == null || Arrays.asList(str(d, "upkeepMonths").split(",")).contains(String.valueOf(month.getMonthValue())))
+				&& (category.isEmpty() || category.equals(str(d, "categoryName"))));
+	}
+
+	/** Level 4 sees every project, any other employee his own; an unknown one none. */
+	private static Set<String> projects(Store db, String employeeId) {
+		JsonObject e = db.find("employees", "employeeId", employeeId == null ? "" : employeeId);
+		Set<String> out = new HashSet<>();
+		for (JsonObject project : select(db, "projects", o -> e != null
+				&& (str(e, "level").equals("4") || str(e, "projectId").equals(str(o, "projectId"))))) {
+			out.add(str(project, "projectId"));
+		}
+		return out;
+	}
+
+	private static List<JsonObject> select(Store db, String list, Predicate<JsonObject> keep) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : db.list(list)) {
+			if (keep.test(e.getAsJsonObject())) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	private static int count(List<JsonObject> all, Predicate<JsonObject> which) {
+		int n = 0;
+		for (JsonObject o : all) {
+			n += which.test(o) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static List<String> ids(JsonObject o, String field) {
+		List<String> out = new ArrayList<>();
+		for (JsonElement id : o.getAsJsonArray(field)) {
+			out.add(id.getAsString());
+		}
+		return out;
+	}
+
+	private static String progress(JsonObject b) {
+		return str(b, "repairProgress");
+	}
+
+	private static LocalDate day(JsonObject o) {
+		return LocalDate.now().minusDays(o.get("daysAgo").getAsLong());
+	}
+
+	private static LocalDateTime time(JsonObject b) {
+		return day(b).atTime(LocalTime.parse(str(b, "clock")));
+	}
+
+	/** A day the app sends as yyyy-MM-dd, with or without the picker's trailing "-"; null when none. */
+	private static LocalDate date(String s) {
+		Matcher m = DATE.matcher(s == null ? "" : s);
+		return m.find() && m.group(3) != null ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+				Integer.parseInt(m.group(3))) : null;
+	}
+
+	private static YearMonth month(String s) {
+		Matcher m = DATE.matcher(s == null ? "" : s);
+		return m.find() ? YearMonth.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))) : null;
+	}
+
+	/** A whole percentage, as the patrol lists read it. */
+	private static String percent(int done, int of) {
+		return String.valueOf(of == 0 ? 0 : Math.round(done * 100f / of));
+	}
+
+	/** A percentage as the daily report shows it, e.g. "33.3%". */
+	private static String ratio(int part, int of) {
+		return (of == 0 ? "0" : String.format(Locale.ROOT, "%.1f", part * 100.0 / of)) + "%";
+	}
+
+	private static JsonObject report(String name, JsonObject data) {
+		JsonObject o = new JsonObject();
+		o.addProperty("name", name);
+		o.add("data", data);
+		return o;
+	}
+
+	private static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
