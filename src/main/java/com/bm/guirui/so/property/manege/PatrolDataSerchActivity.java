@@ -91,11 +91,13 @@ public class PatrolDataSerchActivity extends BasePutExtraActivity{
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				// Group id "-1" marks the employee group built in done(). Its children are
-				// employees, so they open a web page instead of the personnel page.
+				// employees, so they open the employee's patrol page (P75) of the day instead of
+				// the personnel page.
 				if (data.get(groupPosition).getGroupId().equals("-1")) {
 					Bundle b = new Bundle();
 					b.putString("title", data.get(groupPosition).getPositionList().get(childPosition).getPositionName());
-					b.putString("url", "file:///android_asset/wuye/P75.html");    
+					b.putString("url", Urls.API_STAFF_PATROL + "?user_id="
+							+ data.get(groupPosition).getPositionList().get(childPosition).getPositionId() + "&patrol_date=" + time);
 					openActivity(WebActivity.class, b);
 				}else{
 					String pid = data.get(groupPosition).getPositionList().get(childPosition).getPositionId();

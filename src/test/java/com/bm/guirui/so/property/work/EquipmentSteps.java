@@ -20,13 +20,13 @@ import java.util.List;
  * Test helper for the notice and equipment screens: the rows a grouped list shows, a tap on one of
  * its rows, and a page as the server serves it to the app's WebView.
  */
-final class EquipmentSteps {
+public final class EquipmentSteps {
 
 	private EquipmentSteps() {
 	}
 
 	/** The text of every group row and, below it, of each of its rows (a row's texts joined by a space). */
-	static List<String> rows(ExpandableListView list) {
+	public static List<String> rows(ExpandableListView list) {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		List<String> rows = new ArrayList<String>();
 		for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
@@ -39,20 +39,20 @@ final class EquipmentSteps {
 	}
 
 	/** Taps the child row of a group, as the user would after opening the group; returns what it started. */
-	static Intent clickChild(Activity activity, ExpandableListView list, int group, int child) throws InterruptedException {
+	public static Intent clickChild(Activity activity, ExpandableListView list, int group, int child) throws InterruptedException {
 		list.expandGroup(group);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
 		return StandIn.nextStarted(activity);
 	}
 
 	/** The page at the address, as the server answers it. */
-	static String page(String url) throws Exception {
+	public static String page(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
-	private static String text(View view) {
+	public static String text(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText().toString();
 		}
