@@ -188,7 +188,7 @@ final class ManageApi {
 			return ok(o);
 		});
 
-		// the bills in a state (see STATES), newest first, by page
+		// the bills in a state (see inState), newest first, by page
 		server.on("property/employee/queryWorkBills", p -> {
 			String state = p.getOrDefault("state", "");
 			boolean dated = !p.getOrDefault("stime", "").isEmpty() || !p.getOrDefault("etime", "").isEmpty()
