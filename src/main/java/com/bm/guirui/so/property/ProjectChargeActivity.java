@@ -193,6 +193,8 @@ public class ProjectChargeActivity extends ChargeBaseActivity implements ChargeB
 			if (type == CHARGE_TYPE1) {
 				b.putString("no", buildingData.getBuilding_name());
 				b.putString("id", buildingData.getBuilding_id());
+				b.putString("start", startTime);
+				b.putString("end", endTime);
 				b.putInt(TYPE_TAG, type);
 				openActivity(SingleBuildingChargeActivity.class, b);
 			} else if (type == CHARGE_TYPE3) {

@@ -204,7 +204,7 @@ public class ProjectSearchActivity extends BaseActivity {
 			openActivity(ProjectChargeActivity.class, b);
 		} else if (2 == type) {
 			if (DateUtil.isEndDateLessThanStartDate(startStr, endStr,
-					"yyyy-MM-dd")) {
+					"yyyy-MM")) {
 				toast("结束时间不能小于开始时间");
 				return;
 			} else {
@@ -221,7 +221,7 @@ public class ProjectSearchActivity extends BaseActivity {
 			}
 		} else if (3 == type) {
 			if (DateUtil.isEndDateLessThanStartDate(startStr, endStr,
-					"yyyy-MM-dd")) {
+					"yyyy-MM")) {
 				toast("结束时间不能小于开始时间");
 				return;
 			} else {
@@ -234,6 +234,15 @@ public class ProjectSearchActivity extends BaseActivity {
 				b.putInt("type", 2);
 				openActivity(SingleBuildingChargeActivity.class, b);
 			}
+		} else if (4 == type) {
+			// 管家: the housekeeper's figures for the chosen months
+			Bundle b = new Bundle();
+			b.putString("name", itemTv.getText().toString());
+			b.putString("id", itemId);
+			b.putString("pId", projectId);
+			b.putString("start", startStr);
+			b.putString("end", endStr);
+			openActivity(ProjectKeeperActivity.class, b);
 		}
 
 		// Reached only after the checks pass. The early returns keep this screen open for
