@@ -40,6 +40,7 @@ public class HouseAddressActivity extends BaseActivity implements PullToRefreshB
 		contentView(R.layout.activity_house_address);
 		id=getIntent().getStringExtra("id");
 		lv = (PullToRefreshListView) findViewById(R.id.lv_house_address);
+		lv.setOnRefreshListener(this);
 		lv.setAdapter(mAdapter = new BaseCommonAdapter<OwnerAddressInfo>(this, data, R.layout.item_list_ha) {
 
 			@Override

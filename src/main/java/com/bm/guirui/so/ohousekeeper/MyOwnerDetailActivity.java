@@ -126,6 +126,7 @@ public class MyOwnerDetailActivity extends BaseActivity {
 				Bundle b2 = new Bundle();
 				b2.putString("addressId", addressid);
 				b2.putString("address", address);
+				b2.putBoolean("flag", false);
 				openActivity(RepairBillAddressActivity.class, b2);
 			} else {
 				toast("请选择地址！");

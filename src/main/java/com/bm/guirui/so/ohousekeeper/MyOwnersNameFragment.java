@@ -111,9 +111,9 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent it = new Intent(getActivity(), MyOwnerDetailActivity.class);
-				it.putExtra("id", data.get(position).getUserid());
+				it.putExtra("id", adapter.getItem(position).getUserid());
 				it.putExtra("addressid", "");
-				it.putExtra("address", data.get(position).getAddress());
+				it.putExtra("address", adapter.getItem(position).getAddress());
 				startActivity(it);
 			}
 		});
