@@ -70,7 +70,7 @@ public class MyMessageActivity extends BaseActivity {
 										.checkNetState(MyMessageActivity.this)) {
 							showProgressDialog();
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("user_id", "1");
+							map.put("user_id", Config.getUserID(MyMessageActivity.this));
 							map.put("msg_id", messages.get(position).getMsgId());
 							removeID = position;
 							HttpService.getInstance().postMap(

@@ -23,6 +23,12 @@ public class MySettingActivity extends BaseActivity {
 		contentView(R.layout.activity_mysetting);
 		
 		clear = (TextView)this.findViewById(R.id.tv_clear);
+		clear.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openActivity(TestActivity.class);
+			}
+		});
 		tv_clean_set = findTextViewById(R.id.tv_clean_set);
 		try {
 			tv_clean_set.setText("清除缓存（"+FileUtils.getCacheFilesSize()+"）");

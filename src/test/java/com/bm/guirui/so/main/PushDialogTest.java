@@ -1,0 +1,132 @@
+package com.bm.guirui.so.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bm.guirui.server.StandInServer;
+import com.bm.guirui.server.Store;
+import com.bm.guirui.so.R;
+import com.bm.guirui.so.StandIn;
+import com.bm.guirui.so.property.RepairOrderDetailActivity;
+import com.bm.guirui.so.property.WorkOrderDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * A push, delivered as the push service does, opens DialogActivity, which asks by the push's type and acts on the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushDialogTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.fresh();
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Delivers a push; returns the dialog screen that it opened, showing its dialog. */
+	private static DialogActivity push(String extras) {
+		JPushInterface.deliver(RuntimeEnvironment.getApplication(), "工单提醒", "您有一条新的工单", extras);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (DialogActivity) StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private static void tap(int buttonId) {
+		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+	}
+
+	@Test
+	public void aPushedBillOpensItsScreenAndClearsTheNotification() throws Exception {
+		StandIn.mainAs("13800000000", "gr000000");
+		DialogActivity dialog = push("{\"type\":\"2\",\"repairBillId\":\"101\"}");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertEquals("工单提醒", ((TextView) shown.findViewById(R.id.title_xinxi_error)).getText().toString());
+		assertEquals("您有一条新的工单", ((TextView) shown.findViewById(R.id.message_xinxi_error)).getText().toString());
+		assertEquals(1, shadowOf(notifications()).size());
+
+		tap(R.id.positiveButton_xinxi_error);
+
+		Intent bill = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(RepairOrderDetailActivity.class.getName(), bill.getComponent().getClassName());
+		assertEquals("101", bill.getStringExtra("orderId"));
+		assertEquals(0, shadowOf(notifications()).size());
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void theBillsScreenFollowsTheRoleAndTheType() throws Exception {
+		StandIn.mainAs("13800000000", "gr000000");
+		DialogActivity director = push("{\"type\":\"4\",\"repairBillId\":\"7\"}");
+		tap(R.id.positiveButton_xinxi_error);
+		Intent order = shadowOf(director).getNextStartedActivity();
+		assertEquals(WorkOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("7", order.getStringExtra("id"));
+
+		StandIn.mainAs("13800000004", "gr444444");
+		DialogActivity worker = push("{\"type\":\"2\",\"repairBillId\":\"8\"}");
+		tap(R.id.positiveButton_xinxi_error);
+		order = shadowOf(worker).getNextStartedActivity();
+		assertEquals(WorkOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("8", order.getStringExtra("id"));
+	}
+
+	@Test
+	public void answersAndPutOffPushesGoToTheServer() throws Exception {
+		StandIn.mainAs("13800000004", "gr444444");
+		DialogActivity invited = push("{\"type\":\"11\",\"repairBillId\":\"101\",\"inviteWorker\":\"3\"}");
+		tap(R.id.positiveButton_xinxi_error);
+		StandIn.idleUntil(invited::isFinishing);
+		assertEquals("已同意协助维修", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", Store.str(server.store().list("workerInvites").get(0).getAsJsonObject(), "feedback"));
+
+		DialogActivity unknown = push("{\"type\":\"11\",\"repairBillId\":\"101\",\"inviteWorker\":\"9\"}");
+		tap(R.id.negativeButton_xinxi_error);
+		StandIn.idleUntil(unknown::isFinishing);
+		assertEquals("邀请不存在", ShadowToast.getTextOfLatestToast());
+
+		StandIn.mainAs("13800000003", "gr333333");
+		DialogActivity agent = push("{\"type\":\"1\",\"phone\":\"13800000002\",\"current_time\":\"2026-12-10 09:00\"}");
+		tap(R.id.negativeButton_xinxi_error);
+		StandIn.idleUntil(agent::isFinishing);
+		assertEquals("已拒绝代管", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", Store.str(server.store().list("agentInvites").get(0).getAsJsonObject(), "type"));
+
+		DialogActivity later = push("{\"type\":\"2\",\"repairBillId\":\"102\"}");
+		tap(R.id.negativeButton_xinxi_error);
+		StandIn.idleUntil(later::isFinishing);
+		assertEquals("稍后将再次提醒", ShadowToast.getTextOfLatestToast());
+		JsonObject kept = server.store().list("laterPushes").get(0).getAsJsonObject();
+		assertEquals("2 102 4", Store.str(kept, "type") + " " + Store.str(kept, "repairBillId") + " " + Store.str(kept, "employeeId"));
+	}
+
+	@Test
+	public void aPushWithoutATypeIsOnlyShown() throws Exception {
+		StandIn.mainAs("13800000000", "gr000000");
+		DialogActivity notice = push("{}");
+		tap(R.id.positiveButton_xinxi_tip);
+		assertTrue(notice.isFinishing());
+		assertEquals(0, shadowOf(notifications()).size());
+	}
+}
