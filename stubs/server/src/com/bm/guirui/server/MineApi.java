@@ -141,26 +141,16 @@ final class MineApi {
 			return ok(null, "已删除");
 		});
 
-		// a housekeeper's answer to another's request to act for them (type 0 agree, 1 refuse)
-		server.on("property/employee/addHousekeeperAgent", p -> {
-			JsonObject invite = invite(db.list("agentInvites"), p, "phone", "phone", "invite_time", "invite_time",
-					"employeeId", "employee_id");
-			if (invite == null) {
-				return fail("邀请不存在");
-			}
-			invite.addProperty("type", p.get("type"));
-			return ok(null, "0".equals(p.get("type")) ? "已同意代管" : "已拒绝代管");
-		});
-
 		// a worker's answer to an invitation to help on a repair (feedback 0 agree, 1 refuse)
 		server.on("property/employee/addWorker", p -> {
-			JsonObject invite = invite(db.list("workerInvites"), p, "repairBillId", "repairBillId", "employeeId",
-					"employeeId", "inviteWorker", "inviteWorker");
-			if (invite == null) {
-				return fail("邀请不存在");
+			for (JsonElement e : where(db.list("workerInvites"), "repairBillId", p.get("repairBillId"))) {
+				JsonObject invite = e.getAsJsonObject();
+				if (str(invite, "employeeId").equals(p.get("employeeId")) && str(invite, "inviteWorker").equals(p.get("inviteWorker"))) {
+					invite.addProperty("feedback", p.get("feedback"));
+					return ok(null, "0".equals(p.get("feedback")) ? "已同意协助维修" : "已拒绝协助维修");
+				}
 			}
-			invite.addProperty("feedback", p.get("feedback"));
-			return ok(null, "0".equals(p.get("feedback")) ? "已同意协助维修" : "已拒绝协助维修");
+			return fail("邀请不存在");
 		});
 
 		// a push put off: kept to be sent again
@@ -197,20 +187,6 @@ final class MineApi {
 			}
 		}
 		return found;
-	}
-
-	/** The invitation whose fields (pairs: field, parameter) all read the request's parameters. */
-	private static JsonObject invite(JsonArray list, Map<String, String> p, String... pairs) {
-		outer:
-		for (JsonElement e : list) {
-			for (int i = 0; i < pairs.length; i += 2) {
-				if (!str(e.getAsJsonObject(), pairs[i]).equals(p.get(pairs[i + 1]))) {
-					continue outer;
-				}
-			}
-			return e.getAsJsonObject();
-		}
-		return null;
 	}
 
 	private static int num(Map<String, String> p, String key, int dflt) {

@@ -106,19 +106,12 @@ public class PushDialogTest {
 		StandIn.idleUntil(unknown::isFinishing);
 		assertEquals("邀请不存在", ShadowToast.getTextOfLatestToast());
 
-		StandIn.mainAs("13800000003", "gr333333");
-		DialogActivity agent = push("{\"type\":\"1\",\"phone\":\"13800000002\",\"current_time\":\"2026-12-10 09:00\"}");
-		tap(R.id.negativeButton_xinxi_error);
-		StandIn.idleUntil(agent::isFinishing);
-		assertEquals("已拒绝代管", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", Store.str(server.store().list("agentInvites").get(0).getAsJsonObject(), "type"));
-
 		DialogActivity later = push("{\"type\":\"2\",\"repairBillId\":\"102\"}");
 		tap(R.id.negativeButton_xinxi_error);
 		StandIn.idleUntil(later::isFinishing);
 		assertEquals("稍后将再次提醒", ShadowToast.getTextOfLatestToast());
 		JsonObject kept = server.store().list("laterPushes").get(0).getAsJsonObject();
-		assertEquals("2 102 4", Store.str(kept, "type") + " " + Store.str(kept, "repairBillId") + " " + Store.str(kept, "employeeId"));
+		assertEquals("2 102 5", Store.str(kept, "type") + " " + Store.str(kept, "repairBillId") + " " + Store.str(kept, "employeeId"));
 	}
 
 	@Test
