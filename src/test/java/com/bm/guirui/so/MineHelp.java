@@ -18,13 +18,16 @@ public final class MineHelp {
 	private MineHelp() {
 	}
 
-	/** The text of view textId in each row of the list that has one (header rows have none). */
-	public static List<String> texts(AdapterView<?> list, int textId) {
+	/** The text of the first of the views textIds in each row of the list that has one (header rows have none). */
+	public static List<String> texts(AdapterView<?> list, int... textIds) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View text = list.getAdapter().getView(i, null, list).findViewById(textId);
-			if (text != null) {
-				texts.add(((TextView) text).getText().toString());
+			View row = list.getAdapter().getView(i, null, list);
+			for (int id : textIds) {
+				if (row.findViewById(id) != null) {
+					texts.add(((TextView) row.findViewById(id)).getText().toString());
+					break;
+				}
 			}
 		}
 		return texts;

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,8 +33,10 @@ import com.bm.guirui.so.ohousekeeper.AlbumListActivity;
 import com.bm.guirui.so.ohousekeeper.SelectPublicAreaActivity;
 import com.bm.guirui.so.utils.AlbumHelper;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,12 @@ public class ReadilyTakeTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.fresh();
-		// the gallery helper keeps what it read for the process; each test is a fresh device
+	}
+
+	/** The gallery helper keeps what it read for the process; each test is a fresh device. */
+	@Before
+	@After
+	public void forgetTheGallery() throws Exception {
 		Field helper = AlbumHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
@@ -172,6 +180,22 @@ public class ReadilyTakeTest {
 		assertEquals("请选择上传图片！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.store().list("readilyTakes").size());
 		assertEquals(0, Bimp.tempSelectBitmap.size());
+	}
+
+	@Test
+	public void aManagerPicksTheAddressAmongEveryProjectsAreas() throws Exception {
+		StandIn.mainAs("13800000000", "gr000000");
+		SelectPublicAreaActivity areas = (SelectPublicAreaActivity) StandIn.launch(
+				new Intent(RuntimeEnvironment.getApplication(), SelectPublicAreaActivity.class).putExtra("id", "1"));
+		ExpandableListView projects = ((PullToRefreshExpandableListView) areas.findViewById(R.id.elv_spa)).getRefreshableView();
+		StandIn.idleUntil(() -> projects.getExpandableListAdapter().getGroupCount() == 3);
+		assertEquals(View.VISIBLE, areas.findViewById(R.id.elv_spa).getVisibility());
+		assertEquals(Arrays.asList("东湖花园", "1号楼大堂", "地下车库", "西山家园", "南湾小区"), texts(projects, R.id.tv_name_item_elv_group_rt, R.id.tv_name_item_elv_child_rt));
+
+		projects.performItemClick(null, projects.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		assertEquals("12 地下车库", SelectPublicAreaActivity.address.getAddressId() + " " + SelectPublicAreaActivity.address.getAddressName());
+		assertTrue(areas.isFinishing());
+		SelectPublicAreaActivity.address = null; // the pick is kept for the screen that asked, which this test has not
 	}
 
 	@Test
