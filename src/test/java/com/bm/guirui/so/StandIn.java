@@ -8,15 +8,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.main.LoginActivity;
 import com.bm.guirui.so.main.MainActivity;
+import com.bm.volley.BaseService;
 import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,7 +44,37 @@ public final class StandIn {
 		}
 		server.store().reset();
 		EMClient.getInstance().logout(true, null);
+		forgetUnansweredRequests();
 		return server;
+	}
+
+	/**
+	 * A test starts like a fresh app, but the request queue lives on between tests: an answer that
+	 * a previous test left on the main looper was dropped with it, and Volley would hold back every
+	 * later request to the same address behind it. So the queue forgets those requests.
+	 */
+	private static void forgetUnansweredRequests() throws ReflectiveOperationException {
+		Field queueField = BaseService.class.getDeclaredField("requestQueue");
+		queueField.setAccessible(true);
+		RequestQueue queue = (RequestQueue) queueField.get(null);
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		for (String name : new String[] { "mWaitingRequests", "mCurrentRequests" }) {
+			Field field = RequestQueue.class.getDeclaredField(name);
+			field.setAccessible(true);
+			synchronized (field.get(queue)) {
+				Object pending = field.get(queue);
+				if (pending instanceof Map) {
+					((Map<?, ?>) pending).clear();
+				} else {
+					((Set<?>) pending).clear();
+				}
+			}
+		}
 	}
 
 	/**
