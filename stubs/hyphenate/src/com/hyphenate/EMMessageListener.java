@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chat SDK (not served by the registry; its chat server can't be had).
- * Told of messages that arrive from other devices; the in-memory stand-in is one device with
- * no others, so nothing arrives, but listeners are kept as registered.
+ * Told of messages that arrive for the logged-in user; on the in-memory stand-in, one device,
+ * those sent to the user while another user was logged in arrive when the user logs in.
  */
 package com.hyphenate;
 

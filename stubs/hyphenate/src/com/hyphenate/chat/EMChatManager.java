@@ -3,9 +3,12 @@
  * The logged-in user's conversations, kept in memory per user for the life of the process.
  * A send completes on the main looper, as a background send would, after the caller has set
  * the status callback: the message is then stored in the conversation named by its receiver
- * (a user or a group id), and succeeds when a user is logged in and its attached file exists,
- * or fails.
- * Nothing arrives from other devices (there are none), so message listeners are only kept.
+ * (a user or a group id), and succeeds when a user is logged in, its attached file exists and
+ * its group (for a group chat) exists, or fails.
+ * The in-memory chat server keeps a sent message for each receiver (the user, or the group's
+ * other members) until that receiver's device connects: this one device, when that user logs
+ * in here. The messages are then stored, unread, in the receiver's conversations and handed to
+ * the message listeners on the main looper, as the SDK hands over what arrived while offline.
  */
 package com.hyphenate.chat;
 
@@ -16,6 +19,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMConversation.EMConversationType;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +33,8 @@ public class EMChatManager {
 	private final EMClient client;
 	/** user → (conversation id → conversation), in order of creation */
 	private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<String, Map<String, EMConversation>>();
+	/** user → messages sent to that user that their device has not received yet */
+	private final Map<String, List<EMMessage>> inboxes = new HashMap<String, List<EMMessage>>();
 	private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<EMMessageListener>();
 
 	EMChatManager(EMClient client) {
@@ -90,7 +96,8 @@ public class EMChatManager {
 	/**
 	 * The send completes on the main looper, after the caller's current task (which sets the
 	 * status callback): the message is then stored in the sender's conversation with its
-	 * receiver, once only (a resend stores nothing new), and succeeds or fails.
+	 * receiver, once only (a resend stores nothing new), and succeeds, kept for its receivers,
+	 * or fails.
 	 */
 	public void sendMessage(final EMMessage message) {
 		final String user = client.userKey();
@@ -110,6 +117,9 @@ public class EMChatManager {
 					conversation.append(message);
 				}
 				int error = client.isConnected() ? message.getBody().deliver() : EMError.USER_NOT_LOGIN;
+				if (error == EMError.EM_NO_ERROR) {
+					error = post(message, user);
+				}
 				message.setStatus(error == EMError.EM_NO_ERROR ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
 				EMCallBack callback = message.getMessageStatusCallback();
 				if (callback == null) {
@@ -118,15 +128,88 @@ public class EMChatManager {
 				if (error == EMError.EM_NO_ERROR) {
 					callback.onSuccess();
 				} else {
-					callback.onError(error, error == EMError.USER_NOT_LOGIN ? "not logged in" : "file not found");
+					callback.onError(error, error == EMError.USER_NOT_LOGIN ? "not logged in"
+							: error == EMError.GROUP_INVALID_ID ? "no group " + message.getTo() : "file not found");
 				}
 			}
 		};
+		onMain(complete);
+	}
+
+	/**
+	 * Keeps a sent message for each of its receivers other than the sender: the user it is
+	 * to, or the members of its group.
+	 *
+	 * @return an EMError code, GROUP_INVALID_ID when the group does not exist
+	 */
+	private int post(EMMessage message, String sender) {
+		List<String> receivers = new ArrayList<String>();
+		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+			try {
+				receivers.addAll(client.groupManager().getGroupFromServer(message.getTo()).getMembers());
+			} catch (HyphenateException e) {
+				return e.getErrorCode();
+			}
+		} else {
+			receivers.add(message.getTo());
+		}
+		synchronized (this) {
+			for (String receiver : receivers) {
+				if (!receiver.equals(sender)) {
+					inbox(receiver).add(message.receivedCopy());
+				}
+			}
+		}
+		return EMError.EM_NO_ERROR;
+	}
+
+	/**
+	 * The user's device has connected: what was sent to the user meanwhile is stored in their
+	 * conversations (with the sender, or with the group) and handed to the message listeners.
+	 */
+	void connected(final String user) {
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				List<EMMessage> received;
+				synchronized (EMChatManager.this) {
+					received = new ArrayList<EMMessage>(inbox(user));
+					inbox(user).clear();
+					for (EMMessage message : received) {
+						boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
+						String id = group ? message.getTo() : message.getFrom();
+						EMConversation conversation = conversations(user).get(id);
+						if (conversation == null) {
+							conversation = new EMConversation(id, group ? EMConversationType.GroupChat : EMConversationType.Chat);
+							conversations(user).put(id, conversation);
+						}
+						conversation.append(message);
+					}
+				}
+				if (!received.isEmpty()) {
+					for (EMMessageListener listener : messageListeners) {
+						listener.onMessageReceived(received);
+					}
+				}
+			}
+		});
+	}
+
+	private List<EMMessage> inbox(String user) {
+		List<EMMessage> inbox = inboxes.get(user);
+		if (inbox == null) {
+			inbox = new ArrayList<EMMessage>();
+			inboxes.put(user, inbox);
+		}
+		return inbox;
+	}
+
+	private static void onMain(Runnable task) {
 		Looper main = Looper.getMainLooper();
 		if (main != null) {
-			new Handler(main).post(complete);
+			new Handler(main).post(task);
 		} else {
-			complete.run();
+			task.run();
 		}
 	}
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the chat SDK (not served by the registry; its chat server can't be had).
  * The chat client of this one device, held in memory for the life of the process: login
- * accepts any user name with a password and makes that user current; the user's
- * conversations (EMChatManager) and groups (EMGroupManager) are kept per user until the
- * process ends. Callbacks run on the caller's thread.
+ * accepts any user name with a password and makes that user current, whose device then
+ * receives what was sent to the user meanwhile (EMChatManager); the user's conversations and
+ * groups (EMGroupManager) are kept per user until the process ends. Callbacks run on the
+ * caller's thread.
  */
 package com.hyphenate.chat;
 
@@ -84,6 +85,9 @@ public class EMClient {
 			}
 		}
 		callback.onSuccess();
+		if (connected) {
+			chatManager.connected(userName);
+		}
 	}
 
 	/** Ends any call and the session; the user's conversations and groups stay for a later login. */

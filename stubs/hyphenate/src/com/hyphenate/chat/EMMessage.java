@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat SDK (not served by the registry; its chat server can't be had).
  * A chat message made on this device: its id, time, sender (the user logged in when it was
- * made), receiver (a user or a group id), body, chat type, attributes and send status.
+ * made), receiver (a user or a group id), body, chat type, attributes and send status; or the
+ * copy of one that a receiver's device stores, unread until the conversation is read.
  */
 package com.hyphenate.chat;
 
@@ -37,7 +38,7 @@ public class EMMessage {
 	private volatile ChatType chatType = ChatType.Chat;
 	private volatile Status status = Status.CREATE;
 	private volatile EMCallBack statusCallback;
-	/** Only a message received from another device could be unread; this device only sends. */
+	/** Only a received copy is unread; what this device sends never is. */
 	boolean unread;
 
 	private EMMessage(Type type, EMMessageBody body, String to) {
@@ -47,6 +48,26 @@ public class EMMessage {
 		this.to = to;
 		this.type = type;
 		this.body = body;
+	}
+
+	/** The copy that a receiver gets of a sent message: the same message, sent, and unread. */
+	private EMMessage(EMMessage sent) {
+		this.msgId = sent.msgId;
+		this.msgTime = sent.msgTime;
+		this.from = sent.from;
+		this.to = sent.to;
+		this.type = sent.type;
+		this.body = sent.body;
+		synchronized (sent) {
+			attributes.putAll(sent.attributes);
+		}
+		this.chatType = sent.chatType;
+		this.status = Status.SUCCESS;
+		this.unread = true;
+	}
+
+	EMMessage receivedCopy() {
+		return new EMMessage(this);
 	}
 
 	public static EMMessage createTxtSendMessage(String content, String to) {

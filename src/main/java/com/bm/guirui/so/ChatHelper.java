@@ -174,8 +174,9 @@ public class ChatHelper {
 
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
-                Intent mIntent = new Intent(Constant.ACTION_NEWMESSAGE);
-                appContext.sendBroadcast(mIntent);
+                for (EMMessage message : messages) {
+                    onNewMsg(message, Constant.isWindowShow);
+                }
             }
 
             @Override
@@ -206,6 +207,7 @@ public class ChatHelper {
         } else {
             Intent mIntent = new Intent(Constant.ACTION_NEWMESSAGE);
             appContext.sendBroadcast(mIntent);
+            sendNotification(message, false, true);
             if (!EMClient.getInstance().chatManager().isSlientMessage(message)) {
                 viberateAndPlayTone(message);
             }

@@ -97,14 +97,13 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 						// requests send, while timeView shows the first and is what clickRight
 						// returns.
 						times = string;// 接收2个时间的第二个数据
+						// Reloads the current list for the date just picked.
+						setData();
 					}
 
 					@Override
 					public void getTime(String string) {
 						timeView.setText(string);// 选择一个时间
-						// Reloads the current list. The request reads times as last set by
-						// getTime1.
-						setData();
 					}
 				});
 			}

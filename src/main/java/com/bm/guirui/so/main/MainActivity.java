@@ -94,9 +94,9 @@ public class MainActivity extends BaseInstrumentedActivity {
 			if (i == index && fragment == null) {
 				ft.add(R.id.realtabcontent, Fragment.instantiate(this, TAB_FRAGMENTS[i].getName()), TAB_NAMES[i]);
 			} else if (i == index) {
-				ft.attach(fragment);
+				ft.show(fragment);
 			} else if (fragment != null) {
-				ft.detach(fragment);
+				ft.hide(fragment);
 			}
 			tabs.getChildAt(i).setSelected(i == index);
 		}

@@ -63,7 +63,7 @@ public class SerchPopupWindow extends PopupWindow {
 			textView.setText("收起并继续选择");
 		}
 		adapter = new MailListAdapter(context, infos,isMore);
-		// Marks adapter.mChecked[i][j] when employee j of group i has an id in mChecked. This
+		// Marks adapter.mChecked[i][j] when employee j of group i has a uuid in mChecked. This
 		// relies on the adapter building mChecked per group and per employee in the same order as
 		// infos. The cost is groups × employees × checked ids, and a repeated id just sets true
 		// again.
@@ -71,7 +71,7 @@ public class SerchPopupWindow extends PopupWindow {
 			for (int i = 0; i < infos.size(); i++) {
 				for (int j = 0; j < infos.get(i).getEmployees().size(); j++) {
 					for(int k=0;k<mChecked.size();k++){
-						if(mChecked.get(k).equals(((MailListInfo.Employees) infos.get(i).getEmployees().get(j)).getEmployeeId())){
+						if(mChecked.get(k).equals(((MailListInfo.Employees) infos.get(i).getEmployees().get(j)).getUuid())){
 							adapter.mChecked.get(i).set(j, true);
 						}
 					}
