@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,7 +17,9 @@ import android.widget.PopupWindow;
 
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
+import com.bm.guirui.so.adapter.ChatMessageContentAdapter;
 import com.bm.guirui.so.main.MainActivity;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -64,7 +69,7 @@ public class ChatFragmentTest {
 		assertEquals(Arrays.asList("西山家园项目部", "张敏"), Chats.rows(results));
 
 		Chats.tap(results, "张敏");
-		android.content.Intent chat = shadowOf(main).getNextStartedActivity();
+		Intent chat = shadowOf(main).getNextStartedActivity();
 		Chats.assertOpens(ChatWindowActivity.class, chat);
 		assertEquals("gr13800000003", chat.getStringExtra("id"));
 		assertEquals(1, chat.getIntExtra("type", 0));
@@ -81,6 +86,26 @@ public class ChatFragmentTest {
 		StandIn.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void chattingWithAContactOpensAGroupNamedInTheDialog() throws Exception {
+		MainActivity main = StandIn.mainAs("13800000000", "gr000000");
+		Chats.tab(main);
+		main.findViewById(R.id.rb_top_right).performClick();
+		ExpandableListView book = (ExpandableListView) main.findViewById(R.id.tlv_mail_list);
+		StandIn.idleUntil(() -> book.getExpandableListAdapter().getGroupCount() > 0);
+		Chats.tap(book, "孙伟");
+		Chats.tap((ListView) Chats.popup().getContentView().findViewById(R.id.lv_pop_listview), "聊  天");
+
+		Dialog name = ShadowDialog.getLatestDialog();
+		Chats.type(name, "");
+		assertEquals("请输入讨论组名称！", ShadowToast.getTextOfLatestToast());
+		Chats.type(name, "绿化组");
+		Intent chat = StandIn.nextStarted(main);
+		assertEquals("绿化组", chat.getStringExtra("name"));
+		assertEquals(Arrays.asList("gr13800000000", "gr13800000004"),
+				EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("id")).getMembers());
 	}
 
 	@Test
@@ -101,6 +126,8 @@ public class ChatFragmentTest {
 		assertEquals(1, posted.size());
 		assertEquals("gr13800000000 发来一条消息", posted.get(0).tickerText.toString());
 		assertEquals("您有1位联系人发来的2条消息", shadowOf(posted.get(0)).getContentText().toString());
+		String group = sent.get().getIntent().getStringExtra("id");
+		assertEquals(group, shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("id"));
 
 		Chats.tab(main);
 		ListView conversations = (ListView) main.findViewById(R.id.smlv_message);
@@ -109,8 +136,9 @@ public class ChatFragmentTest {
 
 		Chats.tap(conversations, "工程部");
 		ActivityController<ChatWindowActivity> window = Chats.window(shadowOf(main).getNextStartedActivity());
-		assertEquals(Arrays.asList("刚刚", "创建讨论组成功", "明天检查电梯"),
-				Chats.rows((ListView) window.get().findViewById(R.id.lv_chat_message)));
+		ListView messages = (ListView) window.get().findViewById(R.id.lv_chat_message);
+		assertEquals(Arrays.asList("刚刚", "创建讨论组成功", "明天检查电梯"), Chats.rows(messages));
+		assertEquals(ChatMessageContentAdapter.MESSAGE_TYPE_MESSAGE_LEFT, messages.getAdapter().getItemViewType(2));
 		window.destroy();
 		main.getSupportFragmentManager().findFragmentByTag("交流").onResume();
 		assertTrue(Chats.rows(conversations).get(0).matches("工程部\\|[0-9/]+\\|删除"));

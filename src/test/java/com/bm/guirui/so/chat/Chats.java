@@ -137,7 +137,7 @@ final class Chats {
 		return texts;
 	}
 
-	/** The class an intent starts. */
+	/** Checks that an intent starts the given screen. */
 	static void assertOpens(Class<? extends Activity> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 	}
