@@ -146,6 +146,19 @@ public class ChatAddCodeTest {
 	}
 
 	@Test
+	public void anUpkeepCardOpensItsRecord() throws Exception {
+		groupOf("13800000000", "gr000000");
+		IntentForResult request = cell("保养工作单");
+		ChatAddCodeActivity cards = (ChatAddCodeActivity) StandIn.launch(request.intent);
+		ListView devices = listOf(cards);
+		assertEquals(Arrays.asList("1号楼1号电梯", "生活水泵", "消防主机"), Chats.rows(devices));
+
+		Chats.tap(devices, "生活水泵");
+		assertEquals(Arrays.asList("保养工作单 " + LocalDate.now()), send(cards, request));
+		assertTrue(open(2).endsWith("/resources/wuye/P68.html?record_id=2"));
+	}
+
+	@Test
 	public void aPatrolCardNamesTheWalkerPickedOnAPoint() throws Exception {
 		groupOf("13800000000", "gr000000");
 		IntentForResult request = cell("人员巡更单");
