@@ -15,6 +15,7 @@ import com.bm.guirui.so.main.LoginActivity;
 import com.bm.guirui.so.main.MainActivity;
 import com.bm.volley.BaseService;
 import com.hyphenate.chat.EMClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 
@@ -36,7 +37,10 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** The running stand-in, its data back at the seed; the chat stand-in logged out, as on a fresh device. */
+	/**
+	 * The running stand-in, its data back at the seed; the chat stand-in logged out, as on a fresh
+	 * device, and nothing left running from an earlier test.
+	 */
 	public static synchronized StandInServer fresh() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(0);
@@ -44,6 +48,7 @@ public final class StandIn {
 		}
 		server.store().reset();
 		EMClient.getInstance().logout(true, null);
+		ImageLoader.getInstance().stop(); // pictures an earlier test still loads
 		forgetUnansweredRequests();
 		return server;
 	}
