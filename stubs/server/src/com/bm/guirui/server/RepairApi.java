@@ -289,7 +289,7 @@ final class RepairApi {
 	}
 
 	/** A date the app sends as yyyy-MM-dd, with or without the picker's trailing "-"; null when none. */
-	private static LocalDate date(String s) {
+	static LocalDate date(String s) {
 		Matcher m = DATE.matcher(s == null ? "" : s);
 		return m.find() ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
 				Integer.parseInt(m.group(3))) : null;

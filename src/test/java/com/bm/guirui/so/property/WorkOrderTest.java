@@ -47,7 +47,7 @@ public class WorkOrderTest {
 	public void aNewOrderIsAcceptedThenAnswered() throws Exception {
 		WorkOrderActivity list = (WorkOrderActivity) ManageSteps.open("13800000000", "gr000000", "工单管理");
 		StandIn.idleUntil(() -> !ManageSteps.texts(orders(list), R.id.tv_service_no).isEmpty());
-		assertEquals(Arrays.asList("工单号: GD0003"), ManageSteps.texts(orders(list), R.id.tv_service_no));
+		assertEquals(Arrays.asList("工单号: GD0003", "工单号: GD0010"), ManageSteps.texts(orders(list), R.id.tv_service_no));
 
 		WorkOrderDetailActivity detail = (WorkOrderDetailActivity) StandIn.launch(ManageSteps.tap(list, orders(list),
 				R.id.tv_service_no, "工单号: GD0003"));
