@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,6 +73,9 @@ public class AddRepairActivity extends BaseActivity implements
 		state = getIntent().getStringExtra("state");
 		uid = getIntent().getStringExtra("uid");
 		addressId = getIntent().getStringExtra("addressId");
+		if (Bimp.tempSelectBitmap == null) {
+			Bimp.tempSelectBitmap = new ArrayList<ImageItem>();
+		}
 
 		tv_type_ar = findTextViewById(R.id.tv_type_ar);
 		tv_type_ar.setOnClickListener(this);

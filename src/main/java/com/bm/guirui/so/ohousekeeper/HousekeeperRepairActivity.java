@@ -69,6 +69,7 @@ public class HousekeeperRepairActivity extends BaseActivity implements
 			tv_owner_hr.setText("报修业主：" + oi.getRealname());
 			tv_owner_phone_hr.setText("联系电话：" + oi.getPhone());
 			tv_owner_address_hr.setText("住宅地址：" + oi.getAddress());
+			address = null;
 			SelectOwnersListActivity.oi = null;
 		}
 		if (HouseAddressActivity.address != null) {
@@ -139,7 +140,7 @@ public class HousekeeperRepairActivity extends BaseActivity implements
 			Bundle b = new Bundle();
 			b.putString("state", state);
 			if (state.equals("0")) {
-				b.putString("addressId", oi.getRoomId());
+				b.putString("addressId", address != null ? address.getRoomId() : oi.getRoomId());
 				b.putString("uid", oi.getUserid());
 				b.putString("state", state);
 			} else {

@@ -148,6 +148,7 @@ public class OwnerRepairListActivity extends BaseActivity implements
 		case 1:
 			delete.close();
 			toast(msg);
+			getData();
 			break;
 		default:
 			break;

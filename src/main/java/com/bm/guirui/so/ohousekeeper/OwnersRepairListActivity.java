@@ -152,8 +152,9 @@ public class OwnersRepairListActivity extends BaseActivity implements
 	private void getCuicu(final String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("repair_bill_id", id);
+		map.put("employee_id", userId);
 		HttpService.getInstance().postMap(
-				Urls.API_EMPLOYEE_DELETEBILLEMPLOYEE,
+				Urls.API_EMPLOYEE_ADDHOUSEKEEPERPUSH,
 				this, map, 1);
 	}
 
@@ -279,10 +280,9 @@ public class OwnersRepairListActivity extends BaseActivity implements
 	@Override
 	public void onprogressClicked(String id) {
 		Bundle b = new Bundle();
-		b.putString("title", "维修进度");
-		b.putString("url", Urls.API_REPAIR_PROSS
-				+ Urls.getUrl("repairBillId", id));
-		openActivity(WebActivity.class, b);
+		b.putString("id", id);
+		b.putBoolean("ping", true);
+		openActivity(RepairCodeDActivity.class, b);
 	}
 
 	@Override
