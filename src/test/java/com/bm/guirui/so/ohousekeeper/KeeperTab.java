@@ -38,7 +38,8 @@ final class KeeperTab {
 		MainActivity main = StandIn.mainAs("13800000003", "gr333333");
 		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		int grid = label.equals("代理管家") ? R.id.nsgv_service_housekeeper_fragment : R.id.nsgv_work_housekeeper_fragment;
+		int grid = label.equals("我的消息") || label.equals("代理管家") ? R.id.nsgv_service_housekeeper_fragment
+				: R.id.nsgv_work_housekeeper_fragment;
 		return StandIn.clickItem(main, (AdapterView<?>) main.findViewById(grid), label);
 	}
 
