@@ -46,7 +46,8 @@ public class KeeperMessageTest {
 		send("ow13900000001", "张三", "明天上午上门维修");
 		MyMessageActivity messages = (MyMessageActivity) StandIn.launch(open);
 		ListView list = messages.findListViewById(R.id.lv_my_message);
-		assertEquals(Arrays.asList("张三", "李四"), KeeperTab.texts(list, R.id.tv_name_item_list_mymessage));
+		// the chat stand-in keeps a user's chats for the process: these two are the newest
+		assertEquals(Arrays.asList("张三", "李四"), KeeperTab.texts(list, R.id.tv_name_item_list_mymessage).subList(0, 2));
 
 		Intent chat = StandIn.clickItem(messages, list, "张三");
 		assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
