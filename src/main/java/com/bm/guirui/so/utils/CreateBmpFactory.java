@@ -46,8 +46,8 @@ public class CreateBmpFactory {
 	 * 打开相册选一张图，结果以请求码 2 返回
 	 */
 	public void OpenGallery() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, REQUEST_GALLERY);
 	}
 

@@ -1,11 +1,13 @@
 package com.bm.guirui.so.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 用 ImageLoader 把网络图片显示到 ImageView
+ * 用 ImageLoader 把网络图片显示到 ImageView；从图片文件解出缩略图
  */
 public class ImageUtil {
 
@@ -21,5 +23,17 @@ public class ImageUtil {
 	 */
 	public static void setCircleImage(ImageView imageView, String url) {
 		ImageLoader.getInstance().displayImage(url, imageView, Util.getListViewDisplayCircleImageOptions());
+	}
+
+	/**
+	 * 解出图片文件的缩略图，高度缩到 height 像素上下
+	 */
+	public static Bitmap decodeThumbnail(String path, int height) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = Math.max(1, (int) (opts.outHeight / (float) height));
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }

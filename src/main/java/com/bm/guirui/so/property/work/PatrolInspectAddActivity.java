@@ -1,11 +1,8 @@
 package com.bm.guirui.so.property.work;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -21,12 +18,11 @@ import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.myview.MenuPopupWindow;
+import com.bm.guirui.so.utils.CreateBmpFactory;
+import com.bm.guirui.so.utils.ImageUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,9 +34,7 @@ import java.util.Map;
  */
 public class PatrolInspectAddActivity extends BasePutExtraActivity {
 
-	private static final int REQUESTCODE_TYPE = 2; // 选类别
-	private static final int REQUESTCODE_PICK = 10; // 相册
-	private static final int REQUESTCODE_TAKE = 11; // 拍照
+	private static final int REQUESTCODE_TYPE = 4; // 选类别（1、2 是拍照、相册）
 	private static final int MAX_IMG = 3;
 
 	private TextView tvType;
@@ -51,6 +45,8 @@ public class PatrolInspectAddActivity extends BasePutExtraActivity {
 	private ArrayList<Bitmap> listImg;
 	private List<File> fileList;
 	private MenuPopupWindow menu;
+	/** 拍照（请求码 1）、相册（请求码 2） */
+	private CreateBmpFactory bmpFactory;
 
 	private String type;
 	private String typeId;
@@ -76,6 +72,7 @@ public class PatrolInspectAddActivity extends BasePutExtraActivity {
 			}
 		});
 
+		bmpFactory = new CreateBmpFactory(this);
 		listImg = new ArrayList<Bitmap>();
 		listImg.add(BitmapFactory.decodeResource(getResources(), R.drawable.add_img));
 		fileList = new ArrayList<File>();
@@ -161,25 +158,21 @@ public class PatrolInspectAddActivity extends BasePutExtraActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
 		case REQUESTCODE_TYPE:
-			String sType = data.getStringExtra("result");
+			String sType = data == null ? null : data.getStringExtra("result");
 			if (sType != null && !sType.trim().equals("")) {
 				type = sType;
 				typeId = data.getStringExtra("resultId");
 				tvType.setText(type);
 			}
 			break;
-		case REQUESTCODE_PICK:
-			addImage(uriToFile(data.getData()));
-			break;
-		case REQUESTCODE_TAKE:
-			if (data.getExtras() != null) {
-				addImage(saveBitmap((Bitmap) data.getExtras().get("data")));
-			}
+		case 1:// 拍照
+		case 2:// 相册
+			addImage(bmpFactory.getBitmapFilePath(requestCode, resultCode, data, false, 1, 1));
 			break;
 		}
 	}
@@ -194,11 +187,9 @@ public class PatrolInspectAddActivity extends BasePutExtraActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				menu.dismiss();
 				if (position == 0) {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUESTCODE_TAKE);
+					bmpFactory.OpenCamera();
 				} else {
-					Intent picIntent = new Intent(Intent.ACTION_PICK, null);
-					picIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(picIntent, REQUESTCODE_PICK);
+					bmpFactory.OpenGallery();
 				}
 			}
 		}, items, true);
@@ -206,74 +197,13 @@ public class PatrolInspectAddActivity extends BasePutExtraActivity {
 	}
 
 	// 加到文件列表和 gridview（“添加”图之前）
-	private void addImage(File file) {
-		if (file == null) {
+	private void addImage(String path) {
+		if (path == null || !new File(path).exists()) {
 			toast("找不到图片");
 			return;
 		}
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), opts);
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = Math.max(1, (int) (opts.outHeight / 320f));
-		fileList.add(file);
-		listImg.add(listImg.size() - 1, BitmapFactory.decodeFile(file.getPath(), opts));
+		fileList.add(new File(path));
+		listImg.add(listImg.size() - 1, ImageUtil.decodeThumbnail(path, 320));
 		adapter.notifyDataSetChanged();
-	}
-
-	/**
-	 * Uri 转 file：先取媒体库里的路径，取不到时把内容复制到缓存目录
-	 */
-	private File uriToFile(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			String path = null;
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			}
-			cursor.close();
-			if (path != null && new File(path).exists()) {
-				return new File(path);
-			}
-		}
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			File file = new File(getCacheDir(), "piadd_" + System.currentTimeMillis() + ".jpg");
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			return file;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	// 拍照得到的 bitmap 存成缓存目录里的 jpg
-	private File saveBitmap(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		try {
-			File file = new File(getCacheDir(), "piadd_" + System.currentTimeMillis() + ".jpg");
-			OutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-			return file;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 }

@@ -1,12 +1,9 @@
 package com.bm.guirui.so.property.work;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -22,11 +19,10 @@ import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
 import com.bm.guirui.so.myview.DialogPopupWindow;
 import com.bm.guirui.so.myview.MenuPopupWindow;
+import com.bm.guirui.so.utils.CreateBmpFactory;
+import com.bm.guirui.so.utils.ImageUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +33,6 @@ import java.util.Map;
  */
 public class ReplyResultActivity extends BaseActivity {
 
-	private static final int REQUESTCODE_PICK = 10; // 相册
-	private static final int REQUESTCODE_TAKE = 11; // 拍照
 	private static final int MAX_IMG = 3;
 
 	private EditText resultContentEt;// 结果说明
@@ -48,6 +42,8 @@ public class ReplyResultActivity extends BaseActivity {
 	private ArrayList<Bitmap> listImg;
 	private List<File> fileList;
 	private MenuPopupWindow menu;
+	/** 拍照（请求码 1）、相册（请求码 2） */
+	private CreateBmpFactory bmpFactory;
 	private String opinionId;// 意见id
 
 	@Override
@@ -61,6 +57,7 @@ public class ReplyResultActivity extends BaseActivity {
 	private void initViews() {
 		resultContentEt = findEditTextById(R.id.et_result_content);
 		resultImageGv = (GridView) findViewById(R.id.gv_result_image);
+		bmpFactory = new CreateBmpFactory(this);
 		listImg = new ArrayList<Bitmap>();
 		listImg.add(BitmapFactory.decodeResource(getResources(), R.drawable.add_img));
 		fileList = new ArrayList<File>();
@@ -140,13 +137,9 @@ public class ReplyResultActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
-			return;
-		}
-		if (requestCode == REQUESTCODE_PICK) {
-			addImage(uriToFile(data.getData()));
-		} else if (requestCode == REQUESTCODE_TAKE && data.getExtras() != null) {
-			addImage(saveBitmap((Bitmap) data.getExtras().get("data")));
+		// 1 拍照，2 相册
+		if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 2)) {
+			addImage(bmpFactory.getBitmapFilePath(requestCode, resultCode, data, false, 1, 1));
 		}
 	}
 
@@ -160,11 +153,9 @@ public class ReplyResultActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				menu.dismiss();
 				if (position == 0) {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUESTCODE_TAKE);
+					bmpFactory.OpenCamera();
 				} else {
-					Intent picIntent = new Intent(Intent.ACTION_PICK, null);
-					picIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(picIntent, REQUESTCODE_PICK);
+					bmpFactory.OpenGallery();
 				}
 			}
 		}, items, true);
@@ -172,74 +163,13 @@ public class ReplyResultActivity extends BaseActivity {
 	}
 
 	// 加到文件列表和 gridview（“添加”图之前）
-	private void addImage(File file) {
-		if (file == null) {
+	private void addImage(String path) {
+		if (path == null || !new File(path).exists()) {
 			toast("找不到图片");
 			return;
 		}
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), opts);
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = Math.max(1, (int) (opts.outHeight / 320f));
-		fileList.add(file);
-		listImg.add(listImg.size() - 1, BitmapFactory.decodeFile(file.getPath(), opts));
+		fileList.add(new File(path));
+		listImg.add(listImg.size() - 1, ImageUtil.decodeThumbnail(path, 320));
 		adapter.notifyDataSetChanged();
-	}
-
-	/**
-	 * Uri 转 file：先取媒体库里的路径，取不到时把内容复制到缓存目录
-	 */
-	private File uriToFile(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			String path = null;
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			}
-			cursor.close();
-			if (path != null && new File(path).exists()) {
-				return new File(path);
-			}
-		}
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			File file = new File(getCacheDir(), "result_" + System.currentTimeMillis() + ".jpg");
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			return file;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	// 拍照得到的 bitmap 存成缓存目录里的 jpg
-	private File saveBitmap(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		try {
-			File file = new File(getCacheDir(), "result_" + System.currentTimeMillis() + ".jpg");
-			OutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-			return file;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 }

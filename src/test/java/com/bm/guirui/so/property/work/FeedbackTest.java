@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -132,9 +131,7 @@ public class FeedbackTest {
 		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
 		ListView menu = (ListView) popup().getContentView().findViewById(R.id.lv_pop_listview);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-		ShadowActivity.IntentForResult camera = shadowOf(result).getNextStartedActivityForResult();
-		shadowOf(result).receiveResult(camera.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		Screens.takePhoto(result);
 		assertEquals(2, pictures.getAdapter().getCount());
 		result.findEditTextById(R.id.et_result_content).setText("杂物已清空");
 		result.tv_right.performClick();

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -18,13 +21,17 @@ import com.bm.guirui.so.StandIn;
 import com.bm.guirui.so.main.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Test helper for the patrol and feedback screens: opens a home-grid work item as a user would,
- * reads the rows of a list, and gives the device a location.
+ * reads the rows of a list, gives the device a location, and takes a photo for a screen.
  */
 final class Screens {
 
@@ -70,5 +77,18 @@ final class Screens {
 		location.setLatitude(30.52);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(location);
+	}
+
+	/**
+	 * Answers the camera that the caller started last, as a camera does: writes a small picture
+	 * to the file named in EXTRA_OUTPUT and returns RESULT_OK without data.
+	 */
+	static void takePhoto(Activity caller) throws IOException {
+		ShadowActivity.IntentForResult camera = shadowOf(caller).getNextStartedActivityForResult();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(caller).receiveResult(camera.intent, Activity.RESULT_OK, null);
 	}
 }
