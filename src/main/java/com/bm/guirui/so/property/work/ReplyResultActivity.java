@@ -1,31 +1,19 @@
 package com.bm.guirui.so.property.work;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
-import com.bm.guirui.so.adapter.AddImageGridAdapter;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.myview.DialogPopupWindow;
-import com.bm.guirui.so.myview.MenuPopupWindow;
-import com.bm.guirui.so.utils.CreateBmpFactory;
-import com.bm.guirui.so.utils.ImageUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,13 +25,7 @@ public class ReplyResultActivity extends BaseActivity {
 
 	private EditText resultContentEt;// 结果说明
 	private GridView resultImageGv;
-	private AddImageGridAdapter adapter;
-	/** 已选图片，末尾一张是“添加”图 */
-	private ArrayList<Bitmap> listImg;
-	private List<File> fileList;
-	private MenuPopupWindow menu;
-	/** 拍照（请求码 1）、相册（请求码 2） */
-	private CreateBmpFactory bmpFactory;
+	private PhotoGrid photos;
 	private String opinionId;// 意见id
 
 	@Override
@@ -57,41 +39,7 @@ public class ReplyResultActivity extends BaseActivity {
 	private void initViews() {
 		resultContentEt = findEditTextById(R.id.et_result_content);
 		resultImageGv = (GridView) findViewById(R.id.gv_result_image);
-		bmpFactory = new CreateBmpFactory(this);
-		listImg = new ArrayList<Bitmap>();
-		listImg.add(BitmapFactory.decodeResource(getResources(), R.drawable.add_img));
-		fileList = new ArrayList<File>();
-		resultImageGv.setAdapter(adapter = new AddImageGridAdapter(this, listImg, MAX_IMG));
-		resultImageGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (listImg.size() - 1 == position) {
-					showMenu();
-				}
-			}
-		});
-		// 长按删除
-		resultImageGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				if (position >= fileList.size()) {
-					return false;
-				}
-				final DialogPopupWindow tips = new DialogPopupWindow(ReplyResultActivity.this, "提示",
-						"是否删除此图片", "取消", "删除", 0, true);
-				tips.setElseClickListener(new DialogPopupWindow.ElseClickListener() {
-					@Override
-					public void clickElse() {
-						tips.close();
-						listImg.remove(position);
-						fileList.remove(position);
-						adapter.notifyDataSetChanged();
-					}
-				});
-				tips.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-				return true;
-			}
-		});
+		photos = new PhotoGrid(this, resultImageGv, MAX_IMG);
 	}
 
 	private void initData() {
@@ -120,8 +68,8 @@ public class ReplyResultActivity extends BaseActivity {
 		data.put("opinionId", getNullData(opinionId));
 		data.put("replyContent", resultContentEt.getText().toString().trim());
 		Map<String, File> files = new HashMap<String, File>();
-		for (int i = 0; i < fileList.size(); i++) {
-			files.put("solutionUrl" + (i + 1), fileList.get(i));
+		for (int i = 0; i < photos.files().size(); i++) {
+			files.put("solutionUrl" + (i + 1), photos.files().get(i));
 		}
 		HttpService.getInstance().postMapFiles(Urls.API_EMPLOYEE_REPLYSOLVERESULT, this, files, data, 0);
 	}
@@ -137,39 +85,6 @@ public class ReplyResultActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1 拍照，2 相册
-		if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 2)) {
-			addImage(bmpFactory.getBitmapFilePath(requestCode, resultCode, data, false, 1, 1));
-		}
-	}
-
-	// 显示拍照、相册的选择框
-	private void showMenu() {
-		List<String> items = new ArrayList<String>();
-		items.add("拍照");
-		items.add("选择相册");
-		menu = new MenuPopupWindow(this, new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				menu.dismiss();
-				if (position == 0) {
-					bmpFactory.OpenCamera();
-				} else {
-					bmpFactory.OpenGallery();
-				}
-			}
-		}, items, true);
-		menu.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-	}
-
-	// 加到文件列表和 gridview（“添加”图之前）
-	private void addImage(String path) {
-		if (path == null || !new File(path).exists()) {
-			toast("找不到图片");
-			return;
-		}
-		fileList.add(new File(path));
-		listImg.add(listImg.size() - 1, ImageUtil.decodeThumbnail(path, 320));
-		adapter.notifyDataSetChanged();
+		photos.onActivityResult(requestCode, resultCode, data);
 	}
 }
