@@ -34,7 +34,6 @@ import static com.bm.guirui.server.Store.str;
  * chargeFees (fee standards, per projectId);</li>
  * <li>chargeItems: a room is billed "monthly" for a fee standard in each month of the current year and has
  * paid its first "paid" months; "arrears" are owed from earlier years, "arrearsPaid" of them collected;</li>
- * <li>chargeProjects: a project's area and a year's cost;</li>
  * <li>chargeOrders: work orders; kind 0 repair (repairTypeid of chargeRepairTypes, workerId, hours and the
  * owner's quality/manner/timely marks), 1 housekeeping, 2 cleaning, 3 security; state 0 new, 1 accepted,
  * 2 done; flag 1 answered by a supervisor (chargId), 2 by the project manager (principalId); evaluateResult
@@ -170,7 +169,7 @@ final class ChargeApi {
 				marks(o, work, "timely", "timelyGood", "timelyBad");
 				return ok(o);
 			}
-			JsonObject project = db.find("chargeProjects", "projectId", projectId);
+			JsonObject project = db.find("projects", "projectId", projectId);
 			if (project == null) {
 				return fail("项目不存在");
 			}

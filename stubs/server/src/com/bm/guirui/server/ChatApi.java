@@ -16,7 +16,8 @@ import static com.bm.guirui.server.Reply.ok;
 import static com.bm.guirui.server.Store.str;
 
 /**
- * The address book groups the employees by the organisation of their project ("chatOrgs").
+ * The address book groups the employees by the organisation of their project (each project's
+ * orgName, of the property-management kind "orgType_pm"; the groupId sent is a projectId).
  * The cards a chat can carry are the day's machine-room tours ("chatTours"), the equipment
  * upkeeps ("chatUpkeeps"), the repair bills by address ("chatRepairBills") and the staff patrol
  * lines with their points and walkers ("chatPatrolGroups"), by project ("" is every project).
@@ -36,10 +37,10 @@ final class ChatApi {
 			}
 			String name = p.getOrDefault("userName", "").trim();
 			JsonArray orgs = new JsonArray();
-			for (JsonElement e : db.list("chatOrgs")) {
+			for (JsonElement e : db.list("projects")) {
 				JsonObject org = e.getAsJsonObject();
-				if (!str(org, "orgType").equals(p.getOrDefault("orgType", ""))
-						|| !p.getOrDefault("groupId", "").isEmpty() && !str(org, "orgId").equals(p.get("groupId"))) {
+				if (!"orgType_pm".equals(p.get("orgType"))
+						|| !p.getOrDefault("groupId", "").isEmpty() && !str(org, "projectId").equals(p.get("groupId"))) {
 					continue;
 				}
 				JsonArray employees = new JsonArray();

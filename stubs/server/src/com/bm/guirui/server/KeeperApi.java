@@ -80,7 +80,7 @@ final class KeeperApi {
 			d.add("serves", b.has("serves") ? b.get("serves") : new JsonArray());
 			JsonArray workers = new JsonArray();
 			for (JsonElement id : workers(b)) {
-				JsonObject s = db.find("repairStaff", "employeeId", id.getAsString());
+				JsonObject s = db.find("employees", "employeeId", id.getAsString());
 				JsonObject w = new JsonObject();
 				w.addProperty("name", s == null ? "" : str(s, "fullName"));
 				w.addProperty("mobile", s == null ? "" : str(s, "mobile"));
@@ -140,7 +140,7 @@ final class KeeperApi {
 			StringBuilder body = new StringBuilder("<p>" + str(b, "repairBillCode") + " " + state(b) + "</p><ul><li>"
 					+ time(b) + " 报修</li>");
 			for (JsonElement w : workers(b)) {
-				JsonObject s = db.find("repairStaff", "employeeId", w.getAsString());
+				JsonObject s = db.find("employees", "employeeId", w.getAsString());
 				body.append("<li>维修人员：").append(s == null ? "" : str(s, "fullName")).append("</li>");
 			}
 			for (String list : new String[] { "records", "serves" }) {

@@ -32,7 +32,7 @@ import static com.bm.guirui.server.Store.str;
  * Lists: "managePatrolGroups" (per projectId), "managePatrolPositions" (per groupId; points: the
  * checkpoints a guard walks a day; employeeIds: the guards of the position), "managePatrolRounds"
  * (checkpoints done by a guard at a position on a day), "manageWorkBills" (repair bills with their
- * progress, workers, evaluations and remarks), "manageRepairWorkers" (per projectId),
+ * progress, workers, evaluations and remarks), the repair workers (Bills),
  * "manageServiceOrders" (cleaning kind 1 and security kind 2 orders). Days are kept as daysAgo,
  * counted back from the day the server answers, so that "today" and "this year" always hold data.
  * An employee of level 4 sees every project, any other one his own. The maintenance data is
@@ -229,7 +229,7 @@ final class ManageApi {
 			o.add("serves", b.has("serves") ? b.get("serves") : new JsonArray());
 			JsonArray workers = new JsonArray();
 			for (String id : ids(b, "workerIds")) {
-				JsonObject w = db.find("manageRepairWorkers", "employeeId", id);
+				JsonObject w = db.find("employees", "employeeId", id);
 				JsonObject worker = new JsonObject();
 				worker.addProperty("employeeId", id);
 				worker.addProperty("name", w == null ? "" : str(w, "fullName"));
@@ -266,7 +266,7 @@ final class ManageApi {
 				return fail("维修单不存在");
 			}
 			JsonArray out = new JsonArray();
-			for (JsonObject w : select(db, "manageRepairWorkers", w -> str(w, "projectId").equals(str(b, "projectId"))
+			for (JsonObject w : select(db, "employees", w -> Bills.workers(db, str(b, "projectId")).contains(w)
 					&& !str(w, "employeeId").equals(p.getOrDefault("workerId", "")))) {
 				JsonObject o = new JsonObject();
 				o.addProperty("employeeId", str(w, "employeeId"));
@@ -447,8 +447,8 @@ final class ManageApi {
 		if (b == null) {
 			return fail("维修单不存在");
 		}
-		JsonObject w = db.find("manageRepairWorkers", "employeeId", p.getOrDefault("employeeId", ""));
-		if (w == null || !str(w, "projectId").equals(str(b, "projectId"))) {
+		JsonObject w = db.find("employees", "employeeId", p.getOrDefault("employeeId", ""));
+		if (w == null || !Bills.workers(db, str(b, "projectId")).contains(w)) {
 			return fail("请选择维修工");
 		}
 		boolean assigned = b.getAsJsonArray("workerIds").size() > 0;

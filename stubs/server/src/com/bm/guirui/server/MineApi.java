@@ -96,10 +96,9 @@ final class MineApi {
 			if (e == null) {
 				return fail("用户不存在");
 			}
-			JsonObject profile = db.find("myProfiles", "employeeId", str(e, "employeeId"));
 			JsonObject info = new JsonObject();
 			info.addProperty("fullName", str(e, "fullName"));
-			info.addProperty("named", profile == null ? "" : str(profile, "named"));
+			info.addProperty("named", str(e, "named"));
 			info.addProperty("mobile", str(e, "mobile"));
 			info.addProperty("headPortraitUrl", str(e, "headPortraitUrl"));
 			return ok(info);

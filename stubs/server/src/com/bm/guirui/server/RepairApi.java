@@ -112,12 +112,17 @@ final class RepairApi {
 			return ok(bills(db, b -> works(b, me) && DOING.contains(str(b, "status"))).isEmpty() ? "0" : "1");
 		});
 
+		// the other repair workers of the employee's project, to ask for help
 		server.on("property/employee/RepairEmployee", p -> {
 			JsonObject e = db.find("employees", "employeeId", p.getOrDefault("employeeId", ""));
 			JsonArray staff = new JsonArray();
-			for (JsonElement s : db.list("repairStaff")) {
-				if (e != null && str(s.getAsJsonObject(), "projectId").equals(str(e, "projectId"))) {
-					staff.add(s);
+			for (JsonObject s : e == null ? new ArrayList<JsonObject>() : Bills.workers(db, str(e, "projectId"))) {
+				if (!s.equals(e)) {
+					JsonObject o = new JsonObject();
+					for (String f : new String[] { "employeeId", "fullName", "projectId" }) {
+						o.addProperty(f, str(s, f));
+					}
+					staff.add(o);
 				}
 			}
 			return ok(staff);

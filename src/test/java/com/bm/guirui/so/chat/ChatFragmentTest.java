@@ -58,7 +58,8 @@ public class ChatFragmentTest {
 		ExpandableListView book = (ExpandableListView) main.findViewById(R.id.tlv_mail_list);
 		StandIn.idleUntil(() -> book.getExpandableListAdapter().getGroupCount() > 0);
 
-		assertEquals(Arrays.asList("东湖花园项目部", "李华", "西山家园项目部", "赵强", "张敏", "南湾小区项目部", "孙伟"),
+		assertEquals(Arrays.asList("东湖花园项目部", "李华", "周丽", "陈师傅", "黄师傅", "西山家园项目部", "赵强", "张敏", "何师傅",
+				"吴师傅", "南湾小区项目部", "孙伟", "郑师傅", "冯师傅"),
 				Chats.rows(book));
 
 		EditText search = (EditText) main.findViewById(R.id.et_serch_repair);

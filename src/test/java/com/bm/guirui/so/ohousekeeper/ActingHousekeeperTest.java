@@ -71,7 +71,7 @@ public class ActingHousekeeperTest {
 	private static void invite() throws InterruptedException {
 		ActingHousekeeperActivity a = open();
 		a.sb_ahk.performClick();
-		assertEquals(Arrays.asList("赵强"), KeeperTab.rows(list(a), R.id.tv_name_item_list_ahk));
+		assertEquals(Arrays.asList("赵强", "何师傅", "吴师傅"), KeeperTab.rows(list(a), R.id.tv_name_item_list_ahk));
 		a.mAdapter.getView(0, null, list(a)).findViewById(R.id.rl_item_list_ahk).performClick();
 		a.findViewById(R.id.tv_right).performClick();
 		KeeperTab.toast("已发出邀请，等待对方同意");

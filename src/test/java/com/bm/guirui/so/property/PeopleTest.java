@@ -78,7 +78,7 @@ public class PeopleTest {
 		ProjectPeopleActivity people = (ProjectPeopleActivity) ManageSteps.open("13800000000", "gr000000", "人员管理");
 		StandIn.idleUntil(() -> !people(people).isEmpty());
 		assertEquals("东湖花园", text(people, R.id.tv_project_name));
-		assertEquals(Arrays.asList("运营主任", "王建国", "区域经理", "李华"), people(people));
+		assertEquals(Arrays.asList("运营主任", "王建国", "区域经理", "李华", "管家", "周丽", "工程", "陈师傅", "黄师傅"), people(people));
 
 		people.findViewById(R.id.tv_choose_time).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -90,7 +90,7 @@ public class PeopleTest {
 		people.findViewById(R.id.tv_project_name).performClick();
 		ManageSteps.choose(people, SelectInfoActivity.TYPE_PROJECT_EXCEPT_ALL, "2", "西山家园");
 		StandIn.idleUntil(() -> people(people).contains("张敏"));
-		assertEquals(Arrays.asList("管家", "张敏", "主管", "赵强"), people(people));
+		assertEquals(Arrays.asList("管家", "张敏", "主管", "赵强", "工程", "何师傅", "吴师傅"), people(people));
 		Intent keeper = tapPerson(people, "张敏");
 		assertEquals(ProjectKeeperActivity.class.getName(), keeper.getComponent().getClassName());
 		assertEquals(Arrays.asList("4", "2", String.valueOf(YEAR - 1), String.valueOf(YEAR)), Arrays.asList(
@@ -102,7 +102,7 @@ public class PeopleTest {
 		people.findViewById(R.id.tv_project_name).performClick();
 		ManageSteps.choose(people, SelectInfoActivity.TYPE_PROJECT_EXCEPT_ALL, "3", "南湾小区");
 		StandIn.idleUntil(() -> people(people).contains("孙伟"));
-		assertEquals(Arrays.asList("工程", "孙伟"), people(people));
+		assertEquals(Arrays.asList("工程", "孙伟", "郑师傅", "冯师傅"), people(people));
 		assertEquals(ProjectWorkerActivity.class.getName(), tapPerson(people, "孙伟").getComponent().getClassName());
 	}
 
@@ -140,7 +140,7 @@ public class PeopleTest {
 		ManagerInfoActivity manager = (ManagerInfoActivity) StandIn.launch(figures(ManagerInfoActivity.class, "李华", "2", "1",
 				YEAR).putExtra("position", "1"));
 		StandIn.idleUntil(() -> !text(manager, R.id.tv_manager_area).isEmpty());
-		assertEquals(Arrays.asList("52000", "2", "11420.00", "26000.00", "4500.00", "1", "78.81%"), Arrays.asList(
+		assertEquals(Arrays.asList("52000", "5", "11420.00", "10400.00", "1800.00", "1", "78.81%"), Arrays.asList(
 				text(manager, R.id.tv_manager_area), text(manager, R.id.tv_manager_worker), text(manager, R.id.tv_manager_income),
 				text(manager, R.id.tv_manager_average_area), text(manager, R.id.tv_manager_average_cost),
 				text(manager, R.id.tv_manager_repair_good), text(manager, R.id.tv_manager_rate)));

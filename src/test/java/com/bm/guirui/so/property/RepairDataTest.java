@@ -192,23 +192,23 @@ public class RepairDataTest {
 		assertEquals(View.GONE, bill.findViewById(R.id.btn_repair_option).getVisibility());
 
 		bill.tv_right.performClick();
-		Activity workers = ManageSteps.choose(bill, R.id.lv_simple_list, "周师傅");
-		assertEquals(Arrays.asList("周师傅", "吴师傅"), ManageSteps.rows((ListView) workers.findViewById(R.id.lv_simple_list)));
+		Activity workers = ManageSteps.choose(bill, R.id.lv_simple_list, "陈师傅");
+		assertEquals(Arrays.asList("陈师傅", "黄师傅"), ManageSteps.rows((ListView) workers.findViewById(R.id.lv_simple_list)));
 		StandIn.idleUntil(() -> bill.tv_right.getText().toString().equals("改派"));
 		assertEquals("派单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已接单", text(bill, R.id.tv_order_status));
-		assertEquals(Arrays.asList("周师傅 13900000011"), ManageSteps.rows((ListView) bill.findViewById(R.id.lv_repair_worker)));
+		assertEquals(Arrays.asList("陈师傅 13800000021"), ManageSteps.rows((ListView) bill.findViewById(R.id.lv_repair_worker)));
 		JsonObject held = server.store().find("manageWorkBills", "repairBillId", "101");
-		assertEquals("[\"11\"]", held.get("workerIds").toString());
+		assertEquals("[\"21\"]", held.get("workerIds").toString());
 		assertEquals("prg_received", held.get("repairProgress").getAsString());
 
 		bill.tv_right.performClick();
-		workers = ManageSteps.choose(bill, R.id.lv_simple_list, "吴师傅");
-		assertEquals(Arrays.asList("吴师傅"), ManageSteps.rows((ListView) workers.findViewById(R.id.lv_simple_list)));
-		StandIn.idleUntil(() -> ManageSteps.rows((ListView) bill.findViewById(R.id.lv_repair_worker)).contains("吴师傅 13900000012"));
+		workers = ManageSteps.choose(bill, R.id.lv_simple_list, "黄师傅");
+		assertEquals(Arrays.asList("黄师傅"), ManageSteps.rows((ListView) workers.findViewById(R.id.lv_simple_list)));
+		StandIn.idleUntil(() -> ManageSteps.rows((ListView) bill.findViewById(R.id.lv_repair_worker)).contains("黄师傅 13800000022"));
 		assertEquals("改派成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ManageSteps.rows((ListView) bill.findViewById(R.id.lv_keeper_service)).size());
-		assertEquals("[\"12\"]", held.get("workerIds").toString());
+		assertEquals("[\"22\"]", held.get("workerIds").toString());
 	}
 
 	@Test
