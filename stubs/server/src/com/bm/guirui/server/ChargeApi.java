@@ -34,8 +34,8 @@ import static com.bm.guirui.server.Store.str;
  * chargeFees (fee standards, per projectId);</li>
  * <li>chargeItems: a room is billed "monthly" for a fee standard in each month of the current year and has
  * paid its first "paid" months; "arrears" are owed from earlier years, "arrearsPaid" of them collected;</li>
- * <li>chargeOrders: work orders; kind 0 repair (repairTypeid of chargeRepairTypes, workerId, hours and the
- * owner's quality/manner/timely marks), 1 housekeeping, 2 cleaning, 3 security; state 0 new, 1 accepted,
+ * <li>chargeOrders: work orders; kind 1 housekeeping, 2 cleaning, 3 security (the repairs, kind 0, are the
+ * bills, see Bills, with a worker's "hours" on a repair); state 0 new, 1 accepted,
  * 2 done; flag 1 answered by a supervisor (chargId), 2 by the project manager (principalId); evaluateResult
  * "0" good, "1" bad, "" none; stewards: the housekeepers on it and the owner's marks of them;</li>
  * <li>chargeEvaluations: owners' evaluations of housekeepers.</li>
@@ -158,15 +158,18 @@ final class ChargeApi {
 			Period period = new Period(p);
 			List<JsonObject> orders = orders(db, o -> in(o, projectId) && period.has(when(str(o, "reportTime"))));
 			JsonObject o = new JsonObject();
+			List<JsonObject> repairs = Bills.select(db, b -> in(b, projectId) && period.has(Bills.reported(b)));
 			if ("3".equals(p.get("position_id"))) {
-				List<JsonObject> work = orders.stream().filter(w -> str(w, "workerId").equals(p.get("employee_id")))
+				List<JsonObject> work = repairs.stream().filter(b -> Bills.works(b, p.getOrDefault("employee_id", "")))
 						.collect(Collectors.toList());
+				List<JsonObject> rated = ownerEvaluations(work);
 				o.addProperty("workNumber", String.valueOf(work.size()));
-				o.addProperty("totalNurepair_time_lengthmber", String.valueOf(work.stream().mapToInt(w -> w.get("hours").getAsInt()).sum()));
-				marks(o, work, "evaluateResult", "goodNumber", "badNumber");
-				marks(o, work, "quality", "qualityGood", "qualityBad");
-				marks(o, work, "manner", "mannerGood", "mannerBad");
-				marks(o, work, "timely", "timelyGood", "timelyBad");
+				o.addProperty("totalNurepair_time_lengthmber", String.valueOf(work.stream()
+						.mapToInt(b -> b.has("hours") ? b.get("hours").getAsInt() : 0).sum()));
+				marks(o, rated, "evaluateResult", "goodNumber", "badNumber");
+				marks(o, rated, "qualityAccess", "qualityGood", "qualityBad");
+				marks(o, rated, "mannerAccess", "mannerGood", "mannerBad");
+				marks(o, rated, "timelyAccess", "timelyGood", "timelyBad");
 				return ok(o);
 			}
 			JsonObject project = db.find("projects", "projectId", projectId);
@@ -184,7 +187,7 @@ final class ChargeApi {
 			o.addProperty("avgArea", num(staff == 0 ? 0 : area / staff));
 			o.addProperty("avgprofits", num(staff == 0 ? 0 : income.paid / staff));
 			o.addProperty("avgCost", num(staff == 0 ? 0 : cost / staff));
-			marks(o, kind(orders, 0), "evaluateResult", "serviceGood", "serviceBad");
+			marks(o, ownerEvaluations(repairs), "evaluateResult", "serviceGood", "serviceBad");
 			marks(o, kind(orders, 2), "evaluateResult", "purifierGood", "purifierBad");
 			marks(o, kind(orders, 3), "evaluateResult", "securityGood", "securityBad");
 			marks(o, evaluations(db, e -> in(e, projectId) && period.has(when(str(e, "time")))), "evaluateResult", "butlerGood",
@@ -241,26 +244,31 @@ final class ChargeApi {
 			return ok(o);
 		});
 
-		// 项目工程管理: a project's repair orders counted by repair type
+		// 项目工程管理: a project's repair bills counted by repair type (the types of RepairApi)
 		server.on("property/employee/projectTypeList", p -> {
-			List<JsonObject> repairs = kind(orders(db, o -> in(o, p.get("project_id"))), 0);
+			List<JsonObject> repairs = Bills.select(db, b -> in(b, p.get("project_id")));
 			JsonArray types = new JsonArray();
-			rows(db, "chargeRepairTypes").forEach(t -> {
-				JsonObject o = t.deepCopy();
-				o.addProperty("repairTypeCount", String.valueOf(repairs.stream()
-						.filter(r -> str(r, "repairTypeid").equals(str(t, "repairTypeid"))).count()));
-				o.addProperty("generAll", String.valueOf(repairs.size()));
-				types.add(o);
-			});
+			for (JsonElement g : db.list("repairTypes")) {
+				for (JsonElement t : g.getAsJsonObject().getAsJsonArray("likeListInfo")) {
+					String id = str(t.getAsJsonObject(), "repairId");
+					JsonObject o = new JsonObject();
+					o.addProperty("repairTypeid", id);
+					o.addProperty("repairTypeName", str(t.getAsJsonObject(), "repairType"));
+					o.addProperty("repairTypeCount", String.valueOf(repairs.stream().filter(b -> str(b, "repairId").equals(id)).count()));
+					o.addProperty("generAll", String.valueOf(repairs.size()));
+					types.add(o);
+				}
+			}
 			return ok(types);
 		});
 
-		// 满意度: the share of good (state 0) or bad (1) marks of each kind of work order, and of housekeepers
+		// 满意度: the share of good (state 0) or bad (1) marks of the repairs, each kind of work order, and of housekeepers
 		server.on("property/employee/satisfactionList", p -> {
 			String state = p.getOrDefault("state", "0");
 			JsonArray rows = new JsonArray();
 			for (int kind = 0; kind < KINDS.length; kind++) {
-				List<JsonObject> marked = kind == 1 ? evaluations(db, e -> in(e, p.get("project_id")))
+				List<JsonObject> marked = kind == 0 ? repairMarks(Bills.select(db, b -> in(b, p.get("project_id"))))
+						: kind == 1 ? evaluations(db, e -> in(e, p.get("project_id")))
 						: kind(orders(db, o -> in(o, p.get("project_id")) && !str(o, "evaluateResult").isEmpty()), kind);
 				long hits = marked.stream().filter(o -> str(o, "evaluateResult").equals(state)).count();
 				JsonObject row = new JsonObject();
@@ -484,6 +492,21 @@ final class ChargeApi {
 
 	private static List<JsonObject> kind(List<JsonObject> orders, int kind) {
 		return orders.stream().filter(o -> o.get("kind").getAsInt() == kind).collect(Collectors.toList());
+	}
+
+	/** The owners' evaluations of the bills that have one. */
+	private static List<JsonObject> ownerEvaluations(List<JsonObject> bills) {
+		return bills.stream().filter(b -> b.has("ownerEvaluation")).map(b -> b.getAsJsonObject("ownerEvaluation"))
+				.collect(Collectors.toList());
+	}
+
+	/** The owners' marks of the rated bills as one evaluateResult each: "1" when any part was marked bad. */
+	private static List<JsonObject> repairMarks(List<JsonObject> bills) {
+		return bills.stream().filter(b -> b.has("ownerEvaluation")).map(b -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("evaluateResult", Bills.bad(b) ? "1" : "0");
+			return o;
+		}).collect(Collectors.toList());
 	}
 
 	private static List<JsonObject> evaluations(Store db, Predicate<JsonObject> keep) {

@@ -19,7 +19,7 @@ import static com.bm.guirui.server.Store.str;
  * The address book groups the employees by the organisation of their project (each project's
  * orgName, of the property-management kind "orgType_pm"; the groupId sent is a projectId).
  * The cards a chat can carry are the day's machine-room tours ("chatTours"), the equipment
- * upkeeps ("chatUpkeeps"), the repair bills by address ("chatRepairBills") and the staff patrol
+ * upkeeps ("chatUpkeeps"), the repair bills by address (Bills) and the staff patrol
  * lines with their points and walkers ("chatPatrolGroups"), by project ("" is every project).
  * Dated records carry daysAgo: 0 is today, 1 yesterday.
  */
@@ -121,20 +121,18 @@ final class ChatApi {
 			return ok(upkeeps);
 		});
 
+		// the repair bills reported on the day (none sent: any day) by address: a room's, or a public area's
 		server.on("property/employee/queryAddressData", p -> {
-			Predicate<JsonObject> day = onDay(p.get("time"));
-			if (day == null) {
+			LocalDate day = RepairApi.date(p.get("time"));
+			if (day == null && !p.getOrDefault("time", "").trim().isEmpty()) {
 				return fail("日期格式错误");
 			}
 			JsonArray rooms = new JsonArray();
-			for (JsonElement e : db.list("chatRepairBills")) {
-				JsonObject bill = e.getAsJsonObject();
-				if (!inProject(bill, p.get("projectId")) || !day.test(bill)) {
-					continue;
-				}
+			for (JsonObject bill : Bills.select(db, b -> inProject(b, p.get("projectId"))
+					&& (day == null || Bills.reported(b).toLocalDate().equals(day)))) {
 				JsonObject room = null;
 				for (JsonElement r : rooms) {
-					if (str(r.getAsJsonObject(), "roomId").equals(str(bill, "roomId"))) {
+					if (pick(r.getAsJsonObject(), "roomId", "address").equals(pick(bill, "roomId", "address"))) {
 						room = r.getAsJsonObject();
 					}
 				}
@@ -144,7 +142,7 @@ final class ChatApi {
 					rooms.add(room);
 				}
 				JsonObject id = pick(bill, "repairBillId");
-				id.addProperty("reportTime", date(bill).toString());
+				id.addProperty("reportTime", Bills.reported(bill).toLocalDate().toString());
 				room.getAsJsonArray("ids").add(id);
 			}
 			return ok(rooms);

@@ -6,11 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Year;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,8 +77,8 @@ final class KeeperApi {
 			}
 			d.add("serves", b.has("serves") ? b.get("serves") : new JsonArray());
 			JsonArray workers = new JsonArray();
-			for (JsonElement id : workers(b)) {
-				JsonObject s = db.find("employees", "employeeId", id.getAsString());
+			for (String id : Bills.workerIds(b)) {
+				JsonObject s = db.find("employees", "employeeId", id);
 				JsonObject w = new JsonObject();
 				w.addProperty("name", s == null ? "" : str(s, "fullName"));
 				w.addProperty("mobile", s == null ? "" : str(s, "mobile"));
@@ -139,8 +137,8 @@ final class KeeperApi {
 			}
 			StringBuilder body = new StringBuilder("<p>" + str(b, "repairBillCode") + " " + state(b) + "</p><ul><li>"
 					+ time(b) + " 报修</li>");
-			for (JsonElement w : workers(b)) {
-				JsonObject s = db.find("employees", "employeeId", w.getAsString());
+			for (String w : Bills.workerIds(b)) {
+				JsonObject s = db.find("employees", "employeeId", w);
 				body.append("<li>维修人员：").append(s == null ? "" : str(s, "fullName")).append("</li>");
 			}
 			for (String list : new String[] { "records", "serves" }) {
@@ -325,7 +323,7 @@ final class KeeperApi {
 	}
 
 	private static JsonObject bill(Store db, String id) {
-		return db.find("repairBills", "repairBillId", id == null ? "" : id);
+		return Bills.find(db, id);
 	}
 
 	/** Whether the bill, not deleted from the lists, is of the room ("": of any). */
@@ -373,21 +371,11 @@ final class KeeperApi {
 	}
 
 	private static String time(JsonObject b) {
-		return Instant.ofEpochMilli(Long.parseLong(str(b, "reportTime"))).atZone(ZoneId.systemDefault()).format(TIME);
+		return Bills.reported(b).format(TIME);
 	}
 
 	private static String state(JsonObject b) {
 		return STATES[b.get("status").getAsInt()];
-	}
-
-	/** The one who grabbed the bill, then its helpers. */
-	private static JsonArray workers(JsonObject b) {
-		JsonArray ids = new JsonArray();
-		if (!str(b, "employeeId").isEmpty()) {
-			ids.add(str(b, "employeeId"));
-		}
-		ids.addAll(b.getAsJsonArray("helpers"));
-		return ids;
 	}
 
 	private static JsonObject type(Store db, String repairId) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -31,8 +30,8 @@ import static com.bm.guirui.server.Store.str;
 /**
  * Lists: "managePatrolGroups" (per projectId), "managePatrolPositions" (per groupId; points: the
  * checkpoints a guard walks a day; employeeIds: the guards of the position), "managePatrolRounds"
- * (checkpoints done by a guard at a position on a day), "manageWorkBills" (repair bills with their
- * progress, workers, evaluations and remarks), the repair workers (Bills),
+ * (checkpoints done by a guard at a position on a day), the repair bills and workers (Bills; a
+ * bill's managers' remarks are kept on it, "remarks"),
  * "manageServiceOrders" (cleaning kind 1 and security kind 2 orders). Days are kept as daysAgo,
  * counted back from the day the server answers, so that "today" and "this year" always hold data.
  * An employee of level 4 sees every project, any other one his own. The maintenance data is
@@ -143,7 +142,7 @@ final class ManageApi {
 			o.addProperty("waitRobOrder", String.valueOf(count(bills, b -> progress(b).equals("prg_no"))));
 			o.addProperty("isRobOrder", String.valueOf(count(bills, b -> progress(b).equals("prg_received"))));
 			o.addProperty("maintingCount", String.valueOf(count(bills, b -> progress(b).equals("prg_doing"))));
-			o.addProperty("dayNotMaintain", String.valueOf(count(bills, b -> PENDING.contains(progress(b)) && day(b).equals(day))));
+			o.addProperty("dayNotMaintain", String.valueOf(count(bills, b -> PENDING.contains(progress(b)) && reportDay(b).equals(day))));
 			o.addProperty("allNotMaintain", String.valueOf(count(bills, b -> PENDING.contains(progress(b)))));
 			o.addProperty("isMaintainCount", String.valueOf(finished));
 			o.addProperty("workBillCount", String.valueOf(bills.size()));
@@ -153,9 +152,9 @@ final class ManageApi {
 
 		// the owners' good and bad marks on the same bills
 		server.on("property/employee/queryWorkBillEvaluateData", p -> {
-			String[][] marks = { { "quality", "ownerEval", "qualityAccess" }, { "manner", "ownerEval", "mannerAccess" },
-					{ "timely", "ownerEval", "timelyAccess" }, { "housekeeperServe", "ownerEval", "evaluateResult" },
-					{ "chargeServe", "chargeEval", "evaluateResult" } };
+			String[][] marks = { { "quality", "ownerEvaluation", "qualityAccess" }, { "manner", "ownerEvaluation", "mannerAccess" },
+					{ "timely", "ownerEvaluation", "timelyAccess" }, { "housekeeperServe", "ownerEvaluation", "evaluateResult" },
+					{ "chargeServe", "supervisorEvaluation", "evaluateResult" } };
 			JsonObject o = new JsonObject();
 			for (String[] m : marks) {
 				int good = 0;
@@ -184,51 +183,42 @@ final class ManageApi {
 			String type = p.getOrDefault("repairId", "");
 			List<JsonObject> bills = bills(db, p.get("userId"), p.get("projectId"),
 					p.getOrDefault("ctime", p.get("stime")), p.getOrDefault("ctime", p.get("etime")));
-			bills.removeIf(b -> !inState(b, state) || state.equals("3") && !dated && !day(b).equals(LocalDate.now())
+			bills.removeIf(b -> !inState(b, state) || state.equals("3") && !dated && !reportDay(b).equals(LocalDate.now())
 					|| reason.equals("待料") && !progress(b).equals("prg_wait_material")
 					|| reason.equals("待工") && !progress(b).equals("prg_wait_worker")
 					|| !type.isEmpty() && !type.equals("0") && !str(b, "repairId").equals(type)
 					|| !str(b, "repairBillCode").contains(p.getOrDefault("keyword", "")));
-			bills.sort((a, b) -> time(b).compareTo(time(a)));
+			bills.sort((a, b) -> Bills.reported(b).compareTo(Bills.reported(a)));
 			int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
 			int from = Integer.parseInt(p.getOrDefault("pageNo", "0")) * size;
 			JsonArray out = new JsonArray();
 			for (JsonObject b : bills.subList(Math.min(from, bills.size()), Math.min(from + size, bills.size()))) {
-				out.add(listItem(b));
+				out.add(Bills.row(b));
 			}
 			return ok(out);
 		});
 
 		// 维修单: a bill with its workers, service steps, evaluations and remarks
 		server.on("property/employee/queryRepairBillDetail", p -> {
-			JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			JsonObject e = db.find("employees", "employeeId", p.getOrDefault("employeeId", ""));
 			if (b == null || e == null) {
 				return fail("维修单不存在");
 			}
-			JsonObject vo = listItem(b);
-			boolean assigned = b.getAsJsonArray("workerIds").size() > 0;
-			vo.addProperty("isShowChange", FINISHED.contains(progress(b)) ? 0 : assigned ? 2 : 1);
-			vo.addProperty("isLock", "0");
-			vo.addProperty("reserveTime", str(vo, "reportTime"));
+			JsonObject vo = Bills.row(b);
+			vo.addProperty("isShowChange", over(b) ? 0 : str(b, "employeeId").isEmpty() ? 1 : 2);
+			vo.addProperty("isLock", str(b, "isLock"));
+			vo.addProperty("reserveTime", str(b, "reserveTime"));
 			JsonObject o = new JsonObject();
 			o.add("workBillVO", vo);
-			if (b.has("types")) {
-				JsonArray types = new JsonArray();
-				for (JsonElement t : b.getAsJsonArray("types")) {
-					JsonObject type = new JsonObject();
-					type.addProperty("repairType", t.getAsString());
-					types.add(type);
-				}
-				o.add("types", types);
-				JsonObject detail = new JsonObject();
-				detail.addProperty("totalFee", str(b, "totalFee"));
-				detail.addProperty("otherProblem", str(b, "otherProblem"));
+			if (b.get("maintenanceType").isJsonObject()) {
+				JsonObject detail = b.getAsJsonObject("maintenanceType").deepCopy();
+				o.add("types", detail.remove("types"));
 				o.add("detail", detail);
 			}
 			o.add("serves", b.has("serves") ? b.get("serves") : new JsonArray());
 			JsonArray workers = new JsonArray();
-			for (String id : ids(b, "workerIds")) {
+			for (String id : Bills.workerIds(b)) {
 				JsonObject w = db.find("employees", "employeeId", id);
 				JsonObject worker = new JsonObject();
 				worker.addProperty("employeeId", id);
@@ -238,11 +228,10 @@ final class ManageApi {
 				workers.add(worker);
 			}
 			o.add("worker", workers);
-			if (b.has("owner")) {
-				o.add("ownerInfo", b.get("owner"));
-			}
-			long evaluated = time(b).plusHours(8).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-			String[][] evals = { { "owner", "ownerEval" }, { "housekeeper", "keeperEval" }, { "ownerCharge", "chargeEval" } };
+			o.add("ownerInfo", b.get("ownerInfo"));
+			long evaluated = Bills.reported(b).plusHours(8).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+			String[][] evals = { { "owner", "ownerEvaluation" }, { "housekeeper", "stewardEvaluation" },
+					{ "ownerCharge", "supervisorEvaluation" } };
 			for (String[] ev : evals) {
 				if (b.has(ev[1])) {
 					JsonObject c = b.getAsJsonObject(ev[1]).deepCopy();
@@ -261,7 +250,7 @@ final class ManageApi {
 
 		// the repair workers of the bill's project, but the one it has
 		server.on("property/employee/queryRepairWorkerData", p -> {
-			JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -282,7 +271,7 @@ final class ManageApi {
 
 		// 添加备注: state 0 the supervisor's remark, 1 the project manager's; up to three photos
 		server.on("property/employee/insertRemark", p -> {
-			JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			String state = p.getOrDefault("state", "");
 			if (b == null) {
 				return fail("维修单不存在");
@@ -319,13 +308,13 @@ final class ManageApi {
 			JsonObject now = new JsonObject();
 			JsonObject liking = new JsonObject();
 			if (p.getOrDefault("state", "0").equals("0")) {
-				List<JsonObject> year = select(db, "manageWorkBills", b -> mine.contains(str(b, "projectId"))
-						&& day(b).getYear() == today.getYear());
+				List<JsonObject> year = Bills.select(db, b -> mine.contains(str(b, "projectId"))
+						&& reportDay(b).getYear() == today.getYear());
 				List<JsonObject> rated = new ArrayList<>(year);
-				rated.removeIf(b -> !b.has("ownerEval"));
+				rated.removeIf(b -> !b.has("ownerEvaluation"));
 				int finished = count(year, b -> FINISHED.contains(progress(b)));
-				now.addProperty("totalNumber", String.valueOf(count(year, b -> day(b).equals(today))));
-				now.addProperty("t_unfinished", String.valueOf(count(year, b -> PENDING.contains(progress(b)) && day(b).equals(today))));
+				now.addProperty("totalNumber", String.valueOf(count(year, b -> reportDay(b).equals(today))));
+				now.addProperty("t_unfinished", String.valueOf(count(year, b -> PENDING.contains(progress(b)) && reportDay(b).equals(today))));
 				now.addProperty("l_unfinished", String.valueOf(count(year, b -> PENDING.contains(progress(b)))));
 				now.addProperty("finished", String.valueOf(finished));
 				now.addProperty("finishedRatio", ratio(finished, year.size()));
@@ -336,7 +325,7 @@ final class ManageApi {
 				liking.addProperty("badRation", ratio(bad, rated.size()));
 				liking.addProperty("goodRation", ratio(rated.size() - bad, rated.size()));
 				JsonObject timely = new JsonObject();
-				timely.addProperty("timeRation", ratio(count(rated, b -> !str(b.getAsJsonObject("ownerEval"), "timelyAccess").equals("1")),
+				timely.addProperty("timeRation", ratio(count(rated, b -> !str(b.getAsJsonObject("ownerEvaluation"), "timelyAccess").equals("1")),
 						rated.size()));
 				out.add(report("情况", now));
 				out.add(report("满意度", liking));
@@ -415,9 +404,8 @@ final class ManageApi {
 	 */
 	private static boolean inState(JsonObject b, String state) {
 		String progress = progress(b);
-		JsonObject eval = b.getAsJsonObject("ownerEval");
-		boolean bad = eval != null && (str(eval, "qualityAccess") + str(eval, "mannerAccess") + str(eval, "timelyAccess")
-				+ str(eval, "evaluateResult")).contains("1");
+		boolean rated = b.has("ownerEvaluation");
+		boolean bad = Bills.bad(b);
 		switch (state) {
 		case "0":
 			return progress.equals("prg_no");
@@ -431,11 +419,11 @@ final class ManageApi {
 		case "5":
 			return bad;
 		case "6":
-			return eval != null && !bad;
+			return rated && !bad;
 		case "7":
 			return progress.equals("prg_doing") || PENDING.contains(progress);
 		case "8":
-			return FINISHED.contains(progress) && eval == null;
+			return FINISHED.contains(progress) && !rated;
 		default:
 			return true;
 		}
@@ -443,7 +431,7 @@ final class ManageApi {
 
 	/** 派单 (a bill without a worker) or 改派 (one that has one) to a worker of the bill's project. */
 	private static Reply assign(Store db, Map<String, String> p, boolean change) {
-		JsonObject b = db.find("manageWorkBills", "repairBillId", p.getOrDefault("repairBillId", ""));
+		JsonObject b = Bills.find(db, p.get("repairBillId"));
 		if (b == null) {
 			return fail("维修单不存在");
 		}
@@ -451,15 +439,13 @@ final class ManageApi {
 		if (w == null || !Bills.workers(db, str(b, "projectId")).contains(w)) {
 			return fail("请选择维修工");
 		}
-		boolean assigned = b.getAsJsonArray("workerIds").size() > 0;
-		if (FINISHED.contains(progress(b)) || assigned != change) {
+		if (over(b) || str(b, "employeeId").isEmpty() == change) {
 			return fail(change ? "该维修单不能改派" : "该维修单已派单");
 		}
-		JsonArray workers = new JsonArray();
-		workers.add(str(w, "employeeId"));
-		b.add("workerIds", workers);
+		b.addProperty("employeeId", str(w, "employeeId"));
 		if (!change) {
-			b.addProperty("repairProgress", "prg_received");
+			b.addProperty("status", 1);
+			b.addProperty("repairProgress", "0");
 		}
 		if (!b.has("serves")) {
 			b.add("serves", new JsonArray());
@@ -476,21 +462,14 @@ final class ManageApi {
 		Set<String> mine = projects(db, employeeId);
 		LocalDate start = date(from);
 		LocalDate end = date(to);
-		return select(db, "manageWorkBills", b -> mine.contains(str(b, "projectId"))
+		return Bills.select(db, b -> mine.contains(str(b, "projectId"))
 				&& (projectId == null || projectId.isEmpty() || projectId.equals(str(b, "projectId")))
-				&& (start == null || !day(b).isBefore(start)) && (end == null || !day(b).isAfter(end)));
+				&& (start == null || !reportDay(b).isBefore(start)) && (end == null || !reportDay(b).isAfter(end)));
 	}
 
-	/** A bill as the lists show it (RepairOrderListInfo). */
-	private static JsonObject listItem(JsonObject b) {
-		JsonObject o = new JsonObject();
-		for (String f : new String[] { "repairBillId", "repairBillCode", "address", "problemDesc", "repair_type", "repairProgress" }) {
-			o.addProperty(f, str(b, f));
-		}
-		o.addProperty("repairAddress", str(b, "address"));
-		o.addProperty("reportTime", MINUTE.format(time(b)));
-		o.addProperty("status", str(b, "repairProgress"));
-		return o;
+	/** Whether the bill is finished or closed. */
+	private static boolean over(JsonObject b) {
+		return FINISHED.contains(progress(b)) || progress(b).equals("prg_closed");
 	}
 
 	/** A patrol group with those of its positions that pass, each with its completion on the day. */
@@ -578,15 +557,15 @@ final class ManageApi {
 	}
 
 	private static String progress(JsonObject b) {
-		return str(b, "repairProgress");
+		return Bills.progress(b);
+	}
+
+	private static LocalDate reportDay(JsonObject b) {
+		return Bills.reported(b).toLocalDate();
 	}
 
 	private static LocalDate day(JsonObject o) {
 		return LocalDate.now().minusDays(o.get("daysAgo").getAsLong());
-	}
-
-	private static LocalDateTime time(JsonObject b) {
-		return day(b).atTime(LocalTime.parse(str(b, "clock")));
 	}
 
 	/** A day the app sends as yyyy-MM-dd, with or without the picker's trailing "-"; null when none. */

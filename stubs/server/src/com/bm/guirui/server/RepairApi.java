@@ -247,30 +247,15 @@ final class RepairApi {
 	}
 
 	private static JsonObject bill(Store db, String id) {
-		return db.find("repairBills", "repairBillId", id == null ? "" : id);
+		return Bills.find(db, id);
 	}
 
-	/** Whether the employee grabbed the bill or was added to it. */
 	private static boolean works(JsonObject b, String employeeId) {
-		if (str(b, "employeeId").equals(employeeId)) {
-			return true;
-		}
-		for (JsonElement h : b.getAsJsonArray("helpers")) {
-			if (h.getAsString().equals(employeeId)) {
-				return true;
-			}
-		}
-		return false;
+		return Bills.works(b, employeeId);
 	}
 
 	private static List<JsonObject> bills(Store db, Predicate<JsonObject> which) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement b : db.list("repairBills")) {
-			if (which.test(b.getAsJsonObject())) {
-				out.add(b.getAsJsonObject());
-			}
-		}
-		return out;
+		return Bills.select(db, which);
 	}
 
 	/** The zero-based page index of the given size (20 when not sent). */
@@ -286,8 +271,7 @@ final class RepairApi {
 
 	/** Type id ("0" or empty: any), report dates from and to (inclusive, empty: open), part of the code. */
 	private static boolean matches(JsonObject b, String repairId, String from, String to, String code) {
-		LocalDate day = Instant.ofEpochMilli(Long.parseLong(str(b, "reportTime"))).atZone(ZoneId.systemDefault())
-				.toLocalDate();
+		LocalDate day = Bills.reported(b).toLocalDate();
 		return (repairId == null || repairId.isEmpty() || repairId.equals("0") || repairId.equals(str(b, "repairId")))
 				&& (date(from) == null || !day.isBefore(date(from))) && (date(to) == null || !day.isAfter(date(to)))
 				&& str(b, "repairBillCode").contains(code == null ? "" : code);
@@ -333,18 +317,15 @@ final class RepairApi {
 		return o;
 	}
 
-	/** A bill as an order row: its own fields, the snake_case ones and the progress by name. */
+	/** A bill as an order row: the managers' row (Bills.row) and the bill's fields in snake_case too. */
 	private static JsonObject order(JsonObject b) {
-		JsonObject o = b.deepCopy();
+		JsonObject o = Bills.row(b);
 		String[][] names = { { "repair_bill_id", "repairBillId" }, { "repair_bill_code", "repairBillCode" },
 				{ "problem_desc", "problemDesc" }, { "repair_address", "repairAddress" }, { "report_time", "reportTime" },
 				{ "picture_url1", "pictureUrl1" }, { "picture_url2", "pictureUrl2" }, { "picture_url3", "pictureUrl3" } };
 		for (String[] n : names) {
 			o.addProperty(n[0], str(b, n[1]));
 		}
-		String[] progress = { "prg_no", "prg_received", "prg_doing", "prg_finished", "prg_finished", "prg_wait_worker",
-				"prg_wait_material", "prg_closed", "prg_doing" };
-		o.addProperty("repairProgress", progress[Integer.parseInt(str(b, "status"))]);
 		o.addProperty("repair_progress", str(o, "repairProgress"));
 		return o;
 	}

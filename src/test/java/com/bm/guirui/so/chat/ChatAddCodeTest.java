@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -137,12 +138,16 @@ public class ChatAddCodeTest {
 		IntentForResult request = cell("维修工作单");
 		ChatAddCodeActivity cards = (ChatAddCodeActivity) StandIn.launch(request.intent);
 		ListView addresses = listOf(cards);
-		assertEquals(Arrays.asList("东湖花园1栋101", "东湖花园2栋205", "西山家园6栋601"), Chats.rows(addresses));
+		// today's bills, by address: one row for the address of two
+		assertEquals(1, Collections.frequency(Chats.rows(addresses), "南湾小区南1栋101"));
 
-		Chats.tap(addresses, "东湖花园1栋101");
+		Chats.tap(addresses, "南湾小区南1栋101");
 		assertEquals(2, send(cards, request).size());
-		assertTrue(open(2).endsWith("/resources/wuye/P113.html?repairBillId=1"));
-		assertTrue(open(3).endsWith("/resources/wuye/P113.html?repairBillId=2"));
+		String url = open(2);
+		assertTrue(url.endsWith("/resources/wuye/P113.html?repairBillId=14"));
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("WX20240601014") && page.contains("南湾小区南1栋101") && page.contains(LocalDate.now() + " "));
+		assertTrue(open(3).endsWith("/resources/wuye/P113.html?repairBillId=15"));
 	}
 
 	@Test

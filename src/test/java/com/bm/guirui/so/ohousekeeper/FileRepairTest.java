@@ -152,7 +152,7 @@ public class FileRepairTest {
 		assertEquals("报修成功", ShadowToast.getTextOfLatestToast());
 		JsonArray bills = server.store().list("repairBills");
 		JsonObject bill = bills.get(bills.size() - 1).getAsJsonObject();
-		assertEquals(Arrays.asList("14", "2", "21", "门锁损坏", "西山家园2栋2单元201", "门锁打不开", "0", "203", "4", "张三"),
+		assertEquals(Arrays.asList("112", "2", "21", "门锁损坏", "西山家园2栋2单元201", "门锁打不开", "0", "203", "4", "张三"),
 				Arrays.asList(Store.str(bill, "repairBillId"), Store.str(bill, "projectId"), Store.str(bill, "repairId"),
 						Store.str(bill, "repair_type"), Store.str(bill, "repairAddress"), Store.str(bill, "problemDesc"),
 						Store.str(bill, "status"), Store.str(bill, "roomId"), Store.str(bill, "stewardId"),
@@ -171,7 +171,7 @@ public class FileRepairTest {
 		RepairCodeDActivity progress = (RepairCodeDActivity) StandIn.launch(shadowOf(repairs).getNextStartedActivity());
 		assertEquals(View.GONE, progress.findViewById(R.id.tv_ping).getVisibility());
 		String page = shadowOf(progress.wv_od).getLastLoadedUrl();
-		assertTrue(page, page.endsWith("resources/wuye/P113.html?repairBillId=14"));
+		assertTrue(page, page.endsWith("resources/wuye/P113.html?repairBillId=112"));
 		assertTrue(KeeperTab.fetch(page).contains("<p>状态：未接单</p>"));
 		progress.findViewById(R.id.tv_jindu).performClick();
 		assertEquals("维修单详情", shadowOf(progress).getNextStartedActivity().getStringExtra("title"));

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class OwnersRepairTest {
 		assertEquals(Arrays.asList("WX20240413013", "WX20240407012", "WX20240402011"), KeeperTab.rows(list, R.id.tv_id_item_list_osrl));
 		assertEquals(Arrays.asList("评价", "催促"), KeeperTab.texts(list, R.id.btn_item_list_osrl).subList(1, 3));
 		assertEquals(View.VISIBLE, row(list, "WX20240413013").findViewById(R.id.btn1_item_list_osrl).getVisibility());
-		assertEquals("2024-04-02", ((TextView) row(list, "WX20240402011").findViewById(R.id.tv_time_item_list_osrl)).getText());
+		assertEquals(LocalDate.now().minusDays(400).toString(), ((TextView) row(list, "WX20240402011").findViewById(R.id.tv_time_item_list_osrl)).getText());
 
 		row(list, "WX20240402011").findViewById(R.id.btn_item_list_osrl).performClick();
 		KeeperTab.toast("已催促维修人员");
@@ -107,7 +108,7 @@ public class OwnersRepairTest {
 		row(list, "WX20240407012").findViewById(R.id.rl_item_list_osrl).performClick();
 		OwnerRepairDetailActivity detail = (OwnerRepairDetailActivity) StandIn.launch(shadowOf(repairs).getNextStartedActivity());
 		StandIn.idleUntil(() -> text(detail, R.id.tv_code_repair_detail).length() > 0);
-		assertTrue(text(detail, R.id.tv_time_repair_detail).startsWith("2024-04-07 "));
+		assertTrue(text(detail, R.id.tv_time_repair_detail).startsWith(LocalDate.now() + " "));
 		assertEquals(Arrays.asList("待评价", "西山家园2栋2单元201", "0", "锁芯螺丝松脱", "维修质量：好评", "管家服务：好评"),
 				Arrays.asList(text(detail, R.id.tv_state_repair_detail), text(detail, R.id.tv_address_repair_detail),
 						text(detail, R.id.tv_amount_repair_detail),

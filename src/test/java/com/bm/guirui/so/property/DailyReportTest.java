@@ -55,12 +55,15 @@ public class DailyReportTest {
 	@Test
 	public void theRepairFiguresOfEveryProjectOpenTheBillsBehindThem() throws Exception {
 		DailyReportActivity report = report("13800000000", "gr000000");
-		assertEquals(Arrays.asList("9", "2", "2", "3", "33.3%", "1", "2", "1", "33.3%", "66.7%", "66.7%"), figures(report, REPAIR));
+		assertEquals(Arrays.asList("23", "2", "2", "8", "34.8%", "3", "7", "2", "50.0%", "50.0%", "75.0%"), figures(report, REPAIR));
 
-		assertEquals(Arrays.asList("WX110", "WX101"), RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_prgNo_total_unfinish)));
-		assertEquals(Arrays.asList("WX103"), RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_repair_total_unfinish)));
+		assertEquals(Arrays.asList("WX110", "WX101", "WX20240322009", "WX20240320008", "WX20240318007", "WX20240305002",
+				"WX20240301001"), RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_prgNo_total_unfinish)));
+		assertEquals(Arrays.asList("WX103", "WX20240315006", "WX20240310004"),
+				RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_repair_total_unfinish)));
 		assertEquals(Arrays.asList("WX104"), RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_today_unfinish)));
-		assertEquals(Arrays.asList("WX107"), RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_bad_comments)));
+		assertEquals(Arrays.asList("WX20240602015", "WX20240601014", "WX107", "WX20240413013"),
+				RepairDataTest.bills(RepairDataTest.tap(report, R.id.ll_bad_comments)));
 	}
 
 	@Test
@@ -78,7 +81,7 @@ public class DailyReportTest {
 	@Test
 	public void aProjectEmployeeSeesOnlyHisProjectsRepairs() throws Exception {
 		DailyReportActivity report = report("13800000002", "gr222222");
-		assertEquals(Arrays.asList("2", "0", "0", "1", "50.0%", "0", "1", "0", "0.0%", "100.0%", "100.0%"), figures(report, REPAIR));
+		assertEquals(Arrays.asList("5", "0", "0", "3", "60.0%", "0", "2", "0", "33.3%", "66.7%", "100.0%"), figures(report, REPAIR));
 		assertFalse(report.findViewById(R.id.rb_report_clean).isEnabled());
 		assertFalse(report.findViewById(R.id.rb_report_security).isEnabled());
 	}

@@ -140,7 +140,7 @@ public class PeopleTest {
 		ManagerInfoActivity manager = (ManagerInfoActivity) StandIn.launch(figures(ManagerInfoActivity.class, "李华", "2", "1",
 				YEAR).putExtra("position", "1"));
 		StandIn.idleUntil(() -> !text(manager, R.id.tv_manager_area).isEmpty());
-		assertEquals(Arrays.asList("52000", "5", "11420.00", "10400.00", "1800.00", "1", "78.81%"), Arrays.asList(
+		assertEquals(Arrays.asList("52000", "5", "11420.00", "10400.00", "1800.00", "3", "78.81%"), Arrays.asList(
 				text(manager, R.id.tv_manager_area), text(manager, R.id.tv_manager_worker), text(manager, R.id.tv_manager_income),
 				text(manager, R.id.tv_manager_average_area), text(manager, R.id.tv_manager_average_cost),
 				text(manager, R.id.tv_manager_repair_good), text(manager, R.id.tv_manager_rate)));

@@ -1,6 +1,7 @@
 package com.bm.guirui.so.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.guirui.server.StandInServer;
+import com.bm.guirui.server.Store;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.bm.guirui.so.model.LineChartData;
 import com.bm.guirui.so.myview.DatePicker;
+import com.bm.guirui.so.property.work.RepairActivity;
+import com.bm.guirui.so.property.work.Repairs;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -106,12 +110,12 @@ public class RepairDataTest {
 	public void theProjectsCountsAndMarksShowAndTodaysUnfinishedBillsOpen() throws Exception {
 		RepairDataActivity data = repairData("13800000000", "gr000000");
 		assertEquals("东湖花园", text(data, R.id.tv_xiangmu_rd));
-		assertEquals(Arrays.asList("1", "1", "1", "2", "3", "3/9", "33%"), counts(data));
+		assertEquals(Arrays.asList("3", "2", "3", "2", "3", "4/16", "25%"), counts(data));
 		List<String> marks = new ArrayList<String>();
 		for (LineChartData m : chart(data)) {
 			marks.add(m.getGoodComment() + "/" + m.getBadComment());
 		}
-		assertEquals(Arrays.asList("1/1", "2/0", "1/1", "2/0", "1/1"), marks);
+		assertEquals(Arrays.asList("2/1", "3/0", "2/1", "3/0", "1/1"), marks);
 
 		Activity unfinished = tap(data, R.id.ll_today_undo);
 		assertEquals("当日未完成", text(unfinished, R.id.tv_center));
@@ -124,12 +128,12 @@ public class RepairDataTest {
 	@Test
 	public void eachCountAndMarkOpensTheBillsItCounts() throws Exception {
 		RepairDataActivity data = repairData("13800000000", "gr000000");
-		assertEquals(Arrays.asList("WX101"), bills(tap(data, R.id.ll_grab_order)));
-		assertEquals(Arrays.asList("WX102"), bills(tap(data, R.id.ll_order_finish)));
-		assertEquals(Arrays.asList("WX103"), bills(tap(data, R.id.ll_order_repair)));
+		assertEquals(Arrays.asList("WX101", "WX20240305002", "WX20240301001"), bills(tap(data, R.id.ll_grab_order)));
+		assertEquals(Arrays.asList("WX102", "WX20240308003"), bills(tap(data, R.id.ll_order_finish)));
+		assertEquals(Arrays.asList("WX103", "WX20240315006", "WX20240310004"), bills(tap(data, R.id.ll_order_repair)));
 		assertEquals(Arrays.asList("WX104", "WX109"), bills(tap(data, R.id.ll_total_undo)));
 		assertEquals(Arrays.asList("WX107"), bills(tap(data, R.id.tv_bad_repair)));
-		assertEquals(Arrays.asList("WX106"), bills(tap(data, R.id.tv_good_repair)));
+		assertEquals(Arrays.asList("WX106", "WX20240312005"), bills(tap(data, R.id.tv_good_repair)));
 		assertEquals(Arrays.asList("WX108"), bills(tap(data, R.id.tv_no_comment)));
 	}
 
@@ -150,10 +154,10 @@ public class RepairDataTest {
 		((RepairDataSortActivity) sort).tv_right.performClick();
 		filtered(data, asked, sort, "0");
 		assertEquals("西山家园", text(data, R.id.tv_xiangmu_rd));
-		assertEquals(Arrays.asList("1", "0", "0", "0", "0", "1/2", "50%"), counts(data));
+		assertEquals(Arrays.asList("2", "0", "0", "0", "0", "3/5", "60%"), counts(data));
 		Activity waiting = tap(data, R.id.ll_grab_order);
 		assertEquals(LocalDate.now().toString(), waiting.getIntent().getStringExtra("time"));
-		assertEquals(Arrays.asList("WX110"), bills(waiting));
+		assertEquals(Arrays.asList("WX110", "WX20240322009"), bills(waiting));
 
 		// a day long past, of the first project
 		data.ib_right.performClick();
@@ -180,7 +184,7 @@ public class RepairDataTest {
 		RepairDataActivity data = repairData("13800000000", "gr000000");
 		Activity waiting = tap(data, R.id.ll_grab_order);
 		ListView list = ((PullToRefreshListView) waiting.findViewById(R.id.lv_simple_list)).getRefreshableView();
-		assertEquals(Arrays.asList("WX101"), bills(waiting));
+		assertEquals(Arrays.asList("WX101", "WX20240305002", "WX20240301001"), bills(waiting));
 		list.performItemClick(null, 1, 0);
 		Intent open = shadowOf(waiting).getNextStartedActivity();
 		assertEquals("101", open.getStringExtra("orderId"));
@@ -198,9 +202,8 @@ public class RepairDataTest {
 		assertEquals("派单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已接单", text(bill, R.id.tv_order_status));
 		assertEquals(Arrays.asList("陈师傅 13800000021"), ManageSteps.rows((ListView) bill.findViewById(R.id.lv_repair_worker)));
-		JsonObject held = server.store().find("manageWorkBills", "repairBillId", "101");
-		assertEquals("[\"21\"]", held.get("workerIds").toString());
-		assertEquals("prg_received", held.get("repairProgress").getAsString());
+		JsonObject held = server.store().find("repairBills", "repairBillId", "101");
+		assertEquals("21 1", Store.str(held, "employeeId") + " " + Store.str(held, "status"));
 
 		bill.tv_right.performClick();
 		workers = ManageSteps.choose(bill, R.id.lv_simple_list, "黄师傅");
@@ -208,7 +211,13 @@ public class RepairDataTest {
 		StandIn.idleUntil(() -> ManageSteps.rows((ListView) bill.findViewById(R.id.lv_repair_worker)).contains("黄师傅 13800000022"));
 		assertEquals("改派成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ManageSteps.rows((ListView) bill.findViewById(R.id.lv_keeper_service)).size());
-		assertEquals("[\"22\"]", held.get("workerIds").toString());
+		assertEquals("22", Store.str(held, "employeeId"));
+
+		// the worker it went to has it among his bills in hand
+		RepairActivity repair = Repairs.open("13800000022", "gr222222");
+		repair.findViewById(R.id.rb_center).performClick();
+		StandIn.idleUntil(() -> Repairs.list(repair, 1).getAdapter() != null);
+		assertTrue(Repairs.texts(Repairs.list(repair, 1), R.id.tv_repair_item_title).contains("维修单号:WX101"));
 	}
 
 	@Test
@@ -236,7 +245,7 @@ public class RepairDataTest {
 		shadowOf(bill).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		StandIn.idleUntil(() -> text(bill, R.id.tv_charge_remarks_content).equals("已约业主明天复修"));
 		assertEquals(View.VISIBLE, bill.findViewById(R.id.ll_repair_charge_remarks).getVisibility());
-		JsonObject remark = server.store().find("manageWorkBills", "repairBillId", "107").getAsJsonArray("remarks").get(0).getAsJsonObject();
+		JsonObject remark = server.store().find("repairBills", "repairBillId", "107").getAsJsonArray("remarks").get(0).getAsJsonObject();
 		assertEquals("1", remark.get("state").getAsString());
 		assertEquals("2", remark.get("employeeId").getAsString());
 	}

@@ -42,11 +42,11 @@ public class RepairOrderTest {
 		StandIn.idleUntil(() -> list.getAdapter().getCount() > 2);
 
 		assertEquals("水管漏水", orders.tv_center.getText().toString());
-		assertEquals(3, list.getAdapter().getCount()); // header, the project's one bill of the type, footer
+		assertEquals(6, list.getAdapter().getCount()); // header, the project's four bills of the type, footer
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("维修单号: WX20240301001", ((TextView) row.findViewById(R.id.tv_service_no)).getText().toString());
 		assertEquals("接单", ((TextView) row.findViewById(R.id.btn_service_action)).getText().toString());
-		assertEquals("2024-03-01", ((TextView) row.findViewById(R.id.tv_service_time)).getText().toString());
+		assertEquals(java.time.LocalDate.now().toString(), ((TextView) row.findViewById(R.id.tv_service_time)).getText().toString());
 
 		list.performItemClick(row, 1, 0);
 		Intent bill = shadowOf(orders).getNextStartedActivity();

@@ -43,19 +43,21 @@ public class SatisfactionTest {
 	public void theSharesOfBadAndGoodMarksByKind() throws Exception {
 		SatisfactionActivity s = satisfaction();
 		assertEquals(Arrays.asList("维修工单", "管家服务", "保洁工单", "安保工单"), ManageSteps.texts(s.chargeLv, R.id.tv_item_name));
-		assertEquals(Arrays.asList("33.33%", "33.33%", "50.00%", "50.00%"), ManageSteps.texts(s.chargeLv, R.id.tv_item_count));
+		// every project's rated repairs: 4 of 8 have a bad mark
+		assertEquals(Arrays.asList("50.00%", "33.33%", "50.00%", "50.00%"), ManageSteps.texts(s.chargeLv, R.id.tv_item_count));
 
 		s.findViewById(R.id.rb_satisfaction_good).performClick();
-		StandIn.idleUntil(() -> ManageSteps.texts(s.chargeLv, R.id.tv_item_count).get(0).equals("66.67%"));
 		s.findViewById(R.id.ll_search_item).performClick();
 		ManageSteps.choose(s, SelectInfoActivity.TYPE_PROJECT, "2", "西山家园");
-		StandIn.idleUntil(() -> ManageSteps.texts(s.chargeLv, R.id.tv_item_count).get(0).equals("0.00%"));
-		assertEquals(Arrays.asList("0.00%", "66.67%", "50.00%", "50.00%"), ManageSteps.texts(s.chargeLv, R.id.tv_item_count));
+		StandIn.idleUntil(() -> ManageSteps.texts(s.chargeLv, R.id.tv_item_count).get(0).equals("66.67%"));
+		assertEquals(Arrays.asList("66.67%", "66.67%", "50.00%", "50.00%"), ManageSteps.texts(s.chargeLv, R.id.tv_item_count));
 
+		// the rate's good repairs are the ones the list behind it shows
 		Intent repairs = ManageSteps.tap(s, s.chargeLv, R.id.tv_item_name, "维修工单");
 		assertEquals(RepairingActivity.class.getName(), repairs.getComponent().getClassName());
 		assertEquals(5, repairs.getIntExtra("type", 0));
 		assertEquals("2", repairs.getStringExtra("pId"));
+		assertEquals(Arrays.asList("WX111", "WX20240407012"), RepairDataTest.bills(StandIn.launch(repairs)));
 	}
 
 	@Test

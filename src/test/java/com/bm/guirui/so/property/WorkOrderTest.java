@@ -80,8 +80,8 @@ public class WorkOrderTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_workorder_option).getVisibility());
 
 		list.findViewById(R.id.rb_order_type2).performClick();
-		StandIn.idleUntil(() -> ManageSteps.texts(orders(list), R.id.tv_service_no).size() == 2);
-		assertEquals(Arrays.asList("工单号: GD0003", "工单号: GD0002"), ManageSteps.texts(orders(list), R.id.tv_service_no));
+		StandIn.idleUntil(() -> ManageSteps.texts(orders(list), R.id.tv_service_no).size() == 1);
+		assertEquals(Arrays.asList("工单号: GD0003"), ManageSteps.texts(orders(list), R.id.tv_service_no));
 	}
 
 	@Test

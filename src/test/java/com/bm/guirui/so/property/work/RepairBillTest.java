@@ -51,7 +51,7 @@ public class RepairBillTest {
 
 	@Test
 	public void aWaitingRowOpensItsBillAndGrabbingItMakesItTheWorkersAndStartsThePositionReports() throws Exception {
-		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		RepairActivity repair = Repairs.open("13800000021", "gr212121");
 		ListView waiting = Repairs.list(repair, 0);
 		waiting.performItemClick(waiting.getAdapter().getView(1, null, waiting), 1, 0);
 		RepairContentActivity bill = Repairs.shown((RepairContentActivity) StandIn.launch(
@@ -65,7 +65,7 @@ public class RepairBillTest {
 		bill.tv_right.performClick();
 		StandIn.idleUntil(() -> "已接单".equals(Repairs.text(bill, R.id.tv_repair_content_state)));
 
-		assertEquals("1", Store.str(Repairs.stored(server, "1"), "employeeId"));
+		assertEquals("21", Store.str(Repairs.stored(server, "1"), "employeeId"));
 		assertEquals("关闭工单", Repairs.text(bill, R.id.tv_repair_content_left));
 		assertEquals("准备工具", Repairs.text(bill, R.id.tv_repair_content_right));
 		assertEquals(GpsService.class.getName(), shadowOf(bill).getNextStartedService().getComponent().getClassName());
@@ -74,7 +74,7 @@ public class RepairBillTest {
 
 	@Test
 	public void aBillAlreadyGrabbedIsRefusedWithTheServersMessage() throws Exception {
-		RepairContentActivity bill = Repairs.bill("13800000000", "gr000000", "2");
+		RepairContentActivity bill = Repairs.bill("13800000021", "gr212121", "2");
 		Repairs.stored(server, "2").addProperty("status", 1);
 
 		bill.tv_right.performClick();
@@ -86,7 +86,7 @@ public class RepairBillTest {
 
 	@Test
 	public void theStepsBeforeTheRepairAdvanceOneByOneThenTheRepairStarts() throws Exception {
-		RepairContentActivity bill = Repairs.bill("13800000000", "gr000000", "3");
+		RepairContentActivity bill = Repairs.bill("13800000021", "gr212121", "3");
 		View right = bill.findViewById(R.id.tv_repair_content_right);
 		List<String> next = Arrays.asList("已经出发", "接触业主", "开始检查", "开始维修");
 		for (int i = 0; i < next.size(); i++) {
@@ -107,7 +107,7 @@ public class RepairBillTest {
 
 	@Test
 	public void helpersPickedFromTheProjectsRepairStaffAreAddedToTheBill() throws Exception {
-		RepairContentActivity bill = Repairs.bill("13800000000", "gr000000", "4");
+		RepairContentActivity bill = Repairs.bill("13800000021", "gr212121", "4");
 		bill.findViewById(R.id.tv_repair_content_right).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(bill).getNextStartedActivityForResult();
 		assertEquals(1, pick.requestCode);
@@ -115,21 +115,21 @@ public class RepairBillTest {
 		ListView list = (ListView) staff.findViewById(R.id.lv_repair_serch_type);
 		StandIn.idleUntil(() -> list.getAdapter() != null);
 		assertEquals("添加维修人员", staff.tv_center.getText().toString());
-		assertEquals(Arrays.asList("陈师傅", "黄师傅"), Repairs.texts(list, R.id.tv_item_text));
+		assertEquals(Arrays.asList("黄师傅"), Repairs.texts(list, R.id.tv_item_text));
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		staff.tv_right.performClick();
 		assertEquals(Arrays.asList("22"), shadowOf(staff).getResultIntent().getStringArrayListExtra("id"));
 		Repairs.answer(bill, 1, staff);
 		StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("已添加维修人员", ShadowToast.getTextOfLatestToast());
-		assertEquals("[\"21\",\"22\"]", Repairs.stored(server, "4").get("helpers").toString());
+		assertEquals("[\"22\"]", Repairs.stored(server, "4").get("helpers").toString());
 	}
 
 	@Test
 	public void theOutcomeMenuOfAPaidRepairWaitsForTheOwnersPaymentAndAFreeOneFinishes() throws Exception {
-		RepairContentActivity paid = Repairs.bill("13800000000", "gr000000", "6");
+		RepairContentActivity paid = Repairs.bill("13800000021", "gr212121", "6");
 		assertEquals("选项", Repairs.text(paid, R.id.tv_repair_content_center));
 		paid.findViewById(R.id.tv_repair_content_center).performClick();
 		assertEquals(Arrays.asList("未完待修", "未完待料", "完工线上收费", "完工线下收费"), menu());
@@ -141,10 +141,11 @@ public class RepairBillTest {
 
 		Repairs.stored(server, "6").addProperty("needPay", 0);
 		Repairs.stored(server, "6").addProperty("clickBtn", 0);
-		Repairs.stored(server, "3").addProperty("status", 4);
-		Repairs.stored(server, "4").addProperty("status", 4);
+		for (String other : new String[] { "3", "4", "102", "104" }) { // the worker's other bills in hand
+			Repairs.stored(server, other).addProperty("status", 4);
+		}
 		Constant.startedGPS = true;
-		RepairContentActivity free = Repairs.bill("13800000000", "gr000000", "6");
+		RepairContentActivity free = Repairs.bill("13800000021", "gr212121", "6");
 		free.findViewById(R.id.tv_repair_content_center).performClick();
 		assertEquals(Arrays.asList("未完待修", "未完待料", "完成维修"), menu());
 		chooseFromMenu(2);
@@ -159,7 +160,7 @@ public class RepairBillTest {
 
 	@Test
 	public void whileStartedTheServiceReportsTheWorkersPositionAndStopsWhenTold() throws Exception {
-		StandIn.login("13800000000", "gr000000");
+		StandIn.login("13800000021", "gr212121");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -174,7 +175,7 @@ public class RepairBillTest {
 		ServiceController<GpsService> gps = Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
 		StandIn.idleUntil(() -> server.store().list("repairPositions").size() > 0);
 		JsonObject at = server.store().list("repairPositions").get(0).getAsJsonObject();
-		assertEquals("1", Store.str(at, "employeeId"));
+		assertEquals("21", Store.str(at, "employeeId"));
 		assertEquals("114.3", Store.str(at, "longitude"));
 		assertEquals("30.5", Store.str(at, "latitude"));
 
@@ -185,11 +186,11 @@ public class RepairBillTest {
 
 	@Test
 	public void theChatIconOpensAGroupOnlyOnceTheBillIsTaken() throws Exception {
-		RepairContentActivity waiting = Repairs.bill("13800000000", "gr000000", "1");
+		RepairContentActivity waiting = Repairs.bill("13800000021", "gr212121", "1");
 		waiting.ibClickRight();
 		assertNull(shadowOf(waiting).getNextStartedActivity());
 
-		RepairContentActivity taken = Repairs.bill("13800000000", "gr000000", "4");
+		RepairContentActivity taken = Repairs.bill("13800000021", "gr212121", "4");
 		taken.ib_right.performClick();
 		assertEquals(ChatCreatGroupActivity.class.getName(),
 				shadowOf(taken).getNextStartedActivity().getComponent().getClassName());

@@ -39,23 +39,23 @@ public class RepairListTest {
 
 	@Test
 	public void theTabsShowTheProjectsWaitingBillsAndTheEmployeesOwnAndARowOpensItsBill() throws Exception {
-		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		RepairActivity repair = Repairs.open("13800000021", "gr212121");
 		ListView waiting = Repairs.list(repair, 0);
-		assertEquals(Arrays.asList("维修单号:WX20240301001", "维修单号:WX20240305002"),
+		assertEquals(Arrays.asList("维修单号:WX20240301001", "维修单号:WX20240305002", "维修单号:WX101"),
 				Repairs.texts(waiting, R.id.tv_repair_item_title));
-		assertEquals(Arrays.asList("抢单", "抢单"), Repairs.texts(waiting, R.id.btn_repair_item_action));
+		assertEquals(Arrays.asList("抢单", "抢单", "抢单"), Repairs.texts(waiting, R.id.btn_repair_item_action));
 
 		repair.findViewById(R.id.rb_center).performClick();
 		StandIn.idleUntil(() -> Repairs.list(repair, 1).getAdapter() != null);
-		assertEquals(Arrays.asList("维修单号:WX20240308003", "维修单号:WX20240310004", "维修单号:WX20240315006"),
-				Repairs.texts(Repairs.list(repair, 1), R.id.tv_repair_item_title));
-		assertEquals(Arrays.asList("已接单", "正在维修", ""),
+		assertEquals(Arrays.asList("维修单号:WX20240308003", "维修单号:WX20240310004", "维修单号:WX20240315006", "维修单号:WX102",
+				"维修单号:WX104"), Repairs.texts(Repairs.list(repair, 1), R.id.tv_repair_item_title));
+		assertEquals(Arrays.asList("已接单", "正在维修", "", "已接单", "未完待料"),
 				Repairs.texts(Repairs.list(repair, 1), R.id.btn_repair_item_action));
 
 		repair.findViewById(R.id.rb_right).performClick();
 		StandIn.idleUntil(() -> Repairs.list(repair, 2).getAdapter() != null);
 		ListView done = Repairs.list(repair, 2);
-		assertEquals(Arrays.asList("维修单号:WX20240312005", "维修单号:WX20240325010"),
+		assertEquals(Arrays.asList("维修单号:WX20240312005", "维修单号:WX20240325010", "维修单号:WX106", "维修单号:WX108"),
 				Repairs.texts(done, R.id.tv_repair_item_title));
 		assertEquals("已关闭", Repairs.texts(done, R.id.btn_repair_item_action).get(1));
 		View row = done.getAdapter().getView(1, null, done);
@@ -74,21 +74,21 @@ public class RepairListTest {
 		JsonArray bills = server.store().list("repairBills");
 		for (int i = 0; i < 25; i++) {
 			JsonObject b = bills.get(0).getAsJsonObject().deepCopy();
-			b.addProperty("repairBillId", 100 + i);
-			b.addProperty("repairBillCode", "WX" + (100 + i));
+			b.addProperty("repairBillId", 200 + i);
+			b.addProperty("repairBillCode", "WX" + (200 + i));
 			bills.add(b);
 		}
-		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		RepairActivity repair = Repairs.open("13800000021", "gr212121");
 		ListView list = Repairs.list(repair, 0);
 		assertEquals(20, Repairs.texts(list, R.id.tv_repair_item_title).size());
 
 		pull(list, false);
-		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 27);
-		assertEquals("维修单号:WX124", Repairs.texts(list, R.id.tv_repair_item_title).get(26));
+		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 28);
+		assertEquals("维修单号:WX224", Repairs.texts(list, R.id.tv_repair_item_title).get(27));
 
 		pull(list, false);
 		StandIn.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(27, Repairs.texts(list, R.id.tv_repair_item_title).size());
+		assertEquals(28, Repairs.texts(list, R.id.tv_repair_item_title).size());
 
 		bills.remove(0);
 		pull(list, true);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /**
@@ -34,7 +35,7 @@ public class RepairSearchTest {
 
 	@Test
 	public void theSearchFindsTheProjectsBillsOfATypeReportedBetweenTheDates() throws Exception {
-		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		RepairActivity repair = Repairs.open("13800000021", "gr212121");
 		repair.ib_right.performClick();
 		Intent i = shadowOf(repair).getNextStartedActivity();
 		assertEquals(2, i.getIntExtra("flag", 0));
@@ -51,14 +52,18 @@ public class RepairSearchTest {
 		Repairs.answer(search, pick.requestCode, types);
 		assertEquals("水管漏水", Repairs.text(search, R.id.tv_type_repair));
 
-		date(search, R.id.rl_serch_repair_time_start, 2024, 2, 1);
-		assertEquals("2024年03月01日", Repairs.text(search, R.id.serch_start_time_repair));
+		LocalDate reported = LocalDate.now();
+		date(search, R.id.rl_serch_repair_time_start, reported);
+		date(search, R.id.rl_serch_repair_time_end, reported);
+		assertEquals(String.format("%d年%02d月%02d日", reported.getYear(), reported.getMonthValue(), reported.getDayOfMonth()),
+				Repairs.text(search, R.id.serch_start_time_repair));
 		search.findViewById(R.id.bt_repair_serch).performClick();
 		RepairSerchDoenActivity found = (RepairSerchDoenActivity) StandIn.launch(shadowOf(search).getNextStartedActivity());
 		ListView bills = ((com.handmark.pulltorefresh.library.PullToRefreshListView) found.findViewById(R.id.lv_list))
 				.getRefreshableView();
 		StandIn.idleUntil(() -> Repairs.texts(bills, R.id.tv_repair_item_title).size() > 0);
-		assertEquals(Arrays.asList("维修单号:WX20240301001"), Repairs.texts(bills, R.id.tv_repair_item_title));
+		assertEquals(Arrays.asList("维修单号:WX20240301001", "维修单号:WX101", "维修单号:WX104", "维修单号:WX107"),
+				Repairs.texts(bills, R.id.tv_repair_item_title));
 
 		bills.performItemClick(bills.getAdapter().getView(1, null, bills), 1, 0);
 		assertEquals("1", shadowOf(found).getNextStartedActivityForResult().intent.getStringExtra("id"));
@@ -66,16 +71,16 @@ public class RepairSearchTest {
 
 	@Test
 	public void anEndBeforeTheStartIsRefusedAndTheCodeNarrowsTheSearch() throws Exception {
-		StandIn.login("13800000000", "gr000000");
+		StandIn.login("13800000021", "gr212121");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairSerchActivity.class).putExtra("flag", 2);
 		RepairSerchActivity search = (RepairSerchActivity) StandIn.launch(i);
-		date(search, R.id.rl_serch_repair_time_end, 2024, 2, 1);
+		date(search, R.id.rl_serch_repair_time_end, LocalDate.now().minusDays(30));
 		search.findViewById(R.id.bt_repair_serch).performClick();
 		assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
 
-		date(search, R.id.rl_serch_repair_time_start, 2024, 1, 1);
-		date(search, R.id.rl_serch_repair_time_end, 2024, 2, 31);
+		date(search, R.id.rl_serch_repair_time_start, LocalDate.now().minusDays(30));
+		date(search, R.id.rl_serch_repair_time_end, LocalDate.now());
 		search.findEditTextById(R.id.et_serch_repair).setText("0305");
 		search.findViewById(R.id.bt_repair_serch).performClick();
 		Intent next = shadowOf(search).getNextStartedActivity();
@@ -87,14 +92,15 @@ public class RepairSearchTest {
 		assertEquals(Arrays.asList("维修单号:WX20240305002"), Repairs.texts(bills, R.id.tv_repair_item_title));
 	}
 
-	/** Picks a date in the popup a date row opens (month from 0, as Calendar counts). */
-	private static void date(RepairSerchActivity search, int row, int year, int month, int day) {
+	/** Picks a date in the popup a date row opens. */
+	private static void date(RepairSerchActivity search, int row, LocalDate day) {
 		search.findViewById(row).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		DatePicker picker = (DatePicker) popup.findViewById(R.id.dp_pop_date);
-		picker.setYear(year);
-		picker.setMonth(month);
-		picker.setDay(day);
+		picker.setDay(1);
+		picker.setYear(day.getYear());
+		picker.setMonth(day.getMonthValue() - 1);
+		picker.setDay(day.getDayOfMonth());
 		popup.findViewById(R.id.ok_pop_date).performClick();
 	}
 }

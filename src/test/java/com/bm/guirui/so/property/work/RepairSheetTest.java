@@ -59,7 +59,7 @@ public class RepairSheetTest {
 
 	@Test
 	public void theCodeSheetTakesPaidTypesAFactorAndAPhotoAndTheBillShowsTheCharge() throws Exception {
-		RepairContentActivity detail = Repairs.bill("13800000000", "gr000000", "4");
+		RepairContentActivity detail = Repairs.bill("13800000021", "gr212121", "4");
 		RepairEditCodeActivity sheet = open(detail, R.id.ib_repair_content_bianji, 3, RepairEditCodeActivity.class);
 		assertEquals("WX20240310004", Repairs.text(sheet, R.id.tv_repair_edit_code));
 		assertEquals("钱先生", Repairs.text(sheet, R.id.tv_repair_edit_ren));
@@ -110,7 +110,7 @@ public class RepairSheetTest {
 
 	@Test
 	public void aDailyTypeReturnsAtOnceFreeOfChargeAndComingBackWithoutOneAsksForIt() throws Exception {
-		RepairContentActivity detail = Repairs.bill("13800000000", "gr000000", "4");
+		RepairContentActivity detail = Repairs.bill("13800000021", "gr212121", "4");
 		RepairEditCodeActivity sheet = open(detail, R.id.ib_repair_content_bianji, 3, RepairEditCodeActivity.class);
 
 		RepairListTypeActivity types = open(sheet, R.id.rl_selete_repairtype, 1, RepairListTypeActivity.class);
@@ -131,7 +131,7 @@ public class RepairSheetTest {
 
 	@Test
 	public void aRecordNeedsTextAndPutsTheBillBeforeItsOutcome() throws Exception {
-		RepairContentActivity detail = Repairs.bill("13800000000", "gr000000", "4");
+		RepairContentActivity detail = Repairs.bill("13800000021", "gr212121", "4");
 		RepairAddRecordActivity record = open(detail, R.id.tv_repair_content_left, 2, RepairAddRecordActivity.class);
 		record.findViewById(R.id.tv_repair_addrecord).performClick();
 		assertEquals("维修记录内容不能为空！", ShadowToast.getTextOfLatestToast());
@@ -152,7 +152,7 @@ public class RepairSheetTest {
 
 	@Test
 	public void closingAGrabbedBillTakesAReasonAndTheListDropsIt() throws Exception {
-		RepairActivity repair = Repairs.open("13800000000", "gr000000");
+		RepairActivity repair = Repairs.open("13800000021", "gr212121");
 		repair.findViewById(R.id.rb_center).performClick();
 		StandIn.idleUntil(() -> Repairs.list(repair, 1).getAdapter() != null);
 		ListView inHand = Repairs.list(repair, 1);
@@ -175,8 +175,8 @@ public class RepairSheetTest {
 		Repairs.answer(detail, 0, close);
 		assertTrue(detail.isFinishing());
 		Repairs.answer(repair, 0, detail);
-		StandIn.idleUntil(() -> Repairs.texts(inHand, R.id.tv_repair_item_title).size() == 2);
-		assertEquals(Arrays.asList("维修单号:WX20240310004", "维修单号:WX20240315006"),
+		StandIn.idleUntil(() -> Repairs.texts(inHand, R.id.tv_repair_item_title).size() == 4);
+		assertEquals(Arrays.asList("维修单号:WX20240310004", "维修单号:WX20240315006", "维修单号:WX102", "维修单号:WX104"),
 				Repairs.texts(inHand, R.id.tv_repair_item_title));
 	}
 

@@ -25,13 +25,13 @@ import java.util.List;
 /**
  * Test helper: the repair screens opened as the app opens them, and what their lists show.
  */
-final class Repairs {
+public final class Repairs {
 
 	private Repairs() {
 	}
 
 	/** Logs in, taps 维修 on the home grid and shows the repair lists once the first one arrived. */
-	static RepairActivity open(String phone, String password) throws InterruptedException {
+	public static RepairActivity open(String phone, String password) throws InterruptedException {
 		MainActivity main = StandIn.mainAs(phone, password);
 		Intent i = StandIn.clickItem(main, (GridView) main.findViewById(R.id.gv_mian_work), "维修");
 		RepairActivity repair = (RepairActivity) StandIn.launch(i);
@@ -40,7 +40,7 @@ final class Repairs {
 	}
 
 	/** The list of a page of the repair screen's pager (laid out side by side). */
-	static ListView list(RepairActivity repair, int page) {
+	public static ListView list(RepairActivity repair, int page) {
 		ViewPager pager = (ViewPager) repair.findViewById(R.id.vp_repair);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
@@ -52,7 +52,7 @@ final class Repairs {
 	}
 
 	/** The texts of one view of each row of a list (the header and footer left out). */
-	static List<String> texts(ListView list, int viewId) {
+	public static List<String> texts(ListView list, int viewId) {
 		ListAdapter adapter = list.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
