@@ -1,4 +1,4 @@
-// Stand-in for the company's server: charges, people, projects, satisfaction and work orders for managers (issue "Manage: charges…").
+// Stand-in for the company's server: charges, people, projects, satisfaction and work orders for managers.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -28,12 +28,8 @@ import static com.bm.guirui.server.Reply.ok;
 import static com.bm.guirui.server.Store.str;
 
 /**
- * Lists (seed charge.json):
+ * Charges are counted from the rooms, fee standards and fees (see Fees). Lists (seed charge.json):
  * <ul>
- * <li>chargeBuildings (per projectId; employeeId: its housekeeper, or ""), chargeRooms (per building_id),
- * chargeFees (fee standards, per projectId);</li>
- * <li>chargeItems: a room is billed "monthly" for a fee standard in each month of the current year and has
- * paid its first "paid" months; "arrears" are owed from earlier years, "arrearsPaid" of them collected;</li>
  * <li>chargeOrders: work orders; kind 0 repair (repairTypeid of chargeRepairTypes, workerId, hours and the
  * owner's quality/manner/timely marks), 1 housekeeping, 2 cleaning, 3 security; state 0 new, 1 accepted,
  * 2 done; flag 1 answered by a supervisor (chargId), 2 by the project manager (principalId); evaluateResult
@@ -402,23 +398,22 @@ final class ChargeApi {
 	}
 
 	/**
-	 * The charge items, each with its room, building, project, fee standard and housekeeper fields merged in,
-	 * under the names the app reads; those the filter keeps.
+	 * The fees, each with its room, building, project, fee standard and housekeeper fields merged in, under
+	 * the names the app reads; those the filter keeps.
 	 */
 	private static List<JsonObject> items(Store db, Predicate<JsonObject> keep) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject item : rows(db, "chargeItems").collect(Collectors.toList())) {
+		for (JsonObject item : rows(db, "fees").collect(Collectors.toList())) {
 			JsonObject i = item.deepCopy();
-			JsonObject room = db.find("chargeRooms", "roomId", str(item, "roomId"));
-			JsonObject building = db.find("chargeBuildings", "building_id", str(room, "building_id"));
-			JsonObject project = db.find("projects", "projectId", str(building, "projectId"));
-			JsonObject keeper = db.find("employees", "employeeId", str(building, "employeeId"));
+			JsonObject room = db.find("rooms", "roomId", str(item, "roomId"));
+			JsonObject project = db.find("projects", "projectId", str(room, "projectId"));
+			JsonObject keeper = db.find("employees", "employeeId", str(room, "employeeId"));
 			i.addProperty("roomName", str(room, "roomName"));
-			i.addProperty("building_id", str(building, "building_id"));
-			i.addProperty("building_name", str(building, "building_name"));
+			i.addProperty("building_id", str(room, "buildingId"));
+			i.addProperty("building_name", str(room, "buildingName"));
 			i.addProperty("project_id", str(project, "projectId"));
 			i.addProperty("project_name", str(project, "projectName"));
-			i.addProperty("fee_name", str(db.find("chargeFees", "standard_id", str(item, "standard_id")), "fee_name"));
+			i.addProperty("fee_name", str(db.find("feeStandards", "standard_id", str(item, "standard_id")), "fee_name"));
 			i.addProperty("employee_id", keeper == null ? "" : str(keeper, "employeeId"));
 			i.addProperty("full_name", keeper == null ? "" : str(keeper, "fullName"));
 			if (keep.test(i)) {
@@ -588,7 +583,7 @@ final class ChargeApi {
 		}
 	}
 
-	/** The dues and paid amounts of charge items over a period; "of" is the first item added. */
+	/** The dues and paid amounts of fees over a period; "of" is the first item added. */
 	private static final class Sum {
 		final JsonObject of;
 		double dues;
@@ -609,7 +604,7 @@ final class ChargeApi {
 				}
 			} else {
 				dues += monthly * months.size();
-				paid += monthly * months.headSet(item.get("paid").getAsInt(), true).size();
+				paid += monthly * months.headSet(item.get("paidMonths").getAsInt(), true).size();
 			}
 		}
 

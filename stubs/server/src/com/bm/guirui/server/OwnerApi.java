@@ -1,4 +1,4 @@
-// Stand-in for the company's server: the housekeeper's owners, their orders and payments, acting housekeeper (issue "Housekeeper tab: owners…").
+// Stand-in for the company's server: the housekeeper's owners, their orders and payments, acting housekeeper.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -19,10 +19,10 @@ import static com.bm.guirui.server.Reply.ok;
 import static com.bm.guirui.server.Store.str;
 
 /**
- * Data (seed/owner.json): "rooms" (each kept by a housekeeper, employeeId), "owners", "roomOwners"
- * (who lives where), "feeTypes" of a project, "fees" (a room's bill of one fee type for a month,
- * paid "0"/"1"), "orders" (status "1" pending, "2" to evaluate, "3" done), "agents" (employeeId is
- * acted for by agentId; state "0" invited, "1" agreed) and "stewardActions" (calls for payment).
+ * Data (seed/owner.json): "rooms", "feeStandards" and "fees" (see Fees; a room's fees are read
+ * as its monthly bills of this year), "owners", "roomOwners" (who lives where), "orders" (status
+ * "1" pending, "2" to evaluate, "3" done), "agents" (employeeId is acted for by agentId; state "0"
+ * invited, "1" agreed) and "stewardActions" (calls for payment).
  */
 final class OwnerApi {
 
@@ -185,7 +185,7 @@ final class OwnerApi {
 		server.on("property/employee/CostList", p -> {
 			JsonObject e = db.find("employees", "employeeId", p.getOrDefault("employeeId", ""));
 			JsonArray types = new JsonArray();
-			for (JsonObject t : objects(db.list("feeTypes"))) {
+			for (JsonObject t : objects(db.list("feeStandards"))) {
 				if (e != null && str(e, "projectId").equals(str(t, "projectId"))) {
 					types.add(obj("standard_id", str(t, "standard_id"), "fee_name", str(t, "fee_name")));
 				}
@@ -202,7 +202,7 @@ final class OwnerApi {
 			Map<String, BigDecimal> byType = new LinkedHashMap<String, BigDecimal>();
 			for (JsonObject fee : fees(db, p.getOrDefault("state", "0"))) {
 				if (str(fee, "roomId").equals(str(room, "roomId"))) {
-					byType.merge(str(fee, "standardId"), new BigDecimal(str(fee, "dues")), BigDecimal::add);
+					byType.merge(str(fee, "standard_id"), new BigDecimal(str(fee, "dues")), BigDecimal::add);
 				}
 			}
 			JsonArray rows = new JsonArray();
@@ -228,7 +228,7 @@ final class OwnerApi {
 			for (JsonObject room : rooms(db, p.getOrDefault("employee_id", ""))) {
 				BigDecimal dues = null;
 				for (JsonObject fee : fees) {
-					if (str(fee, "roomId").equals(str(room, "roomId")) && str(fee, "standardId").equals(type)) {
+					if (str(fee, "roomId").equals(str(room, "roomId")) && str(fee, "standard_id").equals(type)) {
 						dues = (dues == null ? BigDecimal.ZERO : dues).add(new BigDecimal(str(fee, "dues")));
 					}
 				}
@@ -261,16 +261,16 @@ final class OwnerApi {
 			return ok(null, "已记录");
 		});
 
-		// a room's bills of one fee type, months from stime to etime (either may be empty)
+		// a room's bills of one fee type, months from stime to etime ("yyyy-MM-dd"; either may be empty)
 		server.on("resources/wuye/P129.html", p -> {
 			JsonObject room = db.find("rooms", "roomId", p.getOrDefault("roomId", ""));
 			String type = p.getOrDefault("standardId", "");
 			String from = p.getOrDefault("stime", "");
 			String to = p.getOrDefault("etime", "");
 			StringBuilder body = new StringBuilder("<p>" + address(room) + "</p><table>");
-			for (JsonObject fee : objects(db.list("fees"))) {
+			for (JsonObject fee : Fees.bills(db)) {
 				String month = str(fee, "month");
-				if (room != null && str(fee, "roomId").equals(str(room, "roomId")) && str(fee, "standardId").equals(type)
+				if (room != null && str(fee, "roomId").equals(str(room, "roomId")) && str(fee, "standard_id").equals(type)
 						&& (from.length() < 7 || month.compareTo(from.substring(0, 7)) >= 0)
 						&& (to.length() < 7 || month.compareTo(to.substring(0, 7)) <= 0)) {
 					body.append("<tr><td>").append(month).append("</td><td>￥").append(str(fee, "dues")).append("</td><td>")
@@ -424,10 +424,10 @@ final class OwnerApi {
 		return found;
 	}
 
-	/** Fees by state: "1" unpaid, "2" paid, anything else all. */
+	/** The monthly bills by state: "1" unpaid, "2" paid, anything else all. */
 	private static List<JsonObject> fees(Store db, String state) {
 		List<JsonObject> fees = new ArrayList<JsonObject>();
-		for (JsonObject fee : objects(db.list("fees"))) {
+		for (JsonObject fee : Fees.bills(db)) {
 			String paid = str(fee, "paid");
 			if (state.equals("1") ? paid.equals("0") : !state.equals("2") || paid.equals("1")) {
 				fees.add(fee);
@@ -437,7 +437,7 @@ final class OwnerApi {
 	}
 
 	private static String feeName(Store db, String standardId) {
-		JsonObject t = db.find("feeTypes", "standard_id", standardId);
+		JsonObject t = db.find("feeStandards", "standard_id", standardId);
 		return t == null ? "" : str(t, "fee_name");
 	}
 

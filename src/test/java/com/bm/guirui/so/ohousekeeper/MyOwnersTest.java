@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * 我的业主: the housekeeper's owners by name and by address, an owner's details, rights, rooms,
@@ -147,12 +148,13 @@ public class MyOwnersTest {
 		Intent pay = shadowOf(detail).getNextStartedActivity();
 		RepairBillAddressActivity bills = (RepairBillAddressActivity) StandIn.launch(pay);
 		ListView fees = (ListView) bills.findViewById(R.id.list_rba);
-		assertEquals(Arrays.asList("物业费"), KeeperTab.rows(fees, R.id.tv_name_item_list_rba));
-		assertEquals("￥100.00", text(bills, R.id.tv_total_rba));
+		assertEquals(Arrays.asList("物业费", "水费"), KeeperTab.rows(fees, R.id.tv_name_item_list_rba));
+		assertEquals("￥1560.00", text(bills, R.id.tv_total_rba));
 		Intent page = StandIn.clickItem(bills, fees, "物业费");
 		String url = page.getStringExtra("url");
 		assertTrue(url, url.endsWith("resources/wuye/P129.html?roomId=203&stime=&etime=&standardId=1"));
-		assertTrue(KeeperTab.fetch(url).contains("<td>2024-05</td><td>￥100.00</td><td>未缴</td>"));
+		assertTrue(KeeperTab.fetch(url).contains("<td>" + Calendar.getInstance().get(Calendar.YEAR)
+				+ "-12</td><td>￥100.00</td><td>已缴</td>"));
 
 		bills.findViewById(R.id.rb_notpaid_rba).performClick();
 		View call = bills.findViewById(R.id.btn_call_rba);

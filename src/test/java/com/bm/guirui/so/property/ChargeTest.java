@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * 收费统计: every project's charges (level 4), a project's (level 3) by building, fee standard or
- * housekeeper, a building's or a fee's, a housekeeper's own (level 2), and the searches over months.
+ * housekeeper, a building's or a fee's, a housekeeper's own (level 2) with a fee's rooms and a room's fees,
+ * and the searches over months.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
@@ -82,34 +83,34 @@ public class ChargeTest {
 		StandIn.idleUntil(() -> rows(all).size() > 0);
 		assertEquals(Arrays.asList("东湖花园", "西山家园", "南湾小区"), rows(all));
 		assertEquals(YEAR + "年缴费工作完成率", text(all, R.id.tv_charge_title));
-		assertEquals(Arrays.asList("应收￥28080.00", "实收￥21890.00", "欠收￥6190.00"),
+		assertEquals(Arrays.asList("应收￥18786.00", "实收￥14649.50", "欠收￥4136.50"),
 				Arrays.asList(text(all, R.id.tv_charge_due), text(all, R.id.tv_charge_pay), text(all, R.id.tv_charge_unpay)));
 
 		ProjectChargeActivity project = (ProjectChargeActivity) StandIn.launch(ManageSteps.tap(all, all.chargeLv,
 				R.id.tv_item_name, "东湖花园"));
 		StandIn.idleUntil(() -> rows(project).size() > 0);
-		assertEquals(Arrays.asList("1号楼", "2号楼"), rows(project));
+		assertEquals(Arrays.asList("A座", "B座"), rows(project));
 		assertEquals(YEAR + "年东湖花园缴费工作完成率", text(project, R.id.tv_charge_title));
-		assertEquals("实收￥11420.00", text(project, R.id.tv_charge_pay));
+		assertEquals("实收￥9620.00", text(project, R.id.tv_charge_pay));
 
 		SingleBuildingChargeActivity building = (SingleBuildingChargeActivity) StandIn.launch(ManageSteps.tap(project,
-				project.chargeLv, R.id.tv_item_name, "1号楼"));
+				project.chargeLv, R.id.tv_item_name, "A座"));
 		assertEquals(Arrays.asList("物业费", "水费"), singleRows(building, R.id.tv_item_name));
-		assertEquals(Arrays.asList("￥5400.00/￥7200.00", "￥500.00/￥600.00"), singleRows(building, R.id.tv_item_charge));
+		assertEquals(Arrays.asList("￥3600.00/￥4800.00", "￥500.00/￥600.00"), singleRows(building, R.id.tv_item_charge));
 	}
 
 	@Test
 	public void theTabsGroupByFeeStandardAndByHousekeeper() throws Exception {
 		ProjectChargeActivity project = projectCharge("2", "西山家园");
-		assertEquals(Arrays.asList("A座", "B座"), rows(project));
+		assertEquals(Arrays.asList("1栋", "2栋"), rows(project));
 
 		project.findViewById(R.id.rb_charge_by2).performClick();
-		StandIn.idleUntil(() -> rows(project).contains("电费"));
-		assertEquals(Arrays.asList("物业费", "电费"), rows(project));
+		StandIn.idleUntil(() -> rows(project).contains("水费"));
+		assertEquals(Arrays.asList("物业费", "水费"), rows(project));
 		SingleBuildingChargeActivity fee = (SingleBuildingChargeActivity) StandIn.launch(ManageSteps.tap(project,
 				project.chargeLv, R.id.tv_item_name, "物业费"));
-		assertEquals(Arrays.asList("A座", "B座"), singleRows(fee, R.id.tv_item_name));
-		assertEquals(Arrays.asList("￥3750.00/￥6000.00", "￥4200.00/￥4200.00"), singleRows(fee, R.id.tv_item_charge));
+		assertEquals(Arrays.asList("1栋", "2栋"), singleRows(fee, R.id.tv_item_name));
+		assertEquals(Arrays.asList("￥1890.00/￥3240.00", "￥1200.00/￥1200.00"), singleRows(fee, R.id.tv_item_charge));
 
 		project.findViewById(R.id.rb_charge_by3).performClick();
 		StandIn.idleUntil(() -> rows(project).contains("张敏"));
@@ -125,40 +126,56 @@ public class ChargeTest {
 		ProjectChargeActivity project = (ProjectChargeActivity) ManageSteps.open("13800000001", "gr111111", "收费统计");
 		StandIn.idleUntil(() -> rows(project).size() > 0);
 		assertEquals(YEAR + "年东湖花园缴费工作完成率", text(project, R.id.tv_charge_title));
-		assertEquals(Arrays.asList("1号楼", "2号楼"), rows(project));
+		assertEquals(Arrays.asList("A座", "B座"), rows(project));
 	}
 
 	@Test
-	public void aHousekeeperSeesHerChargesByFeeAndByAddress() throws Exception {
+	public void aHousekeeperSeesHerChargesByFeeAndByAddressAndTheirRoomsAndFees() throws Exception {
 		HousekeeperPaymentDataActivity mine = (HousekeeperPaymentDataActivity) ManageSteps.open("13800000003", "gr333333",
 				"收费统计");
 		ListView byFee = mine.findListViewById(R.id.lv_hk_payment_data);
 		StandIn.idleUntil(() -> byFee.getAdapter().getCount() > 0);
 		assertEquals("缴费数据", mine.tv_center.getText().toString());
-		assertEquals(Arrays.asList("物业费", "电费"), ManageSteps.texts(byFee, R.id.tv_type_item_list_type_pd));
-		assertEquals("应收￥12360.00", text(mine, R.id.tv_yingshou_hk_pd));
-		Intent fee = ManageSteps.tap(mine, byFee, R.id.tv_type_item_list_type_pd, "电费");
-		assertEquals(RepairBillTypeActivity.class.getName(), fee.getComponent().getClassName());
-		assertEquals("202", fee.getStringExtra("typeId"));
+		assertEquals(Arrays.asList("物业费", "水费"), ManageSteps.texts(byFee, R.id.tv_type_item_list_type_pd));
+		assertEquals("应收￥5466.00", text(mine, R.id.tv_yingshou_hk_pd));
+		RepairBillTypeActivity fee = (RepairBillTypeActivity) StandIn.launch(ManageSteps.tap(mine, byFee,
+				R.id.tv_type_item_list_type_pd, "水费"));
+		ExpandableListView feeRooms = (ExpandableListView) fee.findViewById(R.id.elv_rbt);
+		StandIn.idleUntil(() -> feeRooms.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(Arrays.asList("1栋", "1栋1单元101", "￥426.00元", "1栋1单元102", "￥240.00元", "2栋", "2栋2单元201",
+				"￥360.00元"), expanded(feeRooms, R.id.tv_number_item_group_list_sa, R.id.tv_name_item_child_list_rbt,
+				R.id.tv_price_item_child_list_rbt));
+		assertEquals("￥1026.00", text(fee, R.id.tv_total_rbt));
 
 		mine.findViewById(R.id.rb_hk_by2).performClick();
 		ExpandableListView byAddress = (ExpandableListView) mine.findViewById(R.id.lv1_hk_payment_data);
 		StandIn.idleUntil(() -> byAddress.getExpandableListAdapter().getGroupCount() > 0);
-		List<String> rooms = new ArrayList<String>();
-		for (int g = 0; g < byAddress.getExpandableListAdapter().getGroupCount(); g++) {
-			rooms.add(((TextView) byAddress.getExpandableListAdapter().getGroupView(g, true, null, byAddress)).getText().toString());
-			for (int c = 0; c < byAddress.getExpandableListAdapter().getChildrenCount(g); c++) {
-				rooms.add(((TextView) byAddress.getExpandableListAdapter().getChildView(g, c, false, null, byAddress)
-						.findViewById(R.id.tv_address_item_list_address_pd)).getText().toString());
+		assertEquals(Arrays.asList("1栋", "1单元101", "1单元102", "2栋", "2单元201"), expanded(byAddress,
+				R.id.tv_number_item_group_list_sa, R.id.tv_address_item_list_address_pd));
+		byAddress.performItemClick(null, byAddress.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		RepairBillAddressActivity room = (RepairBillAddressActivity) StandIn.launch(StandIn.nextStarted(mine));
+		ListView roomFees = (ListView) room.findViewById(R.id.list_rba);
+		StandIn.idleUntil(() -> roomFees.getAdapter().getCount() > 0);
+		assertEquals("1栋1单元102", text(room, R.id.tv_address_rba));
+		assertEquals(Arrays.asList("物业费", "水费"), ManageSteps.texts(roomFees, R.id.tv_name_item_list_rba));
+		assertEquals(Arrays.asList("￥1800.00元", "￥240.00元"), ManageSteps.texts(roomFees, R.id.tv_price_item_list_rba));
+		assertEquals("￥2040.00", text(room, R.id.tv_total_rba));
+	}
+
+	/** The texts of an expandable list's groups, each followed by its children's, in the views given. */
+	private static List<String> expanded(ExpandableListView list, int groupText, int... childTexts) {
+		List<String> texts = new ArrayList<String>();
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			texts.add(((TextView) list.getExpandableListAdapter().getGroupView(g, true, null, list).findViewById(groupText))
+					.getText().toString());
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+				View child = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+				for (int id : childTexts) {
+					texts.add(((TextView) child.findViewById(id)).getText().toString());
+				}
 			}
 		}
-		assertEquals(Arrays.asList("A座", "101", "102", "B座", "201"), rooms);
-		byAddress.performItemClick(null, byAddress.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
-		Intent room = StandIn.nextStarted(mine);
-		assertEquals(RepairBillAddressActivity.class.getName(), room.getComponent().getClassName());
-		assertEquals("A座102", room.getStringExtra("address"));
-		assertEquals("2102", room.getStringExtra("addressId"));
-		assertEquals("4", room.getStringExtra("employeeId"));
+		return texts;
 	}
 
 	@Test
@@ -184,10 +201,10 @@ public class ChargeTest {
 		StandIn.idleUntil(() -> rows(project).size() > 0);
 		assertEquals("西山家园缴费工作完成率", text(project, R.id.tv_charge_title));
 		assertEquals(View.VISIBLE, project.findViewById(R.id.tv_charge_time).getVisibility());
-		assertEquals("应收￥3090.00", text(project, R.id.tv_charge_due));
+		assertEquals("应收￥1366.50", text(project, R.id.tv_charge_due));
 		SingleBuildingChargeActivity building = (SingleBuildingChargeActivity) StandIn.launch(ManageSteps.tap(project,
-				project.chargeLv, R.id.tv_item_name, "A座"));
-		assertEquals(Arrays.asList("￥1500.00/￥1500.00", "￥240.00/￥240.00"), singleRows(building, R.id.tv_item_charge));
+				project.chargeLv, R.id.tv_item_name, "1栋"));
+		assertEquals(Arrays.asList("￥810.00/￥810.00", "￥166.50/￥166.50"), singleRows(building, R.id.tv_item_charge));
 	}
 
 	@Test
@@ -197,7 +214,7 @@ public class ChargeTest {
 		Intent open = shadowOf(project).getNextStartedActivity();
 		assertEquals(ProjectSearchActivity.SEARCH_BUILDING, open.getIntExtra("type", 0));
 		ProjectSearchActivity search = (ProjectSearchActivity) StandIn.launch(open);
-		StandIn.idleUntil(() -> text(search, R.id.tv_search_item).equals("1号楼"));
+		StandIn.idleUntil(() -> text(search, R.id.tv_search_item).equals("A座"));
 
 		month(search, R.id.rl_project_start, 2);
 		month(search, R.id.rl_project_end, 0);
@@ -210,15 +227,15 @@ public class ChargeTest {
 		search.findViewById(R.id.btn_project_search).performClick();
 		SingleBuildingChargeActivity building = (SingleBuildingChargeActivity) StandIn.launch(shadowOf(search)
 				.getNextStartedActivity());
-		assertEquals("1号楼", building.tv_center.getText().toString());
+		assertEquals("A座", building.tv_center.getText().toString());
 		assertEquals(Arrays.asList("物业费", "水费"), singleRows(building, R.id.tv_item_name));
-		assertEquals(Arrays.asList("￥1800.00/￥1800.00", "￥150.00/￥150.00"), singleRows(building, R.id.tv_item_charge));
+		assertEquals(Arrays.asList("￥1200.00/￥1200.00", "￥150.00/￥150.00"), singleRows(building, R.id.tv_item_charge));
 	}
 
 	@Test
 	public void theSearchPickersListTheProjectsBuildingsFeesAndHousekeepers() throws Exception {
 		ProjectChargeActivity project = projectCharge("2", "西山家园");
-		String[][] cases = { { "A座,B座", "B座", "22" }, { "物业费,电费", "电费", "202" }, { "张敏", "张敏", "4" } };
+		String[][] cases = { { "1栋,2栋", "2栋", "22" }, { "物业费,水费", "水费", "2" }, { "张敏", "张敏", "4" } };
 		int[] tabs = { R.id.rb_charge_by1, R.id.rb_charge_by2, R.id.rb_charge_by3 };
 		for (int t = 0; t < tabs.length; t++) {
 			project.findViewById(tabs[t]).performClick();
@@ -257,7 +274,7 @@ public class ChargeTest {
 		StandIn.idleUntil(() -> fees.getAdapter().getCount() > 0);
 		assertEquals("张敏", keeper.tv_center.getText().toString());
 		assertEquals(YEAR + "-01~" + YEAR + "-03", text(keeper, R.id.tv_pay_time));
-		assertEquals(Arrays.asList("物业费", "电费"), ManageSteps.texts(fees, R.id.tv_item_name));
-		assertEquals("应收￥3090.00", text(keeper, R.id.tv_charge_info1));
+		assertEquals(Arrays.asList("物业费", "水费"), ManageSteps.texts(fees, R.id.tv_item_name));
+		assertEquals("应收￥1366.50", text(keeper, R.id.tv_charge_info1));
 	}
 }

@@ -112,13 +112,13 @@ public class PeopleTest {
 				"2", YEAR));
 		ListView list = keeper.findListViewById(R.id.lv_charge_list);
 		StandIn.idleUntil(() -> list.getAdapter().getCount() > 0);
-		assertEquals(Arrays.asList("物业费", "电费"), ManageSteps.texts(list, R.id.tv_item_name));
-		assertEquals(Arrays.asList("缴费工作完成率", "应收￥12360.00", "实收￥9270.00"), Arrays.asList(text(keeper,
+		assertEquals(Arrays.asList("物业费", "水费"), ManageSteps.texts(list, R.id.tv_item_name));
+		assertEquals(Arrays.asList("缴费工作完成率", "应收￥5466.00", "实收￥3829.50"), Arrays.asList(text(keeper,
 				R.id.tv_charge_name), text(keeper, R.id.tv_charge_info1), text(keeper, R.id.tv_charge_info2)));
-		ChargeInfoActivity fee = (ChargeInfoActivity) StandIn.launch(ManageSteps.tap(keeper, list, R.id.tv_item_name, "电费"));
+		ChargeInfoActivity fee = (ChargeInfoActivity) StandIn.launch(ManageSteps.tap(keeper, list, R.id.tv_item_name, "水费"));
 		StandIn.idleUntil(() -> text(fee, R.id.tv_fee_paid).startsWith("￥"));
-		assertEquals("电费", fee.tv_center.getText().toString());
-		assertEquals(Arrays.asList("￥2160.00", "￥1320.00"), Arrays.asList(text(fee, R.id.tv_fee_receivable), text(fee,
+		assertEquals("水费", fee.tv_center.getText().toString());
+		assertEquals(Arrays.asList("￥1026.00", "￥739.50"), Arrays.asList(text(fee, R.id.tv_fee_receivable), text(fee,
 				R.id.tv_fee_paid)));
 
 		keeper.findViewById(R.id.rb_charge_by2).performClick();
@@ -140,7 +140,7 @@ public class PeopleTest {
 		ManagerInfoActivity manager = (ManagerInfoActivity) StandIn.launch(figures(ManagerInfoActivity.class, "李华", "2", "1",
 				YEAR).putExtra("position", "1"));
 		StandIn.idleUntil(() -> !text(manager, R.id.tv_manager_area).isEmpty());
-		assertEquals(Arrays.asList("52000", "5", "11420.00", "10400.00", "1800.00", "1", "78.81%"), Arrays.asList(
+		assertEquals(Arrays.asList("52000", "5", "9620.00", "10400.00", "1800.00", "1", "93.56%"), Arrays.asList(
 				text(manager, R.id.tv_manager_area), text(manager, R.id.tv_manager_worker), text(manager, R.id.tv_manager_income),
 				text(manager, R.id.tv_manager_average_area), text(manager, R.id.tv_manager_average_cost),
 				text(manager, R.id.tv_manager_repair_good), text(manager, R.id.tv_manager_rate)));

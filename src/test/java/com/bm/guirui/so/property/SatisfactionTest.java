@@ -66,8 +66,8 @@ public class SatisfactionTest {
 		ListView list = keepers.findListViewById(R.id.lv_simple_list);
 		StandIn.idleUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals("差评管家", keepers.tv_center.getText().toString());
-		assertEquals(Arrays.asList("张敏"), ManageSteps.texts(list, R.id.tv_item_name));
-		assertEquals(Arrays.asList("1"), ManageSteps.texts(list, R.id.iv_item_count));
+		assertEquals(Arrays.asList("张敏", "周丽"), ManageSteps.texts(list, R.id.tv_item_name));
+		assertEquals(Arrays.asList("1", "1"), ManageSteps.texts(list, R.id.iv_item_count));
 
 		KeeperCommentActivity comments = (KeeperCommentActivity) StandIn.launch(ManageSteps.tap(keepers, list,
 				R.id.tv_item_name, "张敏"));
