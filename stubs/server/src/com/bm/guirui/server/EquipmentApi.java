@@ -1,4 +1,4 @@
-// Stand-in for the company's server: notices, this month's maintenance and the equipment list (issue "Work: notice board…").
+// Stand-in for the company's server: notices, this month's maintenance and the equipment list.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -125,12 +126,13 @@ final class EquipmentApi {
 			return ok("保养记录提交成功", "提交成功");
 		});
 
-		// 设备列表: the devices of a project ("" or none: every project), by category
+		// 设备列表: the devices of a project ("" or none: every project the employee sees), by category
 		server.on("property/employee/propertyList", p -> {
 			String project = p.getOrDefault("project_id", "");
+			Set<String> mine = PatrolApi.projects(db, p.get("employeeId"));
 			JsonObject list = new JsonObject();
 			list.add("propertyList", byCategory(select(db, "equipmentDevices",
-					d -> project.isEmpty() || str(d, "projectId").equals(project)), "devices"));
+					d -> project.isEmpty() ? mine.contains(str(d, "projectId")) : str(d, "projectId").equals(project)), "devices"));
 			return ok(list);
 		});
 

@@ -41,7 +41,11 @@ public class EquipmentListTest {
 	}
 
 	private static EquipmentListActivity equipmentList() throws InterruptedException {
-		MainActivity main = StandIn.mainAs("13800000000", "gr000000");
+		return equipmentList("13800000000", "gr000000");
+	}
+
+	private static EquipmentListActivity equipmentList(String phone, String password) throws InterruptedException {
+		MainActivity main = StandIn.mainAs(phone, password);
 		EquipmentListActivity list = (EquipmentListActivity) StandIn
 				.launch(StandIn.clickItem(main, (GridView) main.findViewById(R.id.gv_mian_work), "设备列表"));
 		StandIn.idleUntil(() -> EquipmentSteps.rows(devices(list)).size() > 0);
@@ -101,6 +105,16 @@ public class EquipmentListTest {
 		chooseProject(list, R.id.rl_maintenance_select_xiaoqu, "全部", "");
 		StandIn.idleUntil(() -> EquipmentSteps.rows(devices(list)).contains("DT-201"));
 		assertEquals(Arrays.asList("电梯", "DT-001", "DT-002", "DT-101", "DT-201"), EquipmentSteps.rows(devices(list)).subList(0, 5));
+	}
+
+	@Test
+	public void allProjectsBelowTheCompanyLevelAreTheEmployeesOwn() throws Exception {
+		EquipmentListActivity list = equipmentList("13800000002", "gr222222");
+		Object before = devices(list).getExpandableListAdapter();
+
+		chooseProject(list, R.id.rl_maintenance_select_xiaoqu, "全部", "");
+		StandIn.idleUntil(() -> devices(list).getExpandableListAdapter() != before);
+		assertEquals(Arrays.asList("电梯", "DT-101", "供水", "GS-101"), EquipmentSteps.rows(devices(list)));
 	}
 
 	@Test
