@@ -1,4 +1,4 @@
-// Stand-in for the company's server: the address book and chat card data (issue "Chat tab").
+// Stand-in for the company's server: the address book and chat card data.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -18,9 +18,9 @@ import static com.bm.guirui.server.Store.str;
 /**
  * The address book groups the employees by the organisation of their project (each project's
  * orgName, of the property-management kind "orgType_pm"; the groupId sent is a projectId).
- * The cards a chat can carry are the day's machine-room tours ("chatTours"), the equipment
- * upkeeps ("chatUpkeeps"), the repair bills by address ("chatRepairBills") and the staff patrol
- * lines with their points and walkers ("chatPatrolGroups"), by project ("" is every project).
+ * The cards a chat can carry are the day's machine-room tours (from "roomResults"), the equipment
+ * upkeeps (the devices' newest "equipmentRecords"), the repair bills by address ("chatRepairBills")
+ * and the staff patrol lines with their positions and guards (Patrols), by project ("" is every project).
  * Dated records carry daysAgo: 0 is today, 1 yesterday.
  */
 final class ChatApi {
@@ -76,46 +76,69 @@ final class ChatApi {
 			return ok(users);
 		});
 
+		// the machine-room tours of the day: each employee and point with results that day
 		server.on("property/employee/queryTourData", p -> {
-			Predicate<JsonObject> day = onDay(p.get("ctime"));
+			LocalDate day = Patrols.day(p.get("ctime"));
 			if (day == null) {
 				return fail("日期格式错误");
 			}
 			JsonArray tours = new JsonArray();
-			for (JsonElement e : db.list("chatTours")) {
-				JsonObject tour = e.getAsJsonObject();
-				if (inProject(tour, p.get("projectId")) && day.test(tour)) {
-					tours.add(pick(tour, "employeeId", "pointId", "pointName"));
+			for (JsonElement e : db.list("roomResults")) {
+				JsonObject result = e.getAsJsonObject();
+				JsonObject point = db.find("roomPoints", "pointId", str(result, "pointId"));
+				if (point == null || !inProject(point, p.get("projectId")) || !str(result, "recordTime").startsWith(day.toString())) {
+					continue;
+				}
+				JsonObject tour = pick(result, "employeeId", "pointId");
+				tour.addProperty("pointName", str(point, "pointName"));
+				if (!tours.contains(tour)) {
+					tours.add(tour);
 				}
 			}
 			return ok(tours);
 		});
 
-		// The machine-room tour card's page: the tours of the employee (user_id), newest first.
+		// The machine-room tour card's page: the results of the employee (user_id), newest first.
 		server.on("resources/wuye/P57-2.html", p -> {
 			JsonObject employee = db.find("employees", "employeeId", p.getOrDefault("user_id", ""));
-			List<JsonObject> tours = new ArrayList<>();
-			for (JsonElement e : db.list("chatTours")) {
+			List<JsonObject> results = new ArrayList<>();
+			for (JsonElement e : db.list("roomResults")) {
 				if (str(e.getAsJsonObject(), "employeeId").equals(p.get("user_id"))) {
-					tours.add(e.getAsJsonObject());
+					results.add(e.getAsJsonObject());
 				}
 			}
-			tours.sort(Comparator.comparing(ChatApi::date).reversed());
+			results.sort(Comparator.comparing((JsonObject r) -> str(r, "recordTime")).reversed());
 			StringBuilder rows = new StringBuilder();
-			for (JsonObject tour : tours) {
-				rows.append("<tr><td>").append(date(tour)).append("</td><td>").append(str(tour, "pointName")).append("</td></tr>");
+			for (JsonObject r : results) {
+				JsonObject point = db.find("roomPoints", "pointId", str(r, "pointId"));
+				JsonObject check = db.find("roomChecks", "checkId", str(r, "checkId"));
+				rows.append("<tr><td>").append(str(r, "recordTime")).append("</td><td>")
+						.append(point == null ? "" : str(point, "pointName")).append("</td><td>")
+						.append(check == null ? "" : str(check, "patrolContent")).append("</td><td>")
+						.append(str(r, "isNormal").equals("0") ? "正常" : "异常 " + str(r, "statusDesc")).append("</td></tr>");
 			}
 			return Reply.html("<html><head><meta charset=\"utf-8\"><title>机房巡视单</title></head><body><h3>"
 					+ (employee == null ? "" : str(employee, "fullName")) + " 的机房巡视</h3><table>"
 					+ (rows.length() == 0 ? "<tr><td>暂无巡视记录</td></tr>" : rows) + "</table></body></html>");
 		});
 
+		// the project's devices that have a maintenance record, each under the id of its newest record (P68's record_id)
 		server.on("property/employee/queryUpkeepData", p -> {
 			JsonArray upkeeps = new JsonArray();
-			for (JsonElement e : db.list("chatUpkeeps")) {
-				JsonObject upkeep = e.getAsJsonObject();
-				if (inProject(upkeep, p.get("projectId"))) {
-					upkeeps.add(pick(upkeep, "deviceId", "deviceName"));
+			for (JsonElement e : db.list("equipmentDevices")) {
+				JsonObject device = e.getAsJsonObject();
+				JsonObject newest = null;
+				for (JsonElement r : db.list("equipmentRecords")) {
+					JsonObject record = r.getAsJsonObject();
+					if (str(record, "deviceId").equals(str(device, "deviceId"))
+							&& (newest == null || str(record, "workTime").compareTo(str(newest, "workTime")) >= 0)) {
+						newest = record;
+					}
+				}
+				if (newest != null && inProject(device, p.get("projectId"))) {
+					JsonObject o = pick(device, "deviceName");
+					o.addProperty("deviceId", str(newest, "recordId"));
+					upkeeps.add(o);
 				}
 			}
 			return ok(upkeeps);
@@ -150,44 +173,25 @@ final class ChatApi {
 			return ok(rooms);
 		});
 
+		// the patrol lines of a project, each position with its completion on the day sent
 		server.on("property/employee/queryPatrolData", p -> {
+			LocalDate day = Patrols.day(p.get("time"));
+			if (day == null) {
+				return fail("日期格式错误");
+			}
 			JsonArray groups = new JsonArray();
-			for (JsonElement e : db.list("chatPatrolGroups")) {
-				JsonObject group = e.getAsJsonObject();
-				if (inProject(group, p.get("projectId"))) {
-					JsonObject g = pick(group, "groupId", "groupName");
-					JsonArray points = new JsonArray();
-					for (JsonElement point : group.getAsJsonArray("positionList")) {
-						JsonObject o = pick(point.getAsJsonObject(), "positionId", "positionName", "percentOfcomplete");
-						o.addProperty("groupId", str(group, "groupId"));
-						points.add(o);
-					}
-					g.add("positionList", points);
-					groups.add(g);
-				}
+			for (JsonObject line : Patrols.lines(db, p.get("projectId"))) {
+				groups.add(Patrols.line(db, line, day, o -> true));
 			}
 			return ok(groups);
 		});
 
+		// the guards of a position, each with his completion there today
 		server.on("property/employee/queryPositionEmployee", p -> {
-			JsonObject group = db.find("chatPatrolGroups", "groupId", p.getOrDefault("groupId", ""));
-			if (group == null) {
+			if (db.find("patrolLines", "groupId", p.getOrDefault("groupId", "")) == null) {
 				return fail("巡更线不存在");
 			}
-			JsonArray walkers = new JsonArray();
-			for (JsonElement point : group.getAsJsonArray("positionList")) {
-				if (!str(point.getAsJsonObject(), "positionId").equals(p.get("positionId"))) {
-					continue;
-				}
-				for (JsonElement w : point.getAsJsonObject().getAsJsonArray("walkers")) {
-					JsonObject walker = w.getAsJsonObject();
-					JsonObject employee = db.find("employees", "employeeId", str(walker, "employeeId"));
-					JsonObject o = pick(walker, "employeeId", "percentOfcomplete");
-					o.addProperty("fullName", employee == null ? "" : str(employee, "fullName"));
-					walkers.add(o);
-				}
-			}
-			return ok(walkers);
+			return ok(Patrols.guards(db, p.get("groupId"), p.get("positionId"), LocalDate.now()));
 		});
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the company's server: patrol, repair, daily-report and maintenance data for managers (issue "Manage: patrol data…").
+// Stand-in for the company's server: patrol, repair, daily-report and maintenance data for managers.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -29,10 +29,8 @@ import static com.bm.guirui.server.Reply.ok;
 import static com.bm.guirui.server.Store.str;
 
 /**
- * Lists: "managePatrolGroups" (per projectId), "managePatrolPositions" (per groupId; points: the
- * checkpoints a guard walks a day; employeeIds: the guards of the position), "managePatrolRounds"
- * (checkpoints done by a guard at a position on a day), "manageWorkBills" (repair bills with their
- * progress, workers, evaluations and remarks), the repair workers (Bills),
+ * Lists: the staff patrol's lines, positions, points and scans (Patrols), "manageWorkBills"
+ * (repair bills with their progress, workers, evaluations and remarks), the repair workers (Bills),
  * "manageServiceOrders" (cleaning kind 1 and security kind 2 orders). Days are kept as daysAgo,
  * counted back from the day the server answers, so that "today" and "this year" always hold data.
  * An employee of level 4 sees every project, any other one his own. The maintenance data is
@@ -51,51 +49,44 @@ final class ManageApi {
 	static void register(StandInServer server) {
 		Store db = server.store();
 
-		// 巡更数据: a project's patrol groups, each position with its completion on the day
+		// 巡更数据: a project's patrol lines, each position with its completion on the day
 		server.on("property/employee/partrolList", p -> {
-			LocalDate day = date(p.get("query_date"));
+			LocalDate day = Patrols.day(p.get("query_date"));
+			if (day == null) {
+				return fail("日期格式错误");
+			}
 			JsonArray groups = new JsonArray();
-			for (JsonObject g : select(db, "managePatrolGroups", g -> str(g, "projectId").equals(p.get("project_id")))) {
-				groups.add(group(db, g, day, o -> true));
+			for (JsonObject g : Patrols.lines(db, p.get("project_id"))) {
+				groups.add(Patrols.line(db, g, day, o -> true));
 			}
 			return ok(groups);
 		});
 
 		// the guards of a position, each with his completion there on the day
 		server.on("property/employee/positionEmployeeList", p -> {
-			LocalDate day = date(p.get("query_date"));
-			JsonObject position = db.find("managePatrolPositions", "positionId", p.getOrDefault("position_id", ""));
-			JsonArray out = new JsonArray();
-			if (position != null && str(position, "groupId").equals(p.get("group_id"))) {
-				for (JsonElement id : position.getAsJsonArray("employeeIds")) {
-					JsonObject e = db.find("employees", "employeeId", id.getAsString());
-					JsonObject o = new JsonObject();
-					o.addProperty("employeeId", id.getAsString());
-					o.addProperty("fullName", e == null ? "" : str(e, "fullName"));
-					o.addProperty("percentOfcomplete", percent(done(db, position, id.getAsString(), day),
-							position.get("points").getAsInt()));
-					out.add(o);
-				}
-			}
-			return ok(out);
+			LocalDate day = Patrols.day(p.get("query_date"));
+			return day == null ? fail("日期格式错误") : ok(Patrols.guards(db, p.get("group_id"), p.get("position_id"), day));
 		});
 
 		// 查找: the project's positions and guards whose name holds the text
 		server.on("property/employee/positionAndEmp", p -> {
-			LocalDate day = date(p.get("query_date"));
+			LocalDate day = Patrols.day(p.get("query_date"));
+			if (day == null) {
+				return fail("日期格式错误");
+			}
 			String query = p.getOrDefault("query_str", "").trim();
 			JsonArray groups = new JsonArray();
 			Map<String, int[]> guards = new LinkedHashMap<>(); // employeeId -> done, points
-			for (JsonObject g : select(db, "managePatrolGroups", g -> str(g, "projectId").equals(p.get("project_id")))) {
-				JsonObject found = group(db, g, day, o -> str(o, "positionName").contains(query));
+			for (JsonObject g : Patrols.lines(db, p.get("project_id"))) {
+				JsonObject found = Patrols.line(db, g, day, o -> str(o, "positionName").contains(query));
 				if (found.getAsJsonArray("positionList").size() > 0) {
 					groups.add(found);
 				}
-				for (JsonObject o : positions(db, g)) {
-					for (JsonElement id : o.getAsJsonArray("employeeIds")) {
-						int[] sum = guards.computeIfAbsent(id.getAsString(), k -> new int[2]);
-						sum[0] += done(db, o, id.getAsString(), day);
-						sum[1] += o.get("points").getAsInt();
+				for (JsonObject o : Patrols.positions(db, g)) {
+					for (String id : Patrols.guards(o)) {
+						int[] sum = guards.computeIfAbsent(id, k -> new int[2]);
+						sum[0] += Patrols.done(db, o, id, day);
+						sum[1] += Patrols.points(db, o);
 					}
 				}
 			}
@@ -106,7 +97,7 @@ final class ManageApi {
 					JsonObject o = new JsonObject();
 					o.addProperty("employeeId", g.getKey());
 					o.addProperty("fullName", str(e, "fullName"));
-					o.addProperty("percentOfcomplete", percent(g.getValue()[0], g.getValue()[1]));
+					o.addProperty("percentOfcomplete", Patrols.percent(g.getValue()[0], g.getValue()[1]));
 					staff.add(o);
 				}
 			}
@@ -116,18 +107,24 @@ final class ManageApi {
 			return ok(out);
 		});
 
-		// 人员巡更单: a guard's rounds on a day
+		// 人员巡更单: a guard's rounds on a day, by position, and his scans
 		server.on("resources/wuye/P75.html", p -> {
 			JsonObject e = db.find("employees", "employeeId", p.getOrDefault("user_id", ""));
-			LocalDate day = date(p.get("patrol_date"));
+			LocalDate day = Patrols.day(p.get("patrol_date"));
 			StringBuilder body = new StringBuilder();
 			if (e == null || day == null) {
 				body.append("<p>没有该巡更记录</p>");
 			} else {
+				String id = str(e, "employeeId");
 				body.append("<h3>").append(esc(str(e, "fullName"))).append(' ').append(day).append("</h3>");
-				for (JsonObject o : select(db, "managePatrolPositions", o -> ids(o, "employeeIds").contains(str(e, "employeeId")))) {
+				for (JsonObject o : select(db, "patrolPositions", o -> Patrols.guards(o).contains(id))) {
 					body.append("<p>").append(esc(str(o, "positionName"))).append("：已巡 ")
-							.append(done(db, o, str(e, "employeeId"), day)).append('/').append(str(o, "points")).append("</p>");
+							.append(Patrols.done(db, o, id, day)).append('/').append(Patrols.points(db, o)).append("</p>");
+				}
+				for (JsonObject r : Patrols.scans(db, id, day)) {
+					JsonObject point = db.find("watchPoints", "pointId", str(r, "pointId"));
+					body.append("<p>").append(str(r, "recordTime").substring(11)).append(' ')
+							.append(esc(point == null ? str(r, "pointId") : str(point, "pointName"))).append("</p>");
 				}
 			}
 			return html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>人员巡更单</title></head><body>" + body
@@ -493,44 +490,6 @@ final class ManageApi {
 		return o;
 	}
 
-	/** A patrol group with those of its positions that pass, each with its completion on the day. */
-	private static JsonObject group(Store db, JsonObject g, LocalDate day, Predicate<JsonObject> keep) {
-		JsonArray list = new JsonArray();
-		for (JsonObject o : positions(db, g)) {
-			if (keep.test(o)) {
-				int done = 0;
-				for (String id : ids(o, "employeeIds")) {
-					done += done(db, o, id, day);
-				}
-				JsonObject c = new JsonObject();
-				c.addProperty("groupId", str(g, "groupId"));
-				c.addProperty("positionId", str(o, "positionId"));
-				c.addProperty("positionName", str(o, "positionName"));
-				c.addProperty("percentOfcomplete", percent(done, o.get("points").getAsInt() * ids(o, "employeeIds").size()));
-				list.add(c);
-			}
-		}
-		JsonObject out = new JsonObject();
-		out.addProperty("groupId", str(g, "groupId"));
-		out.addProperty("groupName", str(g, "groupName"));
-		out.add("positionList", list);
-		return out;
-	}
-
-	private static List<JsonObject> positions(Store db, JsonObject g) {
-		return select(db, "managePatrolPositions", o -> str(o, "groupId").equals(str(g, "groupId")));
-	}
-
-	/** The checkpoints a guard walked at a position on the day, at most all of them. */
-	private static int done(Store db, JsonObject position, String employeeId, LocalDate day) {
-		int done = 0;
-		for (JsonObject r : select(db, "managePatrolRounds", r -> str(r, "positionId").equals(str(position, "positionId"))
-				&& str(r, "employeeId").equals(employeeId) && day(r).equals(day))) {
-			done += r.get("done").getAsInt();
-		}
-		return Math.min(done, position.get("points").getAsInt());
-	}
-
 	/** The devices of a project ("0" or none: all) due in the month (none: any), of a category (none: any). */
 	private static List<JsonObject> due(Store db, String projectId, String date, String category) {
 		YearMonth month = month(date);
@@ -599,11 +558,6 @@ final class ManageApi {
 	private static YearMonth month(String s) {
 		Matcher m = DATE.matcher(s == null ? "" : s);
 		return m.find() ? YearMonth.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))) : null;
-	}
-
-	/** A whole percentage, as the patrol lists read it. */
-	private static String percent(int done, int of) {
-		return String.valueOf(of == 0 ? 0 : Math.round(done * 100f / of));
 	}
 
 	/** A percentage as the daily report shows it, e.g. "33.3%". */

@@ -1,4 +1,4 @@
-// Stand-in for the company's server: machine-room patrol, staff patrol, inspections and feedback data (issue "Work: machine-room patrol…").
+// Stand-in for the company's server: machine-room patrol, staff patrol, inspections and feedback data.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import static com.bm.guirui.server.Reply.fail;
@@ -22,7 +23,7 @@ import static com.bm.guirui.server.Store.str;
 
 /**
  * Lists: roomPoints / roomChecks / roomResults (machine-room points, their check items, submitted
- * results), watchPoints / watchRecords (staff patrol points and scans), inspectTypes, and opinions:
+ * results, which the chat tour card reads), the staff patrol (Patrols), inspectTypes, and opinions:
  * employees' inspections (opinionType "0", filed by userId) and owners' feedback (opinionType "1",
  * sugOrGood 1 praise, 2 complaint, 3 suggestion). An opinion's state: 0 new, 1 a solution was
  * replied, 2 a result was replied; its filer then confirms it (confirmFinished "1").
@@ -54,7 +55,8 @@ final class PatrolApi {
 			return ok(out);
 		});
 
-		server.on("property/employee/queryWatchCleanPoint", p -> ok(points(db, p, "roomPoints", "roomResults")));
+		server.on("property/employee/queryWatchCleanPoint",
+				p -> ok(points(db, p, "roomPoints", "roomResults", o -> str(o, "projectId"))));
 
 		server.on("property/employee/queryPatrolCheck", p -> ok(where(db.list("roomChecks"), "pointId", p.get("pointId"))));
 
@@ -85,7 +87,8 @@ final class PatrolApi {
 			return ok(null, "提交成功");
 		});
 
-		server.on("property/employee/queryKeepWatchs", p -> ok(points(db, p, "watchPoints", "watchRecords")));
+		server.on("property/employee/queryKeepWatchs",
+				p -> ok(points(db, p, "watchPoints", "watchRecords", o -> Patrols.project(db, o))));
 
 		server.on("property/employee/upLocation", p -> {
 			String pointId = p.getOrDefault("pointId", "");
@@ -222,7 +225,7 @@ final class PatrolApi {
 	}
 
 	/** The projects an employee sees: every one at level 4, else the employee's own. */
-	private static Set<String> projects(Store db, String employeeId) {
+	static Set<String> projects(Store db, String employeeId) {
 		Set<String> out = new HashSet<>();
 		JsonObject e = employeeId == null ? null : db.find("employees", "employeeId", employeeId);
 		for (JsonElement project : db.list("projects")) {
@@ -245,13 +248,14 @@ final class PatrolApi {
 	}
 
 	/** The points of a project (or of all the employee's projects), each with its state for today. */
-	private static List<JsonObject> points(Store db, Map<String, String> p, String pointList, String recordList) {
+	private static List<JsonObject> points(Store db, Map<String, String> p, String pointList, String recordList,
+			Function<JsonObject, String> projectOf) {
 		Set<String> in = scope(db, p.get("employeeId"), p.get("projectId"));
 		String today = now("yyyy-MM-dd");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : db.list(pointList)) {
 			JsonObject point = e.getAsJsonObject();
-			if (in.contains(str(point, "projectId"))) {
+			if (in.contains(projectOf.apply(point))) {
 				JsonObject o = point.deepCopy();
 				boolean done = where(db.list(recordList), "pointId", str(point, "pointId")).stream()
 						.anyMatch(r -> str(r, "recordTime").startsWith(today));

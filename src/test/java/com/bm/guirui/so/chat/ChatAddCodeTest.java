@@ -93,6 +93,10 @@ public class ChatAddCodeTest {
 		return web.getStringExtra("url");
 	}
 
+	private static String page(String url) throws Exception {
+		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void theDaysMachineRoomToursAreSentAsLinksToTheirPage() throws Exception {
 		groupOf("13800000000", "gr000000");
@@ -100,16 +104,17 @@ public class ChatAddCodeTest {
 		assertEquals(4, request.requestCode);
 		ChatAddCodeActivity cards = (ChatAddCodeActivity) StandIn.launch(request.intent);
 		ListView tours = listOf(cards);
-		assertEquals(Arrays.asList("1号楼配电房", "地下水泵房", "消防控制室"), Chats.rows(tours));
+		assertEquals(Arrays.asList("水泵房", "2号配电房"), Chats.rows(tours));
 
-		Chats.tap(tours, "1号楼配电房");
+		Chats.tap(tours, "水泵房");
 		String today = LocalDate.now().toString();
 		assertEquals(Arrays.asList("机房巡视单 " + today), send(cards, request));
 		String url = open(2);
 		assertTrue(url.endsWith("/resources/wuye/P57-2.html?user_id=2"));
-		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(page, page.contains("李华") && page.contains("1号楼配电房") && page.contains("电梯机房"));
-		assertFalse(page.contains("地下水泵房"));
+		String page = page(url);
+		assertTrue(page, page.contains("李华") && page.contains("管道阀门有无渗漏") && page.contains("异常 室温36度"));
+		assertTrue(page, page.indexOf("水泵房") < page.indexOf("1号配电房"));
+		assertFalse(page.contains("2号配电房"));
 	}
 
 	@Test
@@ -128,7 +133,7 @@ public class ChatAddCodeTest {
 		picker.getContentView().findViewById(R.id.ok_pop_date).performClick();
 		StandIn.idleUntil(() -> Chats.rows(tours).size() == 1);
 
-		assertEquals(Arrays.asList("电梯机房"), Chats.rows(tours));
+		assertEquals(Arrays.asList("1号配电房"), Chats.rows(tours));
 	}
 
 	@Test
@@ -151,23 +156,27 @@ public class ChatAddCodeTest {
 		IntentForResult request = cell("保养工作单");
 		ChatAddCodeActivity cards = (ChatAddCodeActivity) StandIn.launch(request.intent);
 		ListView devices = listOf(cards);
-		assertEquals(Arrays.asList("1号楼1号电梯", "生活水泵", "消防主机"), Chats.rows(devices));
+		assertEquals(Arrays.asList("1号楼客梯", "低压配电柜", "A座客梯"), Chats.rows(devices));
 
-		Chats.tap(devices, "生活水泵");
+		Chats.tap(devices, "低压配电柜");
 		assertEquals(Arrays.asList("保养工作单 " + LocalDate.now()), send(cards, request));
-		assertTrue(open(2).endsWith("/resources/wuye/P68.html?record_id=2"));
+		String url = open(2);
+		assertTrue(url.endsWith("/resources/wuye/P68.html?record_id=5"));
+		String page = page(url);
+		assertTrue(page, page.contains("PD-001 低压配电柜") && page.contains("紧固母排螺栓"));
 	}
 
 	@Test
-	public void aPatrolCardNamesTheWalkerPickedOnAPoint() throws Exception {
+	public void aPatrolCardNamesTheGuardPickedAtAPositionAndOpensHisRounds() throws Exception {
 		groupOf("13800000000", "gr000000");
 		IntentForResult request = cell("人员巡更单");
 		ChatAddCodeActivity cards = (ChatAddCodeActivity) StandIn.launch(request.intent);
 		ExpandableListView lines = (ExpandableListView) cards.findViewById(R.id.tlv_chat_code_list);
 		StandIn.idleUntil(() -> lines.getExpandableListAdapter().getGroupCount() > 0);
-		assertEquals(Arrays.asList("东区巡更线", "东门岗亭", "地库入口", "西区巡更线", "西门岗亭"), Chats.rows(lines));
+		assertEquals(Arrays.asList("东区巡更组", "东门岗", "地库岗", "西区巡更组", "西门岗", "西山巡更组", "A座大堂岗"),
+				Chats.rows(lines));
 
-		Chats.tap(lines, "地库入口");
+		Chats.tap(lines, "东门岗");
 		Intent open = shadowOf(cards).getNextStartedActivityForResult().intent;
 		Chats.assertOpens(ListTypeMoreActivity.class, open);
 		ListTypeMoreActivity walkers = (ListTypeMoreActivity) StandIn.launch(open);
@@ -182,7 +191,10 @@ public class ChatAddCodeTest {
 		shadowOf(window).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
 		StandIn.idleUntil(() -> true);
 		assertEquals("人员巡更单 " + today, Chats.rows((ListView) window.findViewById(R.id.lv_chat_message)).get(2));
-		assertTrue(open(2).endsWith("/resources/wuye/P75.html?user_id=2&patrol_date=" + today));
+		String url = open(2);
+		assertTrue(url.endsWith("/resources/wuye/P75.html?user_id=2&patrol_date=" + today));
+		String page = page(url);
+		assertTrue(page, page.contains("李华") && page.contains("东门岗：已巡 1/2") && page.contains("08:30:00 东门岗亭"));
 	}
 
 	@Test

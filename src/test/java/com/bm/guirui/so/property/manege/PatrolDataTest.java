@@ -78,7 +78,7 @@ public class PatrolDataTest {
 	public void todaysRoundsOfTheProjectsPositionsOpenTheGuardsAndTheirRounds() throws Exception {
 		PatrolDataActivity data = patrolData("13800000000", "gr000000");
 		assertEquals("东湖花园", data.findTextViewById(R.id.tv_patrol_data_xiaoqu).getText().toString());
-		assertEquals(Arrays.asList("东区巡更组", "东门岗 75%", "地库岗 20%", "西区巡更组", "西门岗 0%"), rows(groups(data)));
+		assertEquals(Arrays.asList("东区巡更组", "东门岗 75%", "地库岗 50%", "西区巡更组", "西门岗 0%"), rows(groups(data)));
 
 		Intent position = EquipmentSteps.clickChild(data, groups(data), 0, 0);
 		assertEquals(TODAY, position.getStringExtra("time"));
@@ -96,7 +96,8 @@ public class PatrolDataTest {
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(Urls.API_STAFF_PATROL + "?user_id=2&patrol_date=" + TODAY, page.getStringExtra("url"));
 		String html = EquipmentSteps.page(page.getStringExtra("url"));
-		assertTrue(html, html.contains("李华") && html.contains("东门岗：已巡 2/4") && html.contains("地库岗：已巡 1/5"));
+		assertTrue(html, html.contains("李华") && html.contains("东门岗：已巡 1/2") && html.contains("地库岗：已巡 1/2")
+				&& html.contains("08:45:00 地下车库入口"));
 	}
 
 	@Test
@@ -106,7 +107,7 @@ public class PatrolDataTest {
 		ManageSteps.choose(data, R.id.lv_repair_serch_type, "西山家园");
 		StandIn.idleUntil(() -> rows(groups(data)).contains("西山巡更组"));
 		assertEquals("西山家园", data.findTextViewById(R.id.tv_patrol_data_xiaoqu).getText().toString());
-		assertEquals(Arrays.asList("西山巡更组", "A座大堂岗 50%"), rows(groups(data)));
+		assertEquals(Arrays.asList("西山巡更组", "A座大堂岗 25%"), rows(groups(data)));
 
 		data.findViewById(R.id.rl_patrol_data_select_xiaoqu).performClick();
 		ManageSteps.choose(data, R.id.lv_repair_serch_type, "东湖花园");
@@ -159,7 +160,7 @@ public class PatrolDataTest {
 		search.findEditTextById(R.id.et_search_pdsa).setText("李");
 		search.findButtonById(R.id.bt_patrol_data_serch).performClick();
 		StandIn.idleUntil(() -> rows(groups(search)).contains("姓名"));
-		assertEquals(Arrays.asList("姓名", "李华 33%"), rows(groups(search)));
+		assertEquals(Arrays.asList("姓名", "李华 50%"), rows(groups(search)));
 		Intent page = EquipmentSteps.clickChild(search, groups(search), 0, 0);
 		assertEquals(Urls.API_STAFF_PATROL + "?user_id=2&patrol_date=" + TODAY, page.getStringExtra("url"));
 	}

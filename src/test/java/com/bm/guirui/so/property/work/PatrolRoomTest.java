@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
+import com.bm.guirui.so.chat.ChatAddCodeActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * 机房巡视: the points of the user's project, a point's check items, and submitting the results.
+ * 机房巡视: the points of the user's project, a point's check items, submitting the results, and
+ * the chat tour card showing them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolRoomTest {
@@ -53,6 +55,7 @@ public class PatrolRoomTest {
 		ListView points = room.findListViewById(R.id.lv_listview1);
 		assertEquals(Arrays.asList("1号配电房", "水泵房"), Screens.loaded(points, R.id.tv_list_patrol_text));
 		assertFalse(done(points, 0));
+		assertTrue(done(points, 1));
 
 		Intent open = StandIn.clickItem(room, points, "1号配电房");
 		PatrolRoomQuestionActivity question = (PatrolRoomQuestionActivity) StandIn.launch(open);
@@ -68,8 +71,8 @@ public class PatrolRoomTest {
 		StandIn.idleUntil(question::isFinishing);
 
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		JsonObject normal = server.store().list("roomResults").get(0).getAsJsonObject();
-		JsonObject abnormal = server.store().list("roomResults").get(1).getAsJsonObject();
+		JsonObject normal = server.store().list("roomResults").get(6).getAsJsonObject();
+		JsonObject abnormal = server.store().list("roomResults").get(7).getAsJsonObject();
 		assertEquals(Arrays.asList("c1", "0", "1"), Arrays.asList(normal.get("checkId").getAsString(),
 				normal.get("isNormal").getAsString(), normal.get("employeeId").getAsString()));
 		assertEquals(Arrays.asList("c2", "1", "室温38度"), Arrays.asList(abnormal.get("checkId").getAsString(),
@@ -77,7 +80,6 @@ public class PatrolRoomTest {
 		shadowOf(room).receiveResult(open, Activity.RESULT_CANCELED, null);
 		StandIn.idleUntil(() -> done(points, 0));
 		assertTrue(done(points, 0));
-		assertFalse(done(points, 1));
 	}
 
 	@Test
@@ -103,6 +105,25 @@ public class PatrolRoomTest {
 		submit.performClick();
 		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(question.isFinishing());
-		assertEquals(0, server.store().list("roomResults").size());
+		assertEquals(6, server.store().list("roomResults").size());
+	}
+
+	@Test
+	public void aSubmittedResultShowsInTheChatTourCardOfTheDay() throws Exception {
+		StandIn.mainAs("13800000000", "gr000000");
+		PatrolRoomQuestionActivity question = (PatrolRoomQuestionActivity) StandIn.launch(
+				new Intent(RuntimeEnvironment.getApplication(), PatrolRoomQuestionActivity.class).putExtra("id", "r1"));
+		ListView items = question.findListViewById(R.id.lv_list_patrol_room_question);
+		Screens.loaded(items, R.id.tv_list_patrol_question);
+		choose(Screens.row(items, 0), R.id.cb_item_option1);
+		choose(Screens.row(items, 1), R.id.cb_item_option1);
+		Screens.locate();
+		question.findViewById(R.id.bt_patrol_room_question).performClick();
+		StandIn.idleUntil(question::isFinishing);
+
+		ChatAddCodeActivity card = (ChatAddCodeActivity) StandIn.launch(
+				new Intent(RuntimeEnvironment.getApplication(), ChatAddCodeActivity.class).putExtra("type", 0));
+		assertEquals(Arrays.asList("水泵房", "2号配电房", "1号配电房"),
+				Screens.loaded(card.findListViewById(R.id.lv_chat_code_list), R.id.tv_item_text));
 	}
 }
