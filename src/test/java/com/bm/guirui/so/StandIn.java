@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public final class StandIn {
 
 	/**
 	 * The running stand-in, its data back at the seed; the chat stand-in logged out, as on a fresh
-	 * device, and nothing left running from an earlier test.
+	 * device, and nothing left running or waiting to be pushed from an earlier test.
 	 */
 	public static synchronized StandInServer fresh() throws Exception {
 		if (server == null) {
@@ -50,7 +52,18 @@ public final class StandIn {
 		EMClient.getInstance().logout(true, null);
 		ImageLoader.getInstance().stop(); // pictures an earlier test still loads
 		forgetUnansweredRequests();
+		forgetWaitingPushes();
 		return server;
+	}
+
+	/** The push stand-in keeps pushes for the process: those that an earlier test sent and no login took go. */
+	private static void forgetWaitingPushes() throws ReflectiveOperationException {
+		Field field = JPushInterface.class.getDeclaredField("waiting");
+		field.setAccessible(true);
+		Map<?, ?> waiting = (Map<?, ?>) field.get(null);
+		synchronized (waiting) {
+			waiting.clear();
+		}
 	}
 
 	/**
