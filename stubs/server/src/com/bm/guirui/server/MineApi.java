@@ -1,9 +1,10 @@
-// Stand-in for the company's server: readily-taken photos, the intro page, my info, my messages, push actions and the version check (issue "Readily-take tab…").
+// Stand-in for the company's server: readily-taken photos, the intro page, my info, my messages, push actions and the version check.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -140,12 +141,18 @@ final class MineApi {
 			return ok(null, "已删除");
 		});
 
-		// a worker's answer to an invitation to help on a repair (feedback 0 agree, 1 refuse)
+		// a worker's answer to an invitation to help on a repair (feedback 0 agree: he joins the bill's
+		// helpers, 1 refuse)
 		server.on("property/employee/addWorker", p -> {
 			for (JsonElement e : where(db.list("workerInvites"), "repairBillId", p.get("repairBillId"))) {
 				JsonObject invite = e.getAsJsonObject();
 				if (str(invite, "employeeId").equals(p.get("employeeId")) && str(invite, "inviteWorker").equals(p.get("inviteWorker"))) {
 					invite.addProperty("feedback", p.get("feedback"));
+					JsonObject bill = db.find("repairBills", "repairBillId", str(invite, "repairBillId"));
+					JsonPrimitive me = new JsonPrimitive(str(invite, "employeeId"));
+					if ("0".equals(p.get("feedback")) && bill != null && !bill.getAsJsonArray("helpers").contains(me)) {
+						bill.getAsJsonArray("helpers").add(me);
+					}
 					return ok(null, "0".equals(p.get("feedback")) ? "已同意协助维修" : "已拒绝协助维修");
 				}
 			}

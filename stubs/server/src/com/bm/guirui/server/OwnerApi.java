@@ -1,4 +1,4 @@
-// Stand-in for the company's server: the housekeeper's owners, their orders and payments, acting housekeeper (issue "Housekeeper tab: owners…").
+// Stand-in for the company's server: the housekeeper's owners, their orders and payments, acting housekeeper.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -314,15 +314,20 @@ final class OwnerApi {
 			return ok(rows);
 		});
 
-		// invite_employee_id asks employee_id to act for him; an earlier arrangement is replaced
+		// invite_employee_id asks employee_id to act for him; an earlier arrangement is replaced. The
+		// invitation is pushed to the invited (type 1, with the inviter's mobile and the invite time)
 		server.on("property/employee/inviteHousekeeperAgent", p -> {
 			String me = p.getOrDefault("invite_employee_id", "");
 			String agent = p.getOrDefault("employee_id", "");
-			if (db.find("employees", "employeeId", agent) == null || agent.equals(me)) {
+			JsonObject inviter = db.find("employees", "employeeId", me);
+			if (inviter == null || db.find("employees", "employeeId", agent) == null || agent.equals(me)) {
 				return fail("请选择其他管家");
 			}
 			removeAgents(db, "employeeId", me);
-			db.list("agents").add(obj("employeeId", me, "agentId", agent, "state", "0", "inviteTime", now()));
+			String time = now();
+			db.list("agents").add(obj("employeeId", me, "agentId", agent, "state", "0", "inviteTime", time));
+			Pushes.send(db, agent, "代理管家邀请", str(inviter, "fullName") + "邀请您代理管家", "type", "1",
+					"phone", str(inviter, "mobile"), "current_time", time);
 			return ok("已发出邀请，等待对方同意", "已发出邀请");
 		});
 

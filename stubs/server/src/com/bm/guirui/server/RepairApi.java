@@ -1,4 +1,4 @@
-// Stand-in for the company's server: repairs: lists, bill details and actions, repair records, orders and dispatch (issue "Work: repair").
+// Stand-in for the company's server: repairs: lists, bill details and actions, repair records, orders and dispatch.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
@@ -128,18 +128,28 @@ final class RepairApi {
 			return ok(staff);
 		});
 
+		// the bill's worker asks colleagues for help: each gets an invitation ("workerInvites") and its
+		// push (type 11); he becomes a helper when he accepts it (addWorker)
 		server.on("property/employee/addPeople", p -> {
 			JsonObject b = bill(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
-			JsonArray helpers = b.getAsJsonArray("helpers");
+			String inviter = str(b, "employeeId");
+			JsonObject from = db.find("employees", "employeeId", inviter);
 			for (String id : p.getOrDefault("employeeIdList", "").split(",")) {
-				if (!id.isEmpty() && !helpers.contains(new JsonPrimitive(id))) {
-					helpers.add(id);
+				if (!id.isEmpty() && !b.getAsJsonArray("helpers").contains(new JsonPrimitive(id))) {
+					JsonObject invite = new JsonObject();
+					invite.addProperty("repairBillId", str(b, "repairBillId"));
+					invite.addProperty("employeeId", id);
+					invite.addProperty("inviteWorker", inviter);
+					invite.addProperty("feedback", "");
+					db.list("workerInvites").add(invite);
+					Pushes.send(db, id, "协助维修邀请", (from == null ? "" : str(from, "fullName")) + "邀请您协助维修："
+							+ str(b, "repairAddress"), "type", "11", "repairBillId", str(b, "repairBillId"), "inviteWorker", inviter);
 				}
 			}
-			return ok(null, "已添加维修人员");
+			return ok(null, "已发出邀请，等待对方同意");
 		});
 
 		server.on("property/employee/addPosition", p -> {

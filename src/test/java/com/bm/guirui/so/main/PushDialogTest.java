@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bm.guirui.server.StandInServer;
@@ -30,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * A push, delivered as the push service does, opens DialogActivity, which asks by the push's type and acts on the answer.
+ * A push to the logged-in user's alias, sent through the push service as the server sends it, opens
+ * DialogActivity at once, which asks by the push's type and acts on the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogTest {
@@ -46,10 +46,10 @@ public class PushDialogTest {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	/** Delivers a push; returns the dialog screen that it opened, showing its dialog. */
-	private static DialogActivity push(String extras) {
-		JPushInterface.deliver(RuntimeEnvironment.getApplication(), "工单提醒", "您有一条新的工单", extras);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Pushes to the alias; returns the dialog screen that it opened, showing its dialog. */
+	private static DialogActivity push(String alias, String extras) throws InterruptedException {
+		JPushInterface.push(alias, "工单提醒", "您有一条新的工单", extras);
+		StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return (DialogActivity) StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -60,7 +60,7 @@ public class PushDialogTest {
 	@Test
 	public void aPushedBillOpensItsScreenAndClearsTheNotification() throws Exception {
 		StandIn.mainAs("13800000000", "gr000000");
-		DialogActivity dialog = push("{\"type\":\"2\",\"repairBillId\":\"101\"}");
+		DialogActivity dialog = push("13800000000", "{\"type\":\"2\",\"repairBillId\":\"3\"}");
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertEquals("工单提醒", ((TextView) shown.findViewById(R.id.title_xinxi_error)).getText().toString());
 		assertEquals("您有一条新的工单", ((TextView) shown.findViewById(R.id.message_xinxi_error)).getText().toString());
@@ -70,7 +70,7 @@ public class PushDialogTest {
 
 		Intent bill = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(RepairOrderDetailActivity.class.getName(), bill.getComponent().getClassName());
-		assertEquals("101", bill.getStringExtra("orderId"));
+		assertEquals("3", bill.getStringExtra("orderId"));
 		assertEquals(0, shadowOf(notifications()).size());
 		assertTrue(dialog.isFinishing());
 	}
@@ -78,14 +78,14 @@ public class PushDialogTest {
 	@Test
 	public void theBillsScreenFollowsTheRoleAndTheType() throws Exception {
 		StandIn.mainAs("13800000000", "gr000000");
-		DialogActivity director = push("{\"type\":\"4\",\"repairBillId\":\"7\"}");
+		DialogActivity director = push("13800000000", "{\"type\":\"4\",\"repairBillId\":\"7\"}");
 		tap(R.id.positiveButton_xinxi_error);
 		Intent order = shadowOf(director).getNextStartedActivity();
 		assertEquals(WorkOrderDetailActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("7", order.getStringExtra("id"));
 
 		StandIn.mainAs("13800000004", "gr444444");
-		DialogActivity worker = push("{\"type\":\"2\",\"repairBillId\":\"8\"}");
+		DialogActivity worker = push("13800000004", "{\"type\":\"2\",\"repairBillId\":\"8\"}");
 		tap(R.id.positiveButton_xinxi_error);
 		order = shadowOf(worker).getNextStartedActivity();
 		assertEquals(WorkOrderDetailActivity.class.getName(), order.getComponent().getClassName());
@@ -93,31 +93,32 @@ public class PushDialogTest {
 	}
 
 	@Test
-	public void answersAndPutOffPushesGoToTheServer() throws Exception {
-		StandIn.mainAs("13800000004", "gr444444");
-		DialogActivity invited = push("{\"type\":\"11\",\"repairBillId\":\"101\",\"inviteWorker\":\"3\"}");
-		tap(R.id.positiveButton_xinxi_error);
-		StandIn.idleUntil(invited::isFinishing);
-		assertEquals("已同意协助维修", ShadowToast.getTextOfLatestToast());
-		assertEquals("0", Store.str(server.store().list("workerInvites").get(0).getAsJsonObject(), "feedback"));
-
-		DialogActivity unknown = push("{\"type\":\"11\",\"repairBillId\":\"101\",\"inviteWorker\":\"9\"}");
+	public void refusalsAndPutOffPushesGoToTheServer() throws Exception {
+		StandIn.mainAs("13800000024", "gr242424");
+		DialogActivity invited = push("13800000024", "{\"type\":\"11\",\"repairBillId\":\"11\",\"inviteWorker\":\"23\"}");
 		tap(R.id.negativeButton_xinxi_error);
+		StandIn.idleUntil(invited::isFinishing);
+		assertEquals("已拒绝协助维修", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", Store.str(server.store().list("workerInvites").get(0).getAsJsonObject(), "feedback"));
+		assertEquals("[]", server.store().find("repairBills", "repairBillId", "11").get("helpers").toString());
+
+		DialogActivity unknown = push("13800000024", "{\"type\":\"11\",\"repairBillId\":\"11\",\"inviteWorker\":\"9\"}");
+		tap(R.id.positiveButton_xinxi_error);
 		StandIn.idleUntil(unknown::isFinishing);
 		assertEquals("邀请不存在", ShadowToast.getTextOfLatestToast());
 
-		DialogActivity later = push("{\"type\":\"2\",\"repairBillId\":\"102\"}");
+		DialogActivity later = push("13800000024", "{\"type\":\"2\",\"repairBillId\":\"9\"}");
 		tap(R.id.negativeButton_xinxi_error);
 		StandIn.idleUntil(later::isFinishing);
 		assertEquals("稍后将再次提醒", ShadowToast.getTextOfLatestToast());
 		JsonObject kept = server.store().list("laterPushes").get(0).getAsJsonObject();
-		assertEquals("2 102 5", Store.str(kept, "type") + " " + Store.str(kept, "repairBillId") + " " + Store.str(kept, "employeeId"));
+		assertEquals("2 9 24", Store.str(kept, "type") + " " + Store.str(kept, "repairBillId") + " " + Store.str(kept, "employeeId"));
 	}
 
 	@Test
 	public void aPushWithoutATypeIsOnlyShown() throws Exception {
 		StandIn.mainAs("13800000000", "gr000000");
-		DialogActivity notice = push("{}");
+		DialogActivity notice = push("13800000000", "{}");
 		tap(R.id.positiveButton_xinxi_tip);
 		assertTrue(notice.isFinishing());
 		assertEquals(0, shadowOf(notifications()).size());

@@ -3,15 +3,18 @@ package com.bm.guirui.so.ohousekeeper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
+import com.bm.guirui.so.main.DialogActivity;
+import com.bm.guirui.so.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -29,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 代理管家: the housekeeper switches acting on, picks a colleague and invites him; the colleague
- * answers the invitation that the push brings; the housekeeper closes it again.
+ * answers the invitation that the push brings him at his login; the housekeeper closes it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActingHousekeeperTest {
@@ -43,8 +47,12 @@ public class ActingHousekeeperTest {
 
 	/** The screen from the keeper tab, once the answer about the switch has set its list. */
 	private static ActingHousekeeperActivity open() throws InterruptedException {
+		return open(KeeperTab.open("代理管家"));
+	}
+
+	private static ActingHousekeeperActivity open(Intent intent) throws InterruptedException {
 		ActivityController<ActingHousekeeperActivity> screen = Robolectric.buildActivity(ActingHousekeeperActivity.class,
-				KeeperTab.open("代理管家")).create();
+				intent).create();
 		BooleanSupplier set = listSet(screen.get());
 		screen.start().postCreate(null).resume().visible();
 		StandIn.idleUntil(set);
@@ -67,31 +75,31 @@ public class ActingHousekeeperTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.lv_ahk)).getRefreshableView();
 	}
 
-	/** The housekeeper switches acting on, picks 赵强 and taps 开始. */
+	/** The housekeeper switches acting on, picks 赵强, taps 开始 and logs out (side menu). */
 	private static void invite() throws InterruptedException {
-		ActingHousekeeperActivity a = open();
+		MainActivity main = StandIn.mainAs("13800000003", "gr333333");
+		ActingHousekeeperActivity a = open(KeeperTab.open(main, "代理管家"));
 		a.sb_ahk.performClick();
 		assertEquals(Arrays.asList("赵强", "何师傅", "吴师傅"), KeeperTab.rows(list(a), R.id.tv_name_item_list_ahk));
 		a.mAdapter.getView(0, null, list(a)).findViewById(R.id.rl_item_list_ahk).performClick();
 		a.findViewById(R.id.tv_right).performClick();
 		KeeperTab.toast("已发出邀请，等待对方同意");
+		main.findViewById(R.id.rl_menu_loginout).performClick();
 	}
 
-	/** The invitation as the push brings it to the invited colleague. */
-	private static Intent push(String inviteTime) {
-		return new Intent(RuntimeEnvironment.getApplication(), ActingHousekeeperActivity.class)
-				.putExtra("title", "代管邀请").putExtra("message", "张敏邀请您代管她的业主")
-				.putExtra("extras", "{\"type\":\"1\",\"phone\":\"13800000003\",\"current_time\":\"" + inviteTime + "\"}");
-	}
-
-	private static void answer(Intent push, int button) {
-		StandIn.launch(push);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button)
-				.performClick();
+	/** 赵强 logs in; the invitation pushed to him opens the push dialog, whose button he taps. */
+	private static void answer(int button) throws InterruptedException {
+		MainActivity main = StandIn.mainAs("13800000002", "gr222222");
+		DialogActivity push = (DialogActivity) StandIn.launch(StandIn.nextStarted(main));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertEquals("代理管家邀请", ((TextView) shown.findViewById(R.id.title_xinxi_error)).getText().toString());
+		assertEquals("张敏邀请您代理管家", ((TextView) shown.findViewById(R.id.message_xinxi_error)).getText().toString());
+		shown.findViewById(button).performClick();
+		StandIn.idleUntil(push::isFinishing);
 	}
 
 	@Test
-	public void theHousekeeperInvitesAColleagueSeesHimChosenAndClosesActing() throws Exception {
+	public void theHousekeeperInvitesAColleagueSeesHimChosenAndClosingActingWithdrawsTheInvitation() throws Exception {
 		ActingHousekeeperActivity first = open();
 		assertFalse(first.sb_ahk.isChecked());
 		first.findViewById(R.id.tv_right).performClick();
@@ -112,19 +120,17 @@ public class ActingHousekeeperTest {
 		assertEquals(0, server.store().list("agents").size());
 		assertFalse(again.sb_ahk.isChecked());
 		assertEquals(null, again.data);
+
+		answer(R.id.positiveButton_xinxi_error);
+		assertEquals("邀请已失效", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void theColleagueAnswersTheInvitationFromThePushAndMayNotOpenHisOwnMeanwhile() throws Exception {
 		invite();
-		JsonObject invitation = server.store().list("agents").get(0).getAsJsonObject();
-		StandIn.login("13800000002", "gr222222");
-
-		answer(push("2024-01-01 00:00:00"), R.id.pop_tip_right);
-		KeeperTab.toast("邀请已失效");
-		answer(push(invitation.get("inviteTime").getAsString()), R.id.pop_tip_right);
-		KeeperTab.toast("已同意代管");
-		assertEquals("1", invitation.get("state").getAsString());
+		answer(R.id.positiveButton_xinxi_error);
+		assertEquals("已同意代管", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", server.store().list("agents").get(0).getAsJsonObject().get("state").getAsString());
 
 		// while acting for another the colleague's own switch stays locked
 		ActingHousekeeperActivity own = (ActingHousekeeperActivity) StandIn.launch(
@@ -137,11 +143,8 @@ public class ActingHousekeeperTest {
 	@Test
 	public void refusingTheInvitationDropsIt() throws Exception {
 		invite();
-		String time = server.store().list("agents").get(0).getAsJsonObject().get("inviteTime").getAsString();
-		StandIn.login("13800000002", "gr222222");
-
-		answer(push(time), R.id.pop_tip_left);
-		KeeperTab.toast("已拒绝代管");
+		answer(R.id.negativeButton_xinxi_error);
+		assertEquals("已拒绝代管", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store().list("agents").size());
 	}
 }

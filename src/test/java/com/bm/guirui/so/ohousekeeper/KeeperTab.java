@@ -35,7 +35,11 @@ final class KeeperTab {
 
 	/** Logs in as the seeded housekeeper, shows the keeper tab and taps its grid item label; the intent it starts. */
 	static Intent open(String label) throws InterruptedException {
-		MainActivity main = StandIn.mainAs("13800000003", "gr333333");
+		return open(StandIn.mainAs("13800000003", "gr333333"), label);
+	}
+
+	/** Shows the main screen's keeper tab and taps its grid item label; the intent it starts. */
+	static Intent open(MainActivity main, String label) throws InterruptedException {
 		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int grid = label.equals("我的消息") || label.equals("代理管家") ? R.id.nsgv_service_housekeeper_fragment

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.bm.guirui.so.Constant;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.bm.guirui.so.chat.ChatCreatGroupActivity;
+import com.bm.guirui.so.main.DialogActivity;
+import com.bm.guirui.so.main.MainActivity;
 import com.bm.guirui.server.Store;
 import com.google.gson.JsonObject;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -106,8 +110,10 @@ public class RepairBillTest {
 	}
 
 	@Test
-	public void helpersPickedFromTheProjectsRepairStaffAreAddedToTheBill() throws Exception {
-		RepairContentActivity bill = Repairs.bill("13800000000", "gr000000", "4");
+	public void aColleaguePickedFromTheProjectsRepairStaffJoinsTheBillWhenHeAcceptsThePushedInvitation() throws Exception {
+		MainActivity main = StandIn.mainAs("13800000000", "gr000000");
+		RepairContentActivity bill = Repairs.shown((RepairContentActivity) StandIn.launch(
+				new Intent(RuntimeEnvironment.getApplication(), RepairContentActivity.class).putExtra("id", "4")));
 		bill.findViewById(R.id.tv_repair_content_right).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(bill).getNextStartedActivityForResult();
 		assertEquals(1, pick.requestCode);
@@ -122,8 +128,15 @@ public class RepairBillTest {
 		assertEquals(Arrays.asList("22"), shadowOf(staff).getResultIntent().getStringArrayListExtra("id"));
 		Repairs.answer(bill, 1, staff);
 		StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("已发出邀请，等待对方同意", ShadowToast.getTextOfLatestToast());
+		assertEquals("[\"21\"]", Repairs.stored(server, "4").get("helpers").toString());
+		main.findViewById(R.id.rl_menu_loginout).performClick();
 
-		assertEquals("已添加维修人员", ShadowToast.getTextOfLatestToast());
+		MainActivity colleague = StandIn.mainAs("13800000022", "gr222222");
+		DialogActivity push = (DialogActivity) StandIn.launch(StandIn.nextStarted(colleague));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton_xinxi_error).performClick();
+		StandIn.idleUntil(push::isFinishing);
+		assertEquals("已同意协助维修", ShadowToast.getTextOfLatestToast());
 		assertEquals("[\"21\",\"22\"]", Repairs.stored(server, "4").get("helpers").toString());
 	}
 
