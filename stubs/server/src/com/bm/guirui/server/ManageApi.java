@@ -426,7 +426,7 @@ final class ManageApi {
 		}
 	}
 
-	/** 派单 (a bill without a worker) or 改派 (one that has one) to a worker of the bill's project. */
+	/** 派单 (a bill without a worker) or 改派 (one that has one) to a worker of the bill's project, who is told by a push. */
 	private static Reply assign(Store db, Map<String, String> p, boolean change) {
 		JsonObject b = Bills.find(db, p.get("repairBillId"));
 		if (b == null) {
@@ -451,6 +451,8 @@ final class ManageApi {
 		step.addProperty("msg", (change ? "改派给" : "派单给") + str(w, "fullName"));
 		step.addProperty("time", MINUTE.format(LocalDateTime.now()));
 		b.getAsJsonArray("serves").add(step);
+		Pushes.send(db, str(w, "employeeId"), "维修派单", "您有新的维修单：" + str(b, "repairAddress"), "type", "2",
+				"repairBillId", str(b, "repairBillId"));
 		return ok(null, change ? "改派成功" : "派单成功");
 	}
 

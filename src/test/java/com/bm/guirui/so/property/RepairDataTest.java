@@ -14,9 +14,11 @@ import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.server.Store;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
+import com.bm.guirui.so.main.DialogActivity;
 import com.bm.guirui.so.model.LineChartData;
 import com.bm.guirui.so.myview.DatePicker;
 import com.bm.guirui.so.property.work.RepairActivity;
+import com.bm.guirui.so.property.work.RepairContentActivity;
 import com.bm.guirui.so.property.work.Repairs;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,7 +216,14 @@ public class RepairDataTest {
 		assertEquals(2, ManageSteps.rows((ListView) bill.findViewById(R.id.lv_keeper_service)).size());
 		assertEquals("22", Store.str(held, "employeeId"));
 
-		// the worker it went to has it among his bills in hand
+		// the worker it went to is told at his login, and has it among his bills in hand
+		DialogActivity told = (DialogActivity) StandIn.launch(StandIn.nextStarted(StandIn.mainAs("13800000022", "gr222222")));
+		assertEquals("您有新的维修单：东湖花园3栋502", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+				R.id.message_xinxi_error)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton_xinxi_error).performClick();
+		Intent opened = shadowOf(told).getNextStartedActivity();
+		assertEquals(RepairContentActivity.class.getName() + " 101", opened.getComponent().getClassName() + " "
+				+ opened.getStringExtra("id"));
 		RepairActivity repair = Repairs.open("13800000022", "gr222222");
 		repair.findViewById(R.id.rb_center).performClick();
 		StandIn.idleUntil(() -> Repairs.list(repair, 1).getAdapter() != null);
