@@ -1,7 +1,6 @@
 // Stand-in for the company's server: the repair bills and repair workers, as every area reads them.
 package com.bm.guirui.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -38,13 +37,7 @@ final class Bills {
 	}
 
 	static List<JsonObject> select(Store db, Predicate<JsonObject> which) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement b : db.list("repairBills")) {
-			if (which.test(b.getAsJsonObject())) {
-				out.add(b.getAsJsonObject());
-			}
-		}
-		return out;
+		return db.select("repairBills", which);
 	}
 
 	static LocalDateTime reported(JsonObject b) {
@@ -92,13 +85,6 @@ final class Bills {
 
 	/** The repair workers of a project. */
 	static List<JsonObject> workers(Store db, String projectId) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : db.list("employees")) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(o, "level").equals("0") && str(o, "projectId").equals(projectId)) {
-				out.add(o);
-			}
-		}
-		return out;
+		return db.select("employees", o -> str(o, "level").equals("0") && str(o, "projectId").equals(projectId));
 	}
 }

@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,7 +44,7 @@ final class EquipmentApi {
 			if (e == null) {
 				body.append("<p>没有该员工</p>");
 			} else {
-				List<JsonObject> notices = select(db, "notices", n -> str(n, "projectId").equals(str(e, "projectId")));
+				List<JsonObject> notices = db.select("notices", n -> str(n, "projectId").equals(str(e, "projectId")));
 				notices.sort(Comparator.comparing((JsonObject n) -> str(n, "time")).reversed());
 				for (JsonObject n : notices) {
 					body.append("<div><h3>").append(esc(str(n, "title"))).append("</h3><p>")
@@ -66,9 +65,9 @@ final class EquipmentApi {
 				return fail("员工不存在");
 			}
 			YearMonth now = YearMonth.now();
-			return ok(byCategory(select(db, "equipmentDevices", d -> str(d, "projectId").equals(str(e, "projectId"))
+			return ok(byCategory(db.select("equipmentDevices", d -> str(d, "projectId").equals(str(e, "projectId"))
 					&& Arrays.asList(str(d, "upkeepMonths").split(",")).contains(String.valueOf(now.getMonthValue()))
-					&& select(db, "equipmentRecords", r -> str(r, "deviceId").equals(str(d, "deviceId"))
+					&& db.select("equipmentRecords", r -> str(r, "deviceId").equals(str(d, "deviceId"))
 							&& now.equals(month(str(r, "workTime")))).isEmpty()), "curMonDevices"));
 		});
 
@@ -79,7 +78,7 @@ final class EquipmentApi {
 				return fail("员工不存在");
 			}
 			JsonArray staff = new JsonArray();
-			for (JsonObject o : select(db, "employees", o -> str(o, "projectId").equals(str(e, "projectId")))) {
+			for (JsonObject o : db.select("employees", o -> str(o, "projectId").equals(str(e, "projectId")))) {
 				JsonObject s = new JsonObject();
 				for (String f : new String[] { "employeeId", "projectId", "fullName" }) {
 					s.addProperty(f, str(o, f));
@@ -131,7 +130,7 @@ final class EquipmentApi {
 			String project = p.getOrDefault("project_id", "");
 			Set<String> mine = PatrolApi.projects(db, p.get("employeeId"));
 			JsonObject list = new JsonObject();
-			list.add("propertyList", byCategory(select(db, "equipmentDevices",
+			list.add("propertyList", byCategory(db.select("equipmentDevices",
 					d -> project.isEmpty() ? mine.contains(str(d, "projectId")) : str(d, "projectId").equals(project)), "devices"));
 			return ok(list);
 		});
@@ -141,7 +140,7 @@ final class EquipmentApi {
 			String project = p.getOrDefault("project_id", "");
 			String query = p.getOrDefault("query_str", "").trim().toLowerCase();
 			JsonArray found = new JsonArray();
-			for (JsonObject d : select(db, "equipmentDevices", d -> (project.isEmpty() || str(d, "projectId").equals(project))
+			for (JsonObject d : db.select("equipmentDevices", d -> (project.isEmpty() || str(d, "projectId").equals(project))
 					&& (str(d, "deviceSeqNo") + " " + str(d, "deviceName")).toLowerCase().contains(query))) {
 				found.add(device(d));
 			}
@@ -150,7 +149,7 @@ final class EquipmentApi {
 
 		// 保养记录: a device's records, newest first, by month
 		server.on("property/employee/maintainDataList", p -> {
-			List<JsonObject> records = select(db, "equipmentRecords", r -> str(r, "deviceId").equals(p.get("device_id")));
+			List<JsonObject> records = db.select("equipmentRecords", r -> str(r, "deviceId").equals(p.get("device_id")));
 			records.sort(Comparator.comparing((JsonObject r) -> str(r, "workTime")).reversed());
 			Map<String, JsonArray> months = new LinkedHashMap<>();
 			for (JsonObject r : records) {
@@ -199,16 +198,6 @@ final class EquipmentApi {
 			}
 			return page("工作单", body);
 		});
-	}
-
-	private static List<JsonObject> select(Store db, String list, Predicate<JsonObject> keep) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : db.list(list)) {
-			if (keep.test(e.getAsJsonObject())) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
 	}
 
 	/** [{categoryName, <children>: [{deviceId, deviceSeqNo}]}], categories in the order they first come. */

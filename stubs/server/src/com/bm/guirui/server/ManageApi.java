@@ -116,7 +116,7 @@ final class ManageApi {
 			} else {
 				String id = str(e, "employeeId");
 				body.append("<h3>").append(esc(str(e, "fullName"))).append(' ').append(day).append("</h3>");
-				for (JsonObject o : select(db, "patrolPositions", o -> Patrols.guards(o).contains(id))) {
+				for (JsonObject o : db.select("patrolPositions", o -> Patrols.guards(o).contains(id))) {
 					body.append("<p>").append(esc(str(o, "positionName"))).append("：已巡 ")
 							.append(Patrols.done(db, o, id, day)).append('/').append(Patrols.points(db, o)).append("</p>");
 				}
@@ -252,7 +252,7 @@ final class ManageApi {
 				return fail("维修单不存在");
 			}
 			JsonArray out = new JsonArray();
-			for (JsonObject w : select(db, "employees", w -> Bills.workers(db, str(b, "projectId")).contains(w)
+			for (JsonObject w : db.select("employees", w -> Bills.workers(db, str(b, "projectId")).contains(w)
 					&& !str(w, "employeeId").equals(p.getOrDefault("workerId", "")))) {
 				JsonObject o = new JsonObject();
 				o.addProperty("employeeId", str(w, "employeeId"));
@@ -329,7 +329,7 @@ final class ManageApi {
 				out.add(report("及时率", timely));
 			} else {
 				String kind = p.get("state");
-				List<JsonObject> year = select(db, "manageServiceOrders", o -> mine.contains(str(o, "projectId"))
+				List<JsonObject> year = db.select("manageServiceOrders", o -> mine.contains(str(o, "projectId"))
 						&& str(o, "kind").equals(kind) && day(o).getYear() == today.getYear());
 				int finished = count(year, o -> str(o, "finished").equals("1"));
 				now.addProperty("totalNumber", String.valueOf(count(year, o -> day(o).equals(today))));
@@ -367,7 +367,7 @@ final class ManageApi {
 			int complete = 0;
 			Map<String, Integer> people = new LinkedHashMap<>();
 			for (JsonObject d : devices) {
-				List<JsonObject> records = select(db, "equipmentRecords", r -> str(r, "deviceId").equals(str(d, "deviceId"))
+				List<JsonObject> records = db.select("equipmentRecords", r -> str(r, "deviceId").equals(str(d, "deviceId"))
 						&& month != null && month.equals(month(str(r, "workTime"))));
 				complete += records.isEmpty() ? 0 : 1;
 				for (JsonObject r : records) {
@@ -474,7 +474,7 @@ final class ManageApi {
 	/** The devices of a project ("0" or none: all) due in the month (none: any), of a category (none: any). */
 	private static List<JsonObject> due(Store db, String projectId, String date, String category) {
 		YearMonth month = month(date);
-		return select(db, "equipmentDevices", d -> (projectId == null || projectId.isEmpty() || projectId.equals("0")
+		return db.select("equipmentDevices", d -> (projectId == null || projectId.isEmpty() || projectId.equals("0")
 				|| projectId.equals(str(d, "projectId")))
 				&& (month == null || Arrays.asList(str(d, "upkeepMonths").split(",")).contains(String.valueOf(month.getMonthValue())))
 				&& (category.isEmpty() || category.equals(str(d, "categoryName"))));
@@ -484,19 +484,9 @@ final class ManageApi {
 	private static Set<String> projects(Store db, String employeeId) {
 		JsonObject e = db.find("employees", "employeeId", employeeId == null ? "" : employeeId);
 		Set<String> out = new HashSet<>();
-		for (JsonObject project : select(db, "projects", o -> e != null
+		for (JsonObject project : db.select("projects", o -> e != null
 				&& (str(e, "level").equals("4") || str(e, "projectId").equals(str(o, "projectId"))))) {
 			out.add(str(project, "projectId"));
-		}
-		return out;
-	}
-
-	private static List<JsonObject> select(Store db, String list, Predicate<JsonObject> keep) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : db.list(list)) {
-			if (keep.test(e.getAsJsonObject())) {
-				out.add(e.getAsJsonObject());
-			}
 		}
 		return out;
 	}

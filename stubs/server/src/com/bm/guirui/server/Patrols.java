@@ -2,7 +2,6 @@
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -32,11 +31,11 @@ final class Patrols {
 
 	/** The lines of a project ("" or none: every project). */
 	static List<JsonObject> lines(Store db, String projectId) {
-		return where(db, "patrolLines", l -> projectId == null || projectId.isEmpty() || str(l, "projectId").equals(projectId));
+		return db.select("patrolLines", l -> projectId == null || projectId.isEmpty() || str(l, "projectId").equals(projectId));
 	}
 
 	static List<JsonObject> positions(Store db, JsonObject line) {
-		return where(db, "patrolPositions", o -> str(o, "groupId").equals(str(line, "groupId")));
+		return db.select("patrolPositions", o -> str(o, "groupId").equals(str(line, "groupId")));
 	}
 
 	static List<String> guards(JsonObject position) {
@@ -46,7 +45,7 @@ final class Patrols {
 	}
 
 	static int points(Store db, JsonObject position) {
-		return where(db, "watchPoints", o -> str(o, "positionId").equals(str(position, "positionId"))).size();
+		return db.select("watchPoints", o -> str(o, "positionId").equals(str(position, "positionId"))).size();
 	}
 
 	/** The project of a point, through its position and line; "" when it has none. */
@@ -58,7 +57,7 @@ final class Patrols {
 
 	/** The guard's scans of the day, oldest first. */
 	static List<JsonObject> scans(Store db, String employeeId, LocalDate day) {
-		List<JsonObject> out = where(db, "watchRecords", r -> str(r, "employeeId").equals(employeeId)
+		List<JsonObject> out = db.select("watchRecords", r -> str(r, "employeeId").equals(employeeId)
 				&& str(r, "recordTime").startsWith(day.toString()));
 		out.sort((a, b) -> str(a, "recordTime").compareTo(str(b, "recordTime")));
 		return out;
@@ -139,13 +138,4 @@ final class Patrols {
 		}
 	}
 
-	private static List<JsonObject> where(Store db, String list, Predicate<JsonObject> keep) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : db.list(list)) {
-			if (keep.test(e.getAsJsonObject())) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
 }

@@ -15,7 +15,10 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -91,6 +94,17 @@ public final class Store {
 			root.add(name, new JsonArray());
 		}
 		return root.getAsJsonArray(name);
+	}
+
+	/** The entries of the list that pass, in its order. */
+	public synchronized List<JsonObject> select(String list, Predicate<JsonObject> keep) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : list(list)) {
+			if (keep.test(e.getAsJsonObject())) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
 	}
 
 	/** The first entry of the list whose field reads value, or null. */
