@@ -51,7 +51,7 @@ final class KeeperApi {
 
 		// a finished or closed bill leaves the housekeeper's lists
 		server.on("property/employee/DeleteBillEmployee", p -> {
-			JsonObject b = bill(db, p.get("repair_bill_id"));
+			JsonObject b = Bills.find(db, p.get("repair_bill_id"));
 			if (b == null || !row(b).equals("3")) {
 				return fail("该维修单不能删除");
 			}
@@ -60,7 +60,7 @@ final class KeeperApi {
 		});
 
 		server.on("property/employee/queryDetailData", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -93,7 +93,7 @@ final class KeeperApi {
 
 		// the housekeeper hurries an unfinished bill; kept among its service records
 		server.on("property/employee/addHousekeeperPush", p -> {
-			JsonObject b = bill(db, p.get("repair_bill_id"));
+			JsonObject b = Bills.find(db, p.get("repair_bill_id"));
 			if (b == null || !UNFINISHED.contains(str(b, "status"))) {
 				return fail("该维修单无需催促");
 			}
@@ -109,7 +109,7 @@ final class KeeperApi {
 
 		// a bill to evaluate: flag 0 the housekeeper's three marks, flag 1 then the supervisor's, which finishes it
 		server.on("property/employee/evaluateWorkBill", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null || !str(b, "status").equals("3")) {
 				return fail("该维修单不能评价");
 			}
@@ -131,7 +131,7 @@ final class KeeperApi {
 
 		// the progress page: the bill's steps as they happened
 		server.on("resources/wuye/P114.html", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return Reply.html(html("维修进度", "<p>维修单不存在</p>"));
 			}
@@ -153,7 +153,7 @@ final class KeeperApi {
 
 		// the bill's page
 		server.on("resources/wuye/P113.html", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			return Reply.html(html("维修单详情", b == null ? "<p>维修单不存在</p>"
 					: "<p>维修单号：" + str(b, "repairBillCode") + "</p><p>状态：" + state(b) + "</p><p>地址：" + str(b, "repairAddress")
 							+ "</p><p>类型：" + str(b, "repair_type") + "</p><p>问题：" + str(b, "problemDesc") + "</p><p>报修时间："
@@ -320,10 +320,6 @@ final class KeeperApi {
 			s.addProperty("evaluateContent", p.getOrDefault("evaluate_comment", ""));
 			return ok("评价成功", "评价成功");
 		});
-	}
-
-	private static JsonObject bill(Store db, String id) {
-		return Bills.find(db, id);
 	}
 
 	/** Whether the bill, not deleted from the lists, is of the room ("": of any). */

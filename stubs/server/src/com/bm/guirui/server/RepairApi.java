@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,14 +47,14 @@ final class RepairApi {
 			}
 			String me = str(e, "employeeId");
 			String condition = p.getOrDefault("condition", "");
-			return ok(page(bills(db, b -> condition.equals("3")
+			return ok(page(Bills.select(db, b -> condition.equals("3")
 					? str(b, "status").equals("0") && str(b, "projectId").equals(str(e, "projectId"))
-					: works(b, me) && (condition.equals("4") ? DOING : DONE).contains(str(b, "status"))),
+					: Bills.works(b, me) && (condition.equals("4") ? DOING : DONE).contains(str(b, "status"))),
 					p.get("pageIndex"), p.get("pageSize")));
 		});
 
 		server.on("property/employee/repairDetailsEmployee", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -68,7 +67,7 @@ final class RepairApi {
 		});
 
 		server.on("property/employee/grabSingle", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null || !str(b, "status").equals("0")) {
 				return fail("该维修单已被抢");
 			}
@@ -80,7 +79,7 @@ final class RepairApi {
 
 		// the step the worker has just done; the bill moves on to the next one
 		server.on("property/employee/ChangeFlag", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null || !str(b, "status").equals("1")) {
 				return fail("该维修单不能进行此操作");
 			}
@@ -91,7 +90,7 @@ final class RepairApi {
 
 		// status 3, finished with an online charge, waits for the owner's payment (clickBtn 1)
 		server.on("property/employee/RepairStatusEmployee", p -> {
-			JsonObject b = bill(db, p.get("repair_bill_id"));
+			JsonObject b = Bills.find(db, p.get("repair_bill_id"));
 			String status = p.getOrDefault("status", "");
 			if (b == null || !status.matches("[2-7]")) {
 				return fail("状态修改失败");
@@ -107,7 +106,7 @@ final class RepairApi {
 		// "1" while the employee has a bill in hand, else "0"
 		server.on("property/employee/queryEmployeebusying", p -> {
 			String me = p.getOrDefault("employee_id", "");
-			return ok(bills(db, b -> works(b, me) && DOING.contains(str(b, "status"))).isEmpty() ? "0" : "1");
+			return ok(Bills.select(db, b -> Bills.works(b, me) && DOING.contains(str(b, "status"))).isEmpty() ? "0" : "1");
 		});
 
 		// the other repair workers of the employee's project, to ask for help
@@ -129,7 +128,7 @@ final class RepairApi {
 		// the bill's worker asks colleagues for help: each gets an invitation ("workerInvites") and its
 		// push (type 11); he becomes a helper when he accepts it (addWorker)
 		server.on("property/employee/addPeople", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -175,7 +174,7 @@ final class RepairApi {
 		server.on("property/employee/CorrectionFactor", p -> ok(db.list("repairFactors")));
 
 		server.on("property/employee/addEditRepair", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -200,7 +199,7 @@ final class RepairApi {
 
 		// a record of a bill under repair, or unfinished, puts it back under repair with its outcome to choose
 		server.on("property/employee/repairRecord", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -217,7 +216,7 @@ final class RepairApi {
 		});
 
 		server.on("property/employee/reasonsClosing", p -> {
-			JsonObject b = bill(db, p.get("repairBillId"));
+			JsonObject b = Bills.find(db, p.get("repairBillId"));
 			if (b == null) {
 				return fail("维修单不存在");
 			}
@@ -235,7 +234,7 @@ final class RepairApi {
 			if (e == null) {
 				return fail("用户不存在");
 			}
-			return ok(page(bills(db, b -> str(b, "projectId").equals(str(e, "projectId"))
+			return ok(page(Bills.select(db, b -> str(b, "projectId").equals(str(e, "projectId"))
 					&& matches(b, p.get("repair_id"), p.get("beginDate"), p.get("endDate"), p.get("repair_bill_code"))),
 					p.get("pageIndex"), p.get("pageSize")));
 		});
@@ -244,7 +243,7 @@ final class RepairApi {
 		server.on("property/employee/repairOrderList", p -> {
 			String project = p.getOrDefault("project_id", "");
 			JsonArray orders = new JsonArray();
-			for (JsonElement o : page(bills(db, b -> (project.isEmpty() || project.equals("0")
+			for (JsonElement o : page(Bills.select(db, b -> (project.isEmpty() || project.equals("0")
 					|| str(b, "projectId").equals(project))
 					&& matches(b, p.get("repair_id"), p.get("stime"), p.get("etime"), p.get("keyword"))),
 					p.get("pageNo"), p.get("pageSize"))) {
@@ -252,18 +251,6 @@ final class RepairApi {
 			}
 			return ok(orders);
 		});
-	}
-
-	private static JsonObject bill(Store db, String id) {
-		return Bills.find(db, id);
-	}
-
-	private static boolean works(JsonObject b, String employeeId) {
-		return Bills.works(b, employeeId);
-	}
-
-	private static List<JsonObject> bills(Store db, Predicate<JsonObject> which) {
-		return Bills.select(db, which);
 	}
 
 	/** The zero-based page index of the given size (20 when not sent). */
