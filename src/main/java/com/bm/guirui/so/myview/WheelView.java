@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.bm.guirui.so.R;
@@ -321,6 +322,10 @@ public class WheelView extends View {
 		int valid = validIndex(index);
 		View view = valid >= 0 ? viewAdapter.getItem(valid, cached, null)
 				: viewAdapter.getEmptyItem(cached, null);
+		if (view != null && view.getLayoutParams() == null) {
+			// laid out below with no parent: a reused view then takes new text without failing
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		itemViews[slot] = view;
 		return view;
 	}

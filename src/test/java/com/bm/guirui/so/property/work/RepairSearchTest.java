@@ -1,9 +1,15 @@
 package com.bm.guirui.so.property.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -90,6 +97,42 @@ public class RepairSearchTest {
 				.getRefreshableView();
 		StandIn.idleUntil(() -> Repairs.texts(bills, R.id.tv_repair_item_title).size() > 0);
 		assertEquals(Arrays.asList("维修单号:WX20240305002"), Repairs.texts(bills, R.id.tv_repair_item_title));
+	}
+
+	@Test
+	public void aFingerTurnsTheYearWheelBack() throws Exception {
+		StandIn.login("13800000021", "gr212121");
+		RepairSerchActivity search = (RepairSerchActivity) StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
+				RepairSerchActivity.class).putExtra("flag", 2));
+		search.findViewById(R.id.rl_serch_repair_time_start).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View year = ((DatePicker) popup.findViewById(R.id.dp_pop_date)).getChildAt(0);
+		StandIn.idleUntil(() -> year.getHeight() > 0);
+		drag(year, year.getHeight() / 5); // one of the five rows the wheel shows
+		popup.findViewById(R.id.ok_pop_date).performClick();
+		String start = Repairs.text(search, R.id.serch_start_time_repair);
+		assertTrue(start, start.startsWith((LocalDate.now().getYear() - 1) + "年"));
+	}
+
+	/** A finger drags the view down by dy, stops and lifts; the window is drawn as it moves, as on a screen. */
+	private static void drag(View v, int dy) {
+		View root = v.getRootView();
+		Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
+			root.draw(screen);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		root.draw(screen);
 	}
 
 	/** Picks a date in the popup a date row opens. */
