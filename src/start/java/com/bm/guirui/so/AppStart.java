@@ -3,16 +3,26 @@ package com.bm.guirui.so;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +49,18 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The start: the host's part of running the app, here in Robolectric. Starts the server stand-in,
@@ -50,8 +68,12 @@ import java.util.List;
  * every activity the app starts (results go back to the caller), and for each screen it settles on
  * prints its visible text and saves a PNG under target/screens (with native graphics,
  * -Drobolectric.graphicsMode=NATIVE, which this Robolectric has for x86_64). Then it reads what the user does from standard input, one line each:
- * {@code click N}, {@code type N text}, {@code back}, {@code wait S}, {@code quit}; N is the number
- * printed before a view. It fills in nothing itself.
+ * {@code click N}, {@code hold N} (a long press), {@code drag N dx dy} (a finger drag by dx, dy
+ * pixels), {@code type N text}, {@code back}, {@code wait S}, {@code quit}; N is the number printed
+ * before a view. It fills in nothing itself. As the device, it runs the services the app starts,
+ * has a GPS fix, a camera and a gallery: the photo store holds the pictures of stubs/device/photos,
+ * the camera takes the first of them, the gallery hands back the newest in the store; an intent
+ * that nothing on the device answers is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -70,6 +92,8 @@ public class AppStart {
 	}
 
 	private final Deque<Screen> stack = new ArrayDeque<Screen>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private final File photos = new File("stubs/device/photos");
 	private final List<View> numbered = new ArrayList<View>();
 	private final File shots = new File("target/screens");
 	private int shot;
@@ -87,6 +111,22 @@ public class AppStart {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(here);
+		// the device's photo store holds a few pictures
+		File[] pictures = photos.listFiles();
+		Arrays.sort(pictures);
+		for (File picture : pictures) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+			try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				c.moveToFirst();
+				File file = new File(c.getString(0));
+				file.getParentFile().mkdirs();
+				Files.copy(picture.toPath(), file.toPath());
+			}
+		}
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -154,9 +194,12 @@ public class AppStart {
 		}
 		ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
 		if (next != null) {
-			open(next.intent, next.requestCode);
+			if (!device(top, next)) {
+				open(next.intent, next.requestCode);
+			}
 			changed = true;
 		}
+		changed |= services();
 		for (Screen s : new ArrayList<Screen>(stack)) {
 			if (s.controller.get().isFinishing()) {
 				close(s);
@@ -164,6 +207,86 @@ public class AppStart {
 			}
 		}
 		return changed;
+	}
+
+	/**
+	 * What the device's own apps do with an intent that none of the app's activities answers: the
+	 * camera writes its picture where the extra output says (or hands it back as "data"), the
+	 * gallery hands back the newest picture of the photo store; anything else is printed. False
+	 * when the intent is the app's.
+	 */
+	private boolean device(Screen top, ShadowActivity.IntentForResult asked) throws Exception {
+		Intent intent = asked.intent;
+		Context app = RuntimeEnvironment.getApplication();
+		if (intent.getComponent() != null || app.getPackageManager().resolveActivity(intent, 0) != null) {
+			return false;
+		}
+		ContentResolver resolver = app.getContentResolver();
+		Intent result = new Intent();
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+			File picture = new File(photos, "photo1.png");
+			Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out == null) {
+				result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
+			} else {
+				try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+						: resolver.openOutputStream(out)) {
+					Files.copy(picture.toPath(), o);
+				}
+			}
+			System.out.println("(camera: took " + picture.getName() + ")");
+		} else if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+			try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[] { MediaStore.Images.Media._ID }, null, null, null)) {
+				c.moveToLast();
+				result.setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0)));
+			}
+			System.out.println("(gallery: picked " + result.getData() + ")");
+		} else {
+			System.out.println("(nothing on the device answers " + intent + ")");
+			return true;
+		}
+		top.controller.pause().stop(); // the camera or gallery app in front, then back
+		if (asked.requestCode >= 0) {
+			shadowOf(top.controller.get()).receiveResult(intent, Activity.RESULT_OK, result);
+		}
+		top.controller.restart().resume();
+		return true;
+	}
+
+	/** Runs the services the app starts and stops those it stops, or that stop themselves, as the system would. */
+	private boolean services() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		boolean changed = false;
+		for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+			String name = i.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+				services.put(name, Robolectric.buildService(type, i).create());
+				System.out.println("== service " + type.getSimpleName());
+			}
+			services.get(name).withIntent(i).startCommand(0, 1);
+			changed = true;
+		}
+		for (Intent i = app.getNextStoppedService(); i != null; i = app.getNextStoppedService()) {
+			changed |= stopService(i.getComponent().getClassName());
+		}
+		for (Map.Entry<String, ServiceController<? extends Service>> s : new ArrayList<>(services.entrySet())) {
+			if (shadowOf(s.getValue().get()).isStoppedBySelf()) {
+				changed |= stopService(s.getKey());
+			}
+		}
+		return changed;
+	}
+
+	private boolean stopService(String name) {
+		ServiceController<? extends Service> s = services.remove(name);
+		if (s != null) {
+			s.destroy();
+			System.out.println("== service " + s.get().getClass().getSimpleName() + " stopped");
+		}
+		return s != null;
 	}
 
 	private void close(Screen s) {
@@ -188,6 +311,7 @@ public class AppStart {
 		if (top == null) {
 			return;
 		}
+		frame(top.controller.get());
 		numbered.clear();
 		System.out.println("---- " + top.controller.get().getClass().getSimpleName() + " ----");
 		for (View root : roots(top.controller.get())) {
@@ -201,6 +325,16 @@ public class AppStart {
 		save(top.controller.get().getWindow().getDecorView(), top.controller.get().getClass().getSimpleName());
 	}
 
+	/** A frame: what moves as the screen is drawn (a pager's scroll) moves on, then the screen is laid out again. */
+	private static void frame(Activity activity) {
+		for (View root : roots(activity)) {
+			if (root.getWidth() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
 	private void print(View v, String indent) {
 		int[] at = new int[2];
 		v.getLocationOnScreen(at);
@@ -209,9 +343,9 @@ public class AppStart {
 			return; // hidden, or scrolled off the screen sideways (the closed side menu)
 		}
 		String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
-		boolean touch = v.isClickable() && !(v instanceof AdapterView) || v instanceof EditText
-				|| v.getParent() instanceof ExpandableListView
-				|| (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null);
+		// what takes a tap or a long press; or else what takes touches itself (a wheel, a pager) with
+		// nothing inside it to touch
+		boolean touch = touchable(v) || handlesTouches(v) && !inside(v, AppStart::touchable);
 		if (touch) {
 			numbered.add(v);
 			String hint = v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null
@@ -226,6 +360,37 @@ public class AppStart {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				print(g.getChildAt(i), touch ? indent + "  " : indent);
 			}
+		}
+	}
+
+	private static boolean touchable(View v) {
+		AdapterView<?> list = v.getParent() instanceof AdapterView ? (AdapterView<?>) v.getParent() : null;
+		return (v.isClickable() || v.isLongClickable()) && !(v instanceof AdapterView) || v instanceof EditText
+				|| list instanceof ExpandableListView
+				|| list != null && (list.getOnItemClickListener() != null || list.getOnItemLongClickListener() != null);
+	}
+
+	/** Whether a view shown inside v passes. */
+	private static boolean inside(View v, Predicate<View> test) {
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View child = g.getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE && (test.test(child) || inside(child, test))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the view's own class takes touches (a wheel, a pager), not the platform's. */
+	private static boolean handlesTouches(View v) {
+		try {
+			String owner = v.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass().getName();
+			return !owner.startsWith("android.") || owner.startsWith("android.support.");
+		} catch (NoSuchMethodException e) {
+			return false;
 		}
 	}
 
@@ -290,6 +455,32 @@ public class AppStart {
 		}
 	}
 
+	/**
+	 * A finger on the middle of what shows of the view, as touch events to its window: held there
+	 * for a long press, or moved by dx, dy over a third of a second, stopped and lifted.
+	 */
+	private static void touch(View v, int dx, int dy) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		View root = v.getRootView();
+		Rect shown = new Rect();
+		v.getGlobalVisibleRect(shown);
+		float x = shown.exactCenterX();
+		float y = shown.exactCenterY();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (dx == 0 && dy == 0) {
+			looper.idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		} else {
+			for (int i = 1; i <= 10; i++) {
+				looper.idleFor(Duration.ofMillis(30));
+				root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+						x + dx * i / 10f, y + dy * i / 10f, 0));
+			}
+			looper.idleFor(Duration.ofMillis(100));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
 	/** Does what the user typed; false to stop. */
 	private boolean act(String line) throws Exception {
 		String[] w = line.split("\\s+", 3);
@@ -305,6 +496,13 @@ public class AppStart {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 			}
 			return true;
+		case "hold":
+			touch(numbered.get(Integer.parseInt(w[1]) - 1), 0, 0);
+			return true;
+		case "drag":
+			String[] by = w[2].split("\\s+");
+			touch(numbered.get(Integer.parseInt(w[1]) - 1), Integer.parseInt(by[0]), Integer.parseInt(by[1]));
+			return true;
 		case "type":
 			((EditText) numbered.get(Integer.parseInt(w[1]) - 1)).setText(w.length > 2 ? w[2] : "");
 			return true;
@@ -319,7 +517,7 @@ public class AppStart {
 		case "":
 			return true;
 		default:
-			System.out.println("click N | type N text | back | wait S | quit");
+			System.out.println("click N | hold N | drag N dx dy | type N text | back | wait S | quit");
 			return true;
 		}
 	}
