@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +113,8 @@ public class AppStart {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(here);
-		// the device's photo store holds a few pictures
+		// its storage is mounted, and its photo store holds a few pictures
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File[] pictures = photos.listFiles();
 		Arrays.sort(pictures);
 		for (File picture : pictures) {
