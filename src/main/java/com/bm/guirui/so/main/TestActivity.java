@@ -1,5 +1,6 @@
 package com.bm.guirui.so.main;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,6 +9,7 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.base.BaseActivity;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
+import com.bm.guirui.so.utils.JsonUtil;
 import com.bm.guirui.so.utils.NeteworkUtils;
 
 import java.util.HashMap;
@@ -57,8 +59,16 @@ public class TestActivity extends BaseActivity {
   public void done(String msg, int what, String jsonData)
   {
     super.done(msg, what, jsonData);
-    System.out.println("jsonData---->" + jsonData);
-    
+    try {
+      int installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+      if (Integer.parseInt(JsonUtil.getString(jsonData, "versionCode")) > installed) {
+        toast("发现新版本" + JsonUtil.getString(jsonData, "versionName") + "：" + JsonUtil.getString(jsonData, "content"));
+      } else {
+        toast("已是最新版本");
+      }
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
+    }
   }
   
   @Override

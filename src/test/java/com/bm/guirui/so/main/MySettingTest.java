@@ -3,10 +3,10 @@ package com.bm.guirui.so.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.MineHelp;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -31,11 +28,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MySettingTest {
 
+	private StandInServer server;
 	private MySettingActivity settings;
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.fresh();
+		server = StandIn.fresh();
 		MainActivity main = StandIn.mainAs("13800000000", "gr000000");
 		File pictures = ImageLoader.getInstance().getDiskCache().getDirectory();
 		pictures.mkdirs();
@@ -62,21 +60,17 @@ public class MySettingTest {
 	}
 
 	@Test
-	public void theVersionCheckGetsTheNewestVersionFromTheServer() throws Exception {
+	public void theVersionCheckShowsTheNewerVersionOrThatThisIsTheNewest() throws Exception {
 		settings.findViewById(R.id.tv_clear).performClick();
 		TestActivity check = (TestActivity) StandIn.launch(shadowOf(settings).getNextStartedActivity());
+		check.findButtonById(R.id.btn_test).performClick();
+		assertTrue(check.progressDialog.isShowing());
+		StandIn.idleUntil(() -> !check.progressDialog.isShowing());
+		assertEquals("发现新版本1.1：随手拍支持多张图片", ShadowToast.getTextOfLatestToast());
 
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			check.findButtonById(R.id.btn_test).performClick();
-			assertTrue(check.progressDialog.isShowing());
-			StandIn.idleUntil(() -> !check.progressDialog.isShowing());
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString(StandardCharsets.UTF_8.name()).contains("\"versionName\":\"1.1\""));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		server.store().list("appVersions").remove(1);
+		check.findButtonById(R.id.btn_test).performClick();
+		StandIn.idleUntil(() -> !check.progressDialog.isShowing());
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 }
