@@ -235,6 +235,10 @@ public class ProjectSearchActivity extends BaseActivity {
 				openActivity(SingleBuildingChargeActivity.class, b);
 			}
 		} else if (4 == type) {
+			if (itemId == null) {
+				toast("请选择管家！");
+				return;
+			}
 			// 管家: the housekeeper's figures for the chosen months
 			Bundle b = new Bundle();
 			b.putString("name", itemTv.getText().toString());

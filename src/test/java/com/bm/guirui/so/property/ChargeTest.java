@@ -277,4 +277,16 @@ public class ChargeTest {
 		assertEquals(Arrays.asList("物业费", "水费"), ManageSteps.texts(fees, R.id.tv_item_name));
 		assertEquals("应收￥1366.50", text(keeper, R.id.tv_charge_info1));
 	}
+
+	@Test
+	public void theHousekeeperSearchOfAProjectWithoutHousekeepersAsksForOne() throws Exception {
+		ProjectChargeActivity project = projectCharge("3", "南湾小区");
+		project.findViewById(R.id.rb_charge_by3).performClick();
+		project.ib_right.performClick();
+		ProjectSearchActivity search = (ProjectSearchActivity) StandIn.launch(shadowOf(project).getNextStartedActivity());
+		StandIn.idleUntil(() -> !search.progressDialog.isShowing());
+		search.findViewById(R.id.btn_project_search).performClick();
+		assertEquals("请选择管家！", ShadowToast.getTextOfLatestToast());
+		assertFalse(search.isFinishing());
+	}
 }
