@@ -150,6 +150,9 @@ public class OwnerRepairListActivity extends BaseActivity implements
 			toast(msg);
 			getData();
 			break;
+		case 2:
+			toast(msg);
+			break;
 		default:
 			break;
 		}
@@ -216,7 +219,11 @@ public class OwnerRepairListActivity extends BaseActivity implements
 
 	@Override
 	public void onCuicuClicked(String id) {
-
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("repair_bill_id", id);
+		map.put("employee_id", this.id);
+		HttpService.getInstance().postMap(
+				Urls.API_EMPLOYEE_ADDHOUSEKEEPERPUSH, this, map, 2);
 	}
 
 	@Override

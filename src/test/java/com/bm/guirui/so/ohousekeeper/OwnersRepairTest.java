@@ -177,24 +177,28 @@ public class OwnersRepairTest {
 	}
 
 	@Test
-	public void theRoomsListOffersNoDeleteOfAnUnfinishedBillAndTheDetailHurriesIt() throws Exception {
+	public void theRoomsListOffersNoDeleteOfAnUnfinishedBillAndItAndTheDetailHurryIt() throws Exception {
 		StandIn.login("13800000003", "gr333333");
 		OwnerRepairListActivity room = (OwnerRepairListActivity) StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
 				OwnerRepairListActivity.class).putExtra("id", "1").putExtra("addressid", "201"));
 		AdapterView<?> rows = list(room, R.id.lv_orl);
 		assertEquals(Arrays.asList("WX20240402011"), KeeperTab.rows(rows, R.id.tv_id_item_list_osrl));
 		assertEquals(View.GONE, row(rows, "WX20240402011").findViewById(R.id.btn1_item_list_osrl).getVisibility());
+		row(rows, "WX20240402011").findViewById(R.id.btn_item_list_osrl).performClick();
+		KeeperTab.toast("已催促维修人员");
+		assertEquals(2, serves(server, "11").size());
+		ShadowToast.reset();
 
 		row(rows, "WX20240402011").findViewById(R.id.rl_item_list_osrl).performClick();
 		OwnerRepairDetailActivity detail = (OwnerRepairDetailActivity) StandIn.launch(shadowOf(room).getNextStartedActivity());
 		StandIn.idleUntil(() -> "催促".equals(detail.tv_right.getText().toString()));
 		assertEquals("正在维修", text(detail, R.id.tv_state_repair_detail));
-		assertEquals(Arrays.asList("管家已联系维修师傅上门"), KeeperTab.texts((AdapterView<?>) detail.findViewById(R.id.list_service_repai_detail),
-				R.id.tv_content_item_list_srd));
+		assertEquals(Arrays.asList("管家已联系维修师傅上门", "管家已催促维修"), KeeperTab.texts(
+				(AdapterView<?>) detail.findViewById(R.id.list_service_repai_detail), R.id.tv_content_item_list_srd));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_comment_repai_detail).getVisibility());
 		detail.tv_right.performClick();
 		KeeperTab.toast("已催促维修人员");
-		assertEquals(2, serves(server, "11").size());
+		assertEquals(3, serves(server, "11").size());
 
 		detail.findViewById(R.id.btn_checkprogress_repai_detail).performClick();
 		Intent page = shadowOf(detail).getNextStartedActivity();
