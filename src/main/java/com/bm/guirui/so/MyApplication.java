@@ -1,11 +1,9 @@
 package com.bm.guirui.so;
 
 import android.app.Application;
-import android.content.IntentFilter;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bm.guirui.so.receiver.PushReceiver;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -29,6 +27,5 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		chatHelper = new ChatHelper(this);
 		JPushInterface.init(this);
-		registerReceiver(new PushReceiver(), new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED));
 	}
 }
