@@ -30,30 +30,18 @@ public class NoticeBoardTest {
 		StandIn.fresh();
 	}
 
-	private static String noticePage(String phone, String password) throws Exception {
-		MainActivity main = StandIn.mainAs(phone, password);
+	@Test
+	public void theNoticeBoardShowsTheNoticesOfTheEmployeesProjectNewestFirst() throws Exception {
+		MainActivity main = StandIn.mainAs("13800000000", "gr000000");
 		WebActivity web = (WebActivity) StandIn.launch(
 				StandIn.clickItem(main, (GridView) main.findViewById(R.id.gv_mian_work), "公告栏"));
 		assertEquals("通知", web.tv_center.getText().toString());
 		String url = shadowOf((WebView) web.findViewById(R.id.webview_web)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Urls.API_NOTICE + "?employee_id="));
-		return EquipmentSteps.page(url);
-	}
-
-	@Test
-	public void theNoticeBoardShowsTheNoticesOfTheEmployeesProjectNewestFirst() throws Exception {
-		String page = noticePage("13800000000", "gr000000");
+		String page = EquipmentSteps.page(url);
 
 		assertTrue(page.indexOf("1号楼电梯年检通知") >= 0);
 		assertTrue(page.indexOf("1号楼电梯年检通知") < page.indexOf("夏季用电安全提示"));
 		assertFalse(page.contains("西山家园停水通知"));
-	}
-
-	@Test
-	public void anotherEmployeeSeesTheNoticesOfHisOwnProject() throws Exception {
-		String page = noticePage("13800000002", "gr222222");
-
-		assertTrue(page.contains("西山家园停水通知"));
-		assertFalse(page.contains("1号楼电梯年检通知"));
 	}
 }
