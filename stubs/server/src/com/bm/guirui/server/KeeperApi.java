@@ -1,4 +1,4 @@
-// Stand-in for the company's server: owners' repairs, filing a repair, work orders and messages for housekeepers (issue "Housekeeper tab: owners' repairs…").
+// Stand-in for the company's server: owners' repairs, filing a repair, work orders and messages for housekeepers.
 package com.bm.guirui.server;
 
 import com.google.gson.JsonArray;
