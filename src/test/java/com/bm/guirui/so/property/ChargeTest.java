@@ -258,12 +258,17 @@ public class ChargeTest {
 		}
 	}
 
-	@Test
-	public void theHousekeeperSearchOpensHerFiguresOverTheMonths() throws Exception {
-		ProjectChargeActivity project = projectCharge("2", "西山家园");
+	/** The search of a project's charges by housekeeper (按业主管家, then the search button). */
+	private static ProjectSearchActivity keeperSearch(String projectId, String name) throws Exception {
+		ProjectChargeActivity project = projectCharge(projectId, name);
 		project.findViewById(R.id.rb_charge_by3).performClick();
 		project.ib_right.performClick();
-		ProjectSearchActivity search = (ProjectSearchActivity) StandIn.launch(shadowOf(project).getNextStartedActivity());
+		return (ProjectSearchActivity) StandIn.launch(shadowOf(project).getNextStartedActivity());
+	}
+
+	@Test
+	public void theHousekeeperSearchOpensHerFiguresOverTheMonths() throws Exception {
+		ProjectSearchActivity search = keeperSearch("2", "西山家园");
 		StandIn.idleUntil(() -> text(search, R.id.tv_search_item).equals("张敏"));
 		month(search, R.id.rl_project_start, 0);
 		month(search, R.id.rl_project_end, 2);
@@ -280,10 +285,7 @@ public class ChargeTest {
 
 	@Test
 	public void theHousekeeperSearchOfAProjectWithoutHousekeepersAsksForOne() throws Exception {
-		ProjectChargeActivity project = projectCharge("3", "南湾小区");
-		project.findViewById(R.id.rb_charge_by3).performClick();
-		project.ib_right.performClick();
-		ProjectSearchActivity search = (ProjectSearchActivity) StandIn.launch(shadowOf(project).getNextStartedActivity());
+		ProjectSearchActivity search = keeperSearch("3", "南湾小区");
 		StandIn.idleUntil(() -> !search.progressDialog.isShowing());
 		search.findViewById(R.id.btn_project_search).performClick();
 		assertEquals("请选择管家！", ShadowToast.getTextOfLatestToast());
