@@ -63,7 +63,7 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
             public void convert(View view, ViewHolder helper, HouseKeeperInfo item, final int position) {
                 super.convert(view, helper, item, position);
                 helper.setData(R.id.tv_name_item_list_ahk, item.getFull_name());
-                if (item.getAgent_housekeeper().equals("1")){
+                if (index == -1 && item.getAgent_housekeeper().equals("1")){
                     index = position;
                 }
                 if (position == index)

@@ -131,6 +131,7 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 					});
 				}else{
 					helper.setImageBitmap(R.id.iv2_item_list_rt, null);
+					helper.getView(R.id.iv2_item_list_rt).setOnClickListener(null);
 				}
 				if(item.getPictureUrl3()!=null&&!item.getPictureUrl3().equals("")){
 					helper.setData(R.id.iv3_item_list_rt, Urls.BASE_IMAGE_URL+item.getPictureUrl3());
@@ -146,6 +147,7 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 					});
 				}else{
 					helper.setImageBitmap(R.id.iv3_item_list_rt, null);
+					helper.getView(R.id.iv3_item_list_rt).setOnClickListener(null);
 				}
 			}
 		});

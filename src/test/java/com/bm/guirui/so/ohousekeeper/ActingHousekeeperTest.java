@@ -113,6 +113,13 @@ public class ActingHousekeeperTest {
 		ActingHousekeeperActivity again = open();
 		StandIn.idleUntil(() -> again.index == 0);
 		assertTrue(again.sb_ahk.isChecked());
+		// a tap moves the mark from the agent to 何师傅, and the rows drawn again keep it there
+		again.mAdapter.getView(1, null, list(again)).findViewById(R.id.rl_item_list_ahk).performClick();
+		KeeperTab.texts(list(again), R.id.tv_name_item_list_ahk);
+		ShadowToast.reset();
+		again.findViewById(R.id.tv_right).performClick();
+		KeeperTab.toast("已发出邀请，等待对方同意");
+		assertEquals("23", server.store().list("agents").get(0).getAsJsonObject().get("agentId").getAsString());
 		BooleanSupplier closed = listSet(again);
 		again.sb_ahk.performClick();
 		StandIn.idleUntil(closed);

@@ -147,6 +147,21 @@ public class ReadilyTakeTest {
 	}
 
 	@Test
+	public void aRowShowsOnlyItsOwnPicturesThoughItsViewServedAnotherItem() throws Exception {
+		MainActivity main = StandIn.mainAs("13800000000", "gr000000");
+		ListView rows = openTab(main).lv.getRefreshableView();
+		View twoPictures = rows.getAdapter().getView(2, null, rows);
+		assertEquals("大堂门口有积水", texts(rows, R.id.tv_problemcontent_item_list_rdt).get(1));
+		View onePicture = rows.getAdapter().getView(1, twoPictures, rows);
+		onePicture.findViewById(R.id.iv2_item_list_rt).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		onePicture.findViewById(R.id.iv1_item_list_rt).performClick();
+		DisplayPhotoActivity photo = (DisplayPhotoActivity) StandIn.launch(shadowOf(main).getNextStartedActivity());
+		assertEquals(Arrays.asList(Urls.BASE_IMAGE_URL + "/take/t3.png"), Arrays.asList(photo.urls));
+	}
+
+	@Test
 	public void sendingAsksForAddressRepairTypeContentAndPhotoInTurn() throws Exception {
 		StandIn.mainAs("13800000003", "gr333333");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateReadilyTakeActivity.class)
