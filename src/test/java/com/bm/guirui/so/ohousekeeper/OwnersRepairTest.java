@@ -92,7 +92,7 @@ public class OwnersRepairTest {
 		repairs.findViewById(R.id.tv_house_keeper_osrl).performClick();
 		KeeperTab.pickAddress(repairs, "1栋1单元102");
 		assertEquals("1栋1单元102", text(repairs, R.id.tv_house_keeper_osrl));
-		StandIn.idleUntil(() -> codes(list).size() == 1);
+		StandIn.idleUntil(() -> codes(list).equals(Arrays.asList("WX20240413013")));
 		assertEquals(Arrays.asList("WX20240413013"), codes(list));
 	}
 
