@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,17 +40,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -70,15 +78,32 @@ import java.util.function.Predicate;
  * every activity the app starts (results go back to the caller), and for each screen it settles on
  * prints its visible text and saves a PNG under target/screens (with native graphics,
  * -Drobolectric.graphicsMode=NATIVE, which this Robolectric has for x86_64). Then it reads what the user does from standard input, one line each:
- * {@code click N}, {@code hold N} (a long press), {@code drag N dx dy} (a finger drag by dx, dy
- * pixels), {@code type N text}, {@code back}, {@code wait S}, {@code quit}; N is the number printed
- * before a view. It fills in nothing itself. As the device, it runs the services the app starts,
- * has a GPS fix, a camera and a gallery: the photo store holds the pictures of stubs/device/photos,
- * the camera takes the first of them, the gallery hands back the newest in the store; an intent
- * that nothing on the device answers is printed.
+ * {@code click N}, {@code hold N} (a long press), {@code hold N S} (the finger down S seconds),
+ * {@code drag N dx dy} (a finger drag by dx, dy pixels), {@code type N text}, {@code back},
+ * {@code wait S}, {@code quit}; N is the number printed before a view. It fills in nothing itself.
+ * As the device, it draws the screen's frames as the clock moves (view animations run to their
+ * end), runs the services the app starts, has a GPS fix, a microphone, a camera and a gallery: the
+ * photo store holds the pictures of stubs/device/photos, the camera takes the first of them, the
+ * gallery hands back the newest in the store; an intent that nothing on the device answers is printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.Microphone.class)
 public class AppStart {
+
+	/** The device's microphone: a recording is written where the app's recorder says (silence, in AMR). */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			super.start();
+			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+				out.write("#!AMR\n".getBytes());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 
 	/** An activity on the back stack, with the intent and request code it was started with. */
 	private static class Screen {
@@ -106,6 +131,9 @@ public class AppStart {
 		System.setProperty("guirui.server", "http://127.0.0.1:" + server.port() + "/");
 		System.out.println("server stand-in: http://127.0.0.1:" + server.port() + "/");
 		shots.mkdirs();
+		// view animations move as the frames are drawn and end by telling their view, as on a device
+		// (Robolectric's own runner tells no view, so a listener waiting on the end is never called)
+		ShadowView.setUseRealViewAnimations(true);
 		// the device's GPS has a fix, as a phone outdoors would
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLongitude(114.31);
@@ -178,7 +206,7 @@ public class AppStart {
 		long quiet = 0;
 		for (long t = 0; t < max; t += 50) {
 			Thread.sleep(50);
-			looper.idleFor(Duration.ofMillis(50));
+			pass(50);
 			quiet = follow() ? 0 : quiet + 50;
 			long next = looper.getNextScheduledTaskTime().toMillis();
 			boolean due = next > 0 && next - SystemClock.uptimeMillis() < 3000;
@@ -314,7 +342,7 @@ public class AppStart {
 		if (top == null) {
 			return;
 		}
-		frame(top.controller.get());
+		pass(50);
 		numbered.clear();
 		System.out.println("---- " + top.controller.get().getClass().getSimpleName() + " ----");
 		for (View root : roots(top.controller.get())) {
@@ -328,14 +356,21 @@ public class AppStart {
 		save(top.controller.get().getWindow().getDecorView(), top.controller.get().getClass().getSimpleName());
 	}
 
-	/** A frame: what moves as the screen is drawn (a pager's scroll) moves on, then the screen is laid out again. */
-	private static void frame(Activity activity) {
-		for (View root : roots(activity)) {
-			if (root.getWidth() > 0) {
-				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	/**
+	 * The clock moves on by ms, a frame every 50 ms: the top screen is drawn at the frame's time, so
+	 * that what moves as it is drawn (a pager's scroll, a view animation) moves on, then the looper runs.
+	 */
+	private void pass(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			for (View root : stack.isEmpty() ? new ArrayList<View>() : roots(stack.peek().controller.get())) {
+				if (root.getWidth() > 0) {
+					// the time a device's window sets before it draws a frame
+					ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+					root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+				}
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	private void print(View v, String indent) {
@@ -460,10 +495,9 @@ public class AppStart {
 
 	/**
 	 * A finger on the middle of what shows of the view, as touch events to its window: held there
-	 * for a long press, or moved by dx, dy over a third of a second, stopped and lifted.
+	 * for ms (0: a long press), or moved by dx, dy over a third of a second, stopped and lifted.
 	 */
-	private static void touch(View v, int dx, int dy) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+	private void touch(View v, int dx, int dy, long ms) {
 		View root = v.getRootView();
 		Rect shown = new Rect();
 		v.getGlobalVisibleRect(shown);
@@ -472,14 +506,14 @@ public class AppStart {
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (dx == 0 && dy == 0) {
-			looper.idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+			pass(ms > 0 ? ms : ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 		} else {
 			for (int i = 1; i <= 10; i++) {
-				looper.idleFor(Duration.ofMillis(30));
+				pass(30);
 				root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
 						x + dx * i / 10f, y + dy * i / 10f, 0));
 			}
-			looper.idleFor(Duration.ofMillis(100));
+			pass(100);
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
@@ -500,11 +534,11 @@ public class AppStart {
 			}
 			return true;
 		case "hold":
-			touch(numbered.get(Integer.parseInt(w[1]) - 1), 0, 0);
+			touch(numbered.get(Integer.parseInt(w[1]) - 1), 0, 0, w.length > 2 ? Math.round(Double.parseDouble(w[2]) * 1000) : 0);
 			return true;
 		case "drag":
 			String[] by = w[2].split("\\s+");
-			touch(numbered.get(Integer.parseInt(w[1]) - 1), Integer.parseInt(by[0]), Integer.parseInt(by[1]));
+			touch(numbered.get(Integer.parseInt(w[1]) - 1), Integer.parseInt(by[0]), Integer.parseInt(by[1]), 0);
 			return true;
 		case "type":
 			((EditText) numbered.get(Integer.parseInt(w[1]) - 1)).setText(w.length > 2 ? w[2] : "");
@@ -520,7 +554,7 @@ public class AppStart {
 		case "":
 			return true;
 		default:
-			System.out.println("click N | hold N | drag N dx dy | type N text | back | wait S | quit");
+			System.out.println("click N | hold N [S] | drag N dx dy | type N text | back | wait S | quit");
 			return true;
 		}
 	}
