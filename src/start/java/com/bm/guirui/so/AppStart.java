@@ -363,7 +363,7 @@ public class AppStart {
 	private void pass(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			for (View root : stack.isEmpty() ? new ArrayList<View>() : roots(stack.peek().controller.get())) {
-				if (root.getWidth() > 0) {
+				if (root.getWidth() > 0 && root.isAttachedToWindow()) {
 					// the time a device's window sets before it draws a frame
 					ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 					root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
