@@ -125,7 +125,7 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 
 	/**
 	 * Shows the send spinner or the error icon according to the message status. Any other status
-	 * leaves both visibilities untouched. Clicking the error icon passes the message at this
+	 * hides both. Clicking the error icon passes the message at this
 	 * position to the resend callback, if one is set.
 	 */
 	public void setPrs(final ProgressBar bar, ImageView errer,
@@ -139,6 +139,9 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 		} else if (message.get(position).status() == EMMessage.Status.FAIL) {
 			bar.setVisibility(View.GONE);
 			errer.setVisibility(View.VISIBLE);
+		} else {
+			bar.setVisibility(View.GONE);
+			errer.setVisibility(View.GONE);
 		}
 		// This is set again on each call, so a recycled row resends its current message and not
 		// the one it was first built for.
@@ -561,7 +564,9 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 				ImageUtil.setCircleImage(viewHolderLeftAudio.ivLeftIcon, message
 						.get(position).getStringAttribute("headImageUrl", ""));
 				chatVoiceViews.put(position, false);
+				views.values().remove(viewHolderLeftAudio.btnLeftAudio);
 				views.put(position, viewHolderLeftAudio.btnLeftAudio);
+				viewHolderLeftAudio.btnLeftAudio.stop();
 				viewHolderLeftAudio.layout
 						.setOnClickListener(new OnClickListener() {
 							@Override
@@ -610,7 +615,9 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 								+ Config.getHead(context));
 				viewHolderRightAudio.tvRightAudioTime.setText(setVoiceLength(lists.get(position).getVoiceLength()));
 				chatVoiceViews.put(position, false);
+				views.values().remove(viewHolderRightAudio.btnRightAudio);
 				views.put(position, viewHolderRightAudio.btnRightAudio);
+				viewHolderRightAudio.btnRightAudio.stop();
 				viewHolderRightAudio.layout
 						.setOnClickListener(new OnClickListener() {
 							@Override
@@ -836,10 +843,10 @@ public class ChatMessageContentAdapter extends BaseAdapter {
 					.showImageOnLoading(R.drawable.loading_ima)
 					.showImageForEmptyUri(R.drawable.loading_ima)
 					.showImageOnFail(R.drawable.loading_ima).build();
-			// loadImage passes the bitmap to the listener instead of binding it to a view, so the
-			// image appears only through onLoadingComplete. Failure or cancellation leaves the
-			// view as it was.
-			ImageLoader.getInstance().loadImage(imageUrl, imageOptions,
+			// displayImage binds the load to the view, so a recycled row drops its earlier load and
+			// shows the loading or fail image from the options. onLoadingComplete then applies the
+			// shape.
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, imageOptions,
 					new ImageLoadingListener() {
 						public void onLoadingStarted(String imageUri, View view) {
 						}
