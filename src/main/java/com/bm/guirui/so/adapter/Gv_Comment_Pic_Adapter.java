@@ -127,8 +127,7 @@ public class Gv_Comment_Pic_Adapter extends BaseAdapter implements
 		listContainer.btn_delete.setOnClickListener(this);
 		listContainer.image.setTag(R.id.idtag, position);
 		listContainer.image.setOnClickListener(this);
-		// Returning false leaves the long click unconsumed, so the platform may also deliver a
-		// normal click on release.
+		// Returning true consumes the long click, so no normal click is delivered on release.
 		listContainer.image.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -137,7 +136,7 @@ public class Gv_Comment_Pic_Adapter extends BaseAdapter implements
 					int position = Integer.parseInt(v.getTag(R.id.idtag).toString());
 					mListener.onLongGv_Comment_Pic_Adapter_ImageViewClicked(position);
 				}
-				return false;
+				return true;
 			}
 		});
 		return convertView;
