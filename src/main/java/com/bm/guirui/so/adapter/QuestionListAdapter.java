@@ -85,6 +85,14 @@ public class QuestionListAdapter extends BaseAdapter {
 				holder.question.setText((position + 1) + "、" + list.get(position).getPatrolContent());
 				holder.option1.setText("正常");
 				holder.option2.setText("不正常");
+				holder.option1.setOnCheckedChangeListener(null);
+				holder.option2.setOnCheckedChangeListener(null);
+				if (holder.watcher != null) {
+					holder.editText.removeTextChangedListener(holder.watcher);
+				}
+				holder.option1.setChecked(isClick.get(position) && booleans.get(position));
+				holder.option2.setChecked(isClick.get(position) && !booleans.get(position));
+				holder.editText.setText(statusDesc.get(position));
 				holder.option1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -104,8 +112,8 @@ public class QuestionListAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (holder.option2.isChecked()) {
-							isClick.set(position, true);
 							holder.option1.setChecked(false);
+							isClick.set(position, true);
 							booleans.set(position, false);
 						} else {
 							booleans.set(position, true);
@@ -113,7 +121,7 @@ public class QuestionListAdapter extends BaseAdapter {
 						}
 					}
 				});
-				holder.editText.addTextChangedListener(new TextWatcher() {
+				holder.watcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// Stores the whole current text for this row on every edit.
@@ -128,7 +136,8 @@ public class QuestionListAdapter extends BaseAdapter {
 					@Override
 					public void afterTextChanged(Editable s) {
 					}
-				});
+				};
+				holder.editText.addTextChangedListener(holder.watcher);
 			}
 		} else {
 			if (convertView == null) {
@@ -189,6 +198,7 @@ public class QuestionListAdapter extends BaseAdapter {
 		CheckBox option1;
 		CheckBox option2;
 		EditText editText;
+		TextWatcher watcher;
 
 		public ViewHolder2(View convertView) {
 			question = (TextView) convertView.findViewById(R.id.tv_list_patrol_question);

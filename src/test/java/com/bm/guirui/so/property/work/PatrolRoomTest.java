@@ -97,6 +97,9 @@ public class PatrolRoomTest {
 		View second = Screens.row(items, 1);
 		choose(second, R.id.cb_item_option1);
 		choose(second, R.id.cb_item_option2);
+		// switching to the other option keeps the item answered
+		submit.performClick();
+		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
 		choose(second, R.id.cb_item_option2);
 		submit.performClick();
 		assertEquals("有未选择选项", ShadowToast.getTextOfLatestToast());
