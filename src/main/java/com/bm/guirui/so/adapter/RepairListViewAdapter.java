@@ -79,9 +79,11 @@ public class RepairListViewAdapter extends BaseAdapter {
 		if (infos.get(position).getReportTime() != null && !infos.get(position).getReportTime().trim().equals("")) {
 			long time = Long.parseLong(infos.get(position).getReportTime());
 			holder.time.setText(DateUtil.date2String(time, "yyyy-MM-dd"));
+		} else {
+			holder.time.setText("");
 		}
-		// The picture paths are added to a fixed base address. The three images are updated only
-		// when the first path is non-empty.
+		// The picture paths are added to a fixed base address. The three images are cleared
+		// when the first path is empty.
 		if (infos.get(position).getPictureUrl1() != null && !infos.get(position).getPictureUrl1().equals("")) {
 			if (infos.get(position).getPictureUrl1() != null && !infos.get(position).getPictureUrl1().equals("")) {
 				ImageUtil.setImage(holder.im1, Urls.BASE_IMAGE_URL + infos.get(position).getPictureUrl1());
@@ -98,6 +100,10 @@ public class RepairListViewAdapter extends BaseAdapter {
 			} else {
 				holder.im3.setImageBitmap(null);
 			}
+		} else {
+			holder.im1.setImageBitmap(null);
+			holder.im2.setImageBitmap(null);
+			holder.im3.setImageBitmap(null);
 		}
 		holder.address.setText(infos.get(position).getRepairAddress());
 		// Status "4" shows the state icon instead of the button. "0" and every other code show the
