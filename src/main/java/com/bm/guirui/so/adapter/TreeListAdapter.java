@@ -50,6 +50,10 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 		this.changeListener = changeListener;
 	}
 
+	private int parseCount(String text) {
+		return text.length() == 0 ? 0 : Integer.parseInt(text);
+	}
+
 	public TreeListAdapter(Context context, List<RepairTypeInfo> itemList,
 			boolean isShou) {
 		this.context = context;
@@ -131,8 +135,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						// Only changes that insert characters copy the title into elseInfo.
-						if (count > 0) {
+						// Every change, deletions included, copies the title into elseInfo.
+						if (count > 0 || before > 0) {
 							elseInfo.setLLRepairType(eTitle.getText()
 									.toString());
 							if (changeListener != null) {
@@ -161,8 +165,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						// Insertions copy the price into elseInfo; every change, deletions
-						// included, notifies the listener.
+						// Every change, deletions included, copies the price into elseInfo
+						// and notifies the listener.
 						if (count > 0) {
 							elseInfo.setLLFeeStandard(ePrice.getText()
 									.toString());
@@ -170,6 +174,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 								changeListener.change();
 							}
 						} else {
+							elseInfo.setLLFeeStandard(ePrice.getText()
+									.toString());
 							if (changeListener != null) {
 								changeListener.change();
 							}
@@ -237,7 +243,7 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 
 						// Example: a count of "0" gives -1, which is clamped to 0; at 581 a count
 						// of "99" plus 1 is clamped to 99.
-						int c = Integer.parseInt(count.getText().toString())
+						int c = parseCount(count.getText().toString())
 								- 1;
 						c = c < 0 ? 0 : c;
 						counts.get(jian.getGroupPosition()).set(
@@ -253,7 +259,7 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 
 					@Override
 					public void onClick(View view) {
-						int c = Integer.parseInt(count.getText().toString())
+						int c = parseCount(count.getText().toString())
 								+ 1;
 						c = c > 99 ? 99 : c;
 						counts.get(add.getGroupPosition()).set(
@@ -281,7 +287,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 							}
 						} else {
 							counts.get(count.getGroupPosition()).set(
-									count.getChildPosition(), 0);
+									count.getChildPosition(),
+									parseCount(count.getText().toString()));
 							if (changeListener != null) {
 								changeListener.change();
 							}
@@ -421,11 +428,11 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 			// 已经存在小数点的情况下，只能输入数字
 			if (oldtext.contains(".")) {
 				if (!m.matches()) {
-					return null;
+					return dest.subSequence(dstart, dend);
 				}
 			} else {
-				if (!m.matches() && !source.equals(".")) {
-					return null;
+				if (!source.toString().matches("[0-9]*\\.?[0-9]{0,2}")) {
+					return dest.subSequence(dstart, dend);
 				}
 			}
 
@@ -433,15 +440,15 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 
 				// The new value is parsed as if source were appended at the end, whatever the
 				// cursor position.
-				double dold = Double.parseDouble(oldtext + source.toString());
+				double dold = Double.parseDouble("0" + oldtext + source.toString());
 				// 验证输入金额的大小
 				if (dold > MAX_VALUE) {
-					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1);
+					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1).show();
 					// Returning the replaced part of dest leaves the field unchanged, which
 					// refuses the input.
 					return dest.subSequence(dstart, dend);
 				} else if (dold == MAX_VALUE && source.toString().equals(".")) {
-					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1);
+					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1).show();
 					return dest.subSequence(dstart, dend);
 				}
 			}

@@ -245,12 +245,12 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 					}
 				}
 			}
-			// A missing custom fee counts as 0. Text that isn't a number makes parseFloat throw
-			// NumberFormatException.
+			// A missing or emptied custom fee, or a lone ".", counts as 0. Text that isn't a number
+			// makes parseFloat throw NumberFormatException.
 			String elsePriceText = adapter.elseInfo.getLikeListInfo().get(0)
 					.getFeeStandard();
 			float elsePrice = 0;
-			if (elsePriceText != null)
+			if (elsePriceText != null && !elsePriceText.replace(".", "").equals(""))
 				elsePrice = Float.parseFloat(elsePriceText);
 			String elseName = adapter.elseInfo.getLikeListInfo().get(0)
 					.getRepairType();
@@ -304,7 +304,7 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 		String elsePriceText = adapter.elseInfo.getLikeListInfo().get(0)
 				.getFeeStandard();
 		float elsePrice = 0;
-		if (elsePriceText != null)
+		if (elsePriceText != null && !elsePriceText.replace(".", "").equals(""))
 			elsePrice = Float.parseFloat(elsePriceText);
 		String elseName = adapter.elseInfo.getLikeListInfo().get(0)
 				.getRepairType();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.server.Store;
@@ -71,7 +72,15 @@ public class RepairSheetTest {
 		StandIn.idleUntil(() -> paid.getExpandableListAdapter().getGroupCount() == 3);
 		types.findViewById(R.id.rb_list_right).performClick();
 		View tap = paid.getExpandableListAdapter().getChildView(0, 0, false, null, paid);
+		// a cleared count counts as 0
+		((TextView) tap.findViewById(R.id.et_item_count_repair_type)).setText("");
 		tap.findViewById(R.id.iv_item_count_add).performClick();
+		assertEquals("50", Repairs.text(types, R.id.tv_price_zong));
+		// the own fee: a lone point counts as 0
+		TextView fee = paid.getExpandableListAdapter().getChildView(2, 0, false, null, paid).findViewById(R.id.ed_item_price_else);
+		fee.setText("12");
+		assertEquals("62", Repairs.text(types, R.id.tv_price_zong));
+		fee.setText(".");
 		assertEquals("50", Repairs.text(types, R.id.tv_price_zong));
 		types.tv_right.performClick();
 		Repairs.answer(sheet, 1, types);
