@@ -191,6 +191,9 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 		// Each loader resets its list before asking the server, so an offline or failed request
 		// shows no rows instead of the previous project's rows.
 		infos = new ArrayList<ChatAddCodeActivity.DataListInfo>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
@@ -210,6 +213,9 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 	// 获取设备资产列表的数据
 	private void getData2() {
 		infos2 = new ArrayList<ChatAddCodeActivity.DataListInfo2>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
@@ -224,6 +230,9 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 	// 获取维修地址的数据
 	private void getData3() {
 		infos3 = new ArrayList<ChatAddCodeActivity.DataListInfo3>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
