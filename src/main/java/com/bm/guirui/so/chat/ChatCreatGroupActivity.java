@@ -364,7 +364,9 @@ public class ChatCreatGroupActivity extends BaseActivity{
 		Toast.makeText(this, "请输入讨论组名称！", Toast.LENGTH_LONG);
 	}
 
-	public void creteGroup(String[] allMembers,String name) {
+	public void creteGroup(final String[] allMembers,final String name) {
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			// 最大人数
 			EMGroupManager.EMGroupOptions option = new EMGroupManager.EMGroupOptions();
@@ -378,8 +380,10 @@ public class ChatCreatGroupActivity extends BaseActivity{
 			handler.sendEmptyMessage(0);
 		} catch (HyphenateException e) {
 			e.printStackTrace();
-			toast("创建失败");
+			handler.sendEmptyMessage(1);
 		}
+			}
+		}).start();
 	}
 	
 	private EMGroup emGroup;
@@ -397,6 +401,9 @@ public class ChatCreatGroupActivity extends BaseActivity{
 				bundle.putInt("type", 0);
 				openActivity(ChatWindowActivity.class,bundle);
 				finish();
+				break;
+			case 1:
+				toast("创建失败");
 				break;
 			default:
 				break;

@@ -180,6 +180,12 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 			
 	}
 	
+	@Override
+	public void onDestroyView() {
+		getContext().unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
+	}
+
 	public void showMenu(final String uuid) {
 		List<String> l=new ArrayList<>();
 		l.add("聊  天");
@@ -521,7 +527,9 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 						: errorMsg, 100).show();
 	}
 	
-	public void creteGroup(final String[] allMembers,String name) {
+	public void creteGroup(final String[] allMembers,final String name) {
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			//创建公开群
 			EMGroupOptions option = new EMGroupOptions();  
@@ -531,11 +539,16 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 			handler.sendEmptyMessage(0);
 		} catch (HyphenateException e) {
 			e.printStackTrace();
-			Toast.makeText(getContext(), "创建失败", 500).show();
+			handler.sendEmptyMessage(1);
 		}
+			}
+		}).start();
 	}
 	Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				Bundle bundle=new Bundle();
@@ -544,6 +557,9 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 				bundle.putString("crete", "创建讨论组成功");
 				bundle.putInt("type", 0);
 				openActivity(ChatWindowActivity.class, bundle);
+				break;
+			case 1:
+				Toast.makeText(getContext(), "创建失败", 500).show();
 				break;
 
 			}
