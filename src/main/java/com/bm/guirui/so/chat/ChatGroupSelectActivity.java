@@ -136,6 +136,8 @@ public class ChatGroupSelectActivity extends BaseActivity {
 								// becomes "a,b". No request is made for a group with no members.
 								getData(ListUtils.listToString(infoIds, ","));
 							}
+						} else {
+							toast("获取讨论组信息失败");
 						}
 					}
 				});
