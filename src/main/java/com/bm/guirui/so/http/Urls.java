@@ -1,5 +1,7 @@
 package com.bm.guirui.so.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -320,12 +322,20 @@ public class Urls {
 		StringBuilder url = new StringBuilder("?");
 		for (int i = 0; i < can.size(); i++) {
 			url.append(can.get(i)).append("=");
-			url.append(content.get(i) == null ? "" : content.get(i));
+			url.append(content.get(i) == null ? "" : encode(content.get(i)));
 			if (i != can.size() - 1) {
 				url.append("&");
 			}
 		}
 		return url.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	public static String getUrl(String can, String content) {
