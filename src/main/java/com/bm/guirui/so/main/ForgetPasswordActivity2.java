@@ -159,6 +159,12 @@ public class ForgetPasswordActivity2 extends BaseActivity implements TextWatcher
 	public void error(String errorMsg) {
 		super.error(errorMsg);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdown);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
