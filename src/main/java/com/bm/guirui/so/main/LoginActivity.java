@@ -154,7 +154,6 @@ public class LoginActivity extends BaseInstrumentedActivity {
 			public void onError(int code, String message) {
 				System.out.println("环信登录失败");
 				System.out.println("message-->"+message+"   code---->"+code);
-				handler.sendEmptyMessage(1);
 				initJPush();
 				JPushInterface.setAlias(getApplicationContext(), phone, new TagAliasCallback() {
 					
@@ -223,6 +222,8 @@ public class LoginActivity extends BaseInstrumentedActivity {
 			if (info != null) {
 				Config.saveUserInfo(this, info, edUser.getText().toString(), edPassword.getText().toString());
 				loginChat(info.getUuid(), info.getMobile());
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 			break;
 		default:
