@@ -48,6 +48,7 @@ public class MyMessageActivity extends BaseActivity {
 					Urls.API_MY_MESSAGE, this,
 					map, 0);
 		} else {
+			hideProgressDialog();
 			Toast.makeText(this, "无网络连接或连接不稳定。", 100).show();
 		}
 

@@ -51,6 +51,7 @@ public class TestActivity extends BaseActivity {
       HttpService.getInstance().postMap(Urls.API_CHECK, this, map, 1);
 
     } else {
+      hideProgressDialog();
       toast("无网络连接或连接不稳定。");
     }
   }
