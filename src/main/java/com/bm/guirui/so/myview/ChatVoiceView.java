@@ -28,6 +28,9 @@ public class ChatVoiceView extends ImageView {
 		@Override
 		public void handleMessage(Message msg) {
 			// 切换话筒图
+			if (!isLoop) {
+				return;
+			}
 			setBackgroundDrawable(micImages[curImg]);
 			curImg++;
 			// Wraps to the first frame, so with three images the order is 0, 1, 2, 0.
