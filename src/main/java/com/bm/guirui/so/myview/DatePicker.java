@@ -192,6 +192,11 @@ public class DatePicker extends LinearLayout {
 			// The calendar is written first, the listener is notified, and then the wheels are
 			// pushed back in line with the calendar.
 			calendar.set(Calendar.YEAR, startYear + newValue);
+			NumericWheelAdapter daysAdapter = new NumericWheelAdapter(
+					days.getContext(), 1, calendar
+							.getActualMaximum(Calendar.DATE), "%02d");
+			daysAdapter.setTextColor(Color.BLACK);
+			days.setViewAdapter(daysAdapter);
 			if (onChangeListener != null) {
 				onChangeListener.onChange(getYear(), getMonth(), getDay(), getDayOfWeek());
 			}
@@ -209,6 +214,11 @@ public class DatePicker extends LinearLayout {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// The +1 and -1 cancel out, so the wheel index equals the Calendar month.
 			calendar.set(Calendar.MONTH, newValue + 1 - 1);
+			NumericWheelAdapter daysAdapter = new NumericWheelAdapter(
+					days.getContext(), 1, calendar
+							.getActualMaximum(Calendar.DATE), "%02d");
+			daysAdapter.setTextColor(Color.BLACK);
+			days.setViewAdapter(daysAdapter);
 			if (onChangeListener != null) {
 				onChangeListener.onChange(getYear(), getMonth(), getDay(), getDayOfWeek());
 			}
