@@ -69,6 +69,9 @@ public class DownLoadDialog extends Dialog{
      */
     public void createDialog(){
     	// Must follow newInstance(), because the views are looked up on dld's content.
+    	if (dld == null) {
+    		dld = this;
+    	}
     	tv_percent = (TextView) dld.findViewById(R.id.tv_percent);
 		tv_progress=(TextView) dld.findViewById(R.id.tv_progress);
 		progressbar_dl=(ProgressBar) dld.findViewById(R.id.progressbar_dl);
@@ -99,6 +102,9 @@ public class DownLoadDialog extends Dialog{
     }
     
     public void showDialog(){
+    	if (dld == null) {
+    		dld = this;
+    	}
     	if (dld != null) {
 	    	if (!dld.isShowing()) {
 	    		dld.show();
@@ -111,6 +117,14 @@ public class DownLoadDialog extends Dialog{
 	    	if (dld.isShowing()) {
 	    		dld.dismiss();
 	    	}
+    	}
+    }
+    
+    @Override
+    public void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	if (dld == this) {
+    		dld = null;
     	}
     }
     
