@@ -29,7 +29,6 @@ public class ProDialoging extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before super.onCreate and before any content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		requestWindowFeature(-1);
 		super.onCreate(savedInstanceState);
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.simple_pro_dialog, null);
