@@ -190,7 +190,7 @@ public class ErrorXinXiDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// set the dialog title
-			if (showTitle) {
+			if (Boolean.TRUE.equals(showTitle)) {
 				((TextView) layout.findViewById(R.id.title_xinxi_error)).setVisibility(View.VISIBLE);
 				((TextView) layout.findViewById(R.id.title_xinxi_error)).setText(Html.fromHtml(title));
 			} else {

@@ -151,7 +151,7 @@ public class TipXinXiDialog extends Dialog {
 			View layout = inflater.inflate(R.layout.dialog_xinxi_tip, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			if (showTitle) {
+			if (Boolean.TRUE.equals(showTitle)) {
 				((TextView) layout.findViewById(R.id.title_xinxi_tip))
 						.setVisibility(View.VISIBLE);
 				((TextView) layout.findViewById(R.id.title_xinxi_tip))
