@@ -48,6 +48,11 @@ public class WheelView extends View {
 		@Override
 		public void onChanged() {
 			itemHeight = 0;
+			int count = getItemsCount();
+			if (count > 0 && currentItem >= count) {
+				scrollOffset = 0;
+				setCurrent(count - 1);
+			}
 			requestLayout();
 			invalidate();
 		}
@@ -127,7 +132,7 @@ public class WheelView extends View {
 						}
 					}
 				}
-				return true;
+				return false;
 			}
 		});
 	}
