@@ -233,7 +233,9 @@ public class YearPicker extends LinearLayout {
      * 隐藏一天滚轮视图
      */
     public void hideDay() {
-        tv_day.setVisibility(View.GONE);
+        if (tv_day != null) {
+            tv_day.setVisibility(View.GONE);
+        }
     }
     
     @Override
