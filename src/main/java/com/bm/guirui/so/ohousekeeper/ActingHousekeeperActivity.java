@@ -199,6 +199,8 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
                     if (flag1 != null && flag1.equals("2")){
                         sb_ahk.setChecked(false);
                         data = null;
+                        index = -1;
+                        pageNo = 0;
                         initData();
                     }else {
                         sb_ahk.setChecked(true);
@@ -208,6 +210,8 @@ public class ActingHousekeeperActivity extends BaseInstrumentedActivity implemen
                 }else {
                     sb_ahk.setChecked(false);
                     data = null;
+                    index = -1;
+                    pageNo = 0;
                     initData();
                 }
                 break;

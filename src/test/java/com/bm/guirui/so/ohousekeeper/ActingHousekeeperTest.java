@@ -127,6 +127,8 @@ public class ActingHousekeeperTest {
 		assertEquals(0, server.store().list("agents").size());
 		assertFalse(again.sb_ahk.isChecked());
 		assertEquals(null, again.data);
+		again.findViewById(R.id.tv_right).performClick();
+		assertEquals("请选择管家", ShadowToast.getTextOfLatestToast());
 
 		answer(R.id.positiveButton_xinxi_error);
 		assertEquals("邀请已失效", ShadowToast.getTextOfLatestToast());
