@@ -149,6 +149,9 @@ public class MyOwnerDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_chat_myowner_detail:
+			if (oi == null) {
+				break;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("id", oi.getUuid());
 			bundle.putString("name", oi.getRealname());
