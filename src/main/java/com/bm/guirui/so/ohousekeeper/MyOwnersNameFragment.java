@@ -98,6 +98,9 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -171,7 +174,7 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 			sortModel.setRoomId(date.get(i).getRoomId());
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date.get(i).getRealname());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -190,6 +193,9 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 	 * 根据输入框中的值来过滤数据并更新ListView
 	 */
 	private void filterData(String filterStr) {
+		if (SourceDateList == null || adapter == null) {
+			return;
+		}
 		List<OwnerInfo> filterDateList = new ArrayList<OwnerInfo>();
 		System.out.println("filterStr-->" + filterStr);
 		System.out.println("TextUtils.isEmpty(filterStr)-->" + TextUtils.isEmpty(filterStr));
@@ -204,7 +210,7 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 				}
 			}
 		}
-		if (filterDateList != null && filterDateList.size() > 0) {
+		if (filterDateList != null) {
 			// 根据a-z进行排序
 			Collections.sort(filterDateList, pinyinComparator);
 			adapter.updateListView(filterDateList);

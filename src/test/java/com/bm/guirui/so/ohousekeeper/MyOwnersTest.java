@@ -93,6 +93,8 @@ public class MyOwnersTest {
 
 		((TextView) owners.findViewById(R.id.et_search_mon)).setText("li");
 		assertEquals(Arrays.asList("李四"), KeeperTab.texts(list, R.id.tv_name_item_list_so));
+		((TextView) owners.findViewById(R.id.et_search_mon)).setText("zzz");
+		assertEquals(Arrays.asList(), KeeperTab.texts(list, R.id.tv_name_item_list_so));
 		((TextView) owners.findViewById(R.id.et_search_mon)).setText("王");
 		assertEquals(Arrays.asList("王芳"), KeeperTab.texts(list, R.id.tv_name_item_list_so));
 
