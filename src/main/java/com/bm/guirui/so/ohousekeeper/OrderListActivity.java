@@ -80,11 +80,12 @@ public class OrderListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String oid = data.get(position - 1).getOrderId();
+				OrderInfo item = mAdapter.getItem(position - 1);
+				String oid = item.getOrderId();
 				Bundle b = new Bundle();
 				b.putString("id", oid);
-				b.putString("btnFlag", data.get(position - 1).getBtnFlag());
-				b.putString("totalAmount", data.get(position - 1)
+				b.putString("btnFlag", item.getBtnFlag());
+				b.putString("totalAmount", item
 						.getTotalAmount());
 				openActivity(OrderDetailActivity.class, b);
 			}
@@ -187,7 +188,11 @@ public class OrderListActivity extends BaseActivity implements
 	public void error(String errorMsg) {
 		super.error(errorMsg);
 		lv.onRefreshComplete();
-		data = null;
+		if (pageNo > 0) {
+			pageNo--;
+		} else {
+			data = null;
+		}
 		initData();
 	}
 

@@ -69,6 +69,9 @@ public class OwnerOrdersTest {
 		assertEquals("201", orders.getIntent().getStringExtra("addressid"));
 		assertEquals(Arrays.asList("DD20240510002", "DD20240503001"), KeeperTab.rows(list(orders), R.id.tv_order_number_item_list_osol));
 		orders.findViewById(R.id.rb_pending_ol).performClick();
+		// a row still shown while the tab reloads opens its own order
+		list(orders).performItemClick(null, 1, 0);
+		assertEquals("2", shadowOf(orders).getNextStartedActivity().getStringExtra("id"));
 		StandIn.idleUntil(() -> numbers(orders).size() == 1);
 		assertEquals(Arrays.asList("DD20240503001"), numbers(orders));
 
