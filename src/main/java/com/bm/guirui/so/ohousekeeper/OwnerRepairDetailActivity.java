@@ -171,6 +171,7 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initData() {
+		url.clear();
 		workBillVO = data.getWorkBillVO();
 		if (workBillVO != null) {
 			System.out.println("workBillVO.getIs_timeout()-->"+ workBillVO.getIs_timeout());
@@ -478,33 +479,33 @@ public class OwnerRepairDetailActivity extends BaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.iv1_repair_detail:
 			it.putExtra("position", 0);
-			// The position is the index into url that the photo viewer opens at. The six image
-			// cases use 0 to 5, in the order the thumbnails appear on screen.
+			// The position is the index into url that the photo viewer opens at. The first work
+			// bill picture is always at 0; the other cases look up their own address in url.
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;
 		case R.id.iv2_repair_detail:
-			it.putExtra("position", 1);
+			it.putExtra("position", url.indexOf(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl2()));
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;
 		case R.id.iv3_repair_detail:
-			it.putExtra("position", 2);
+			it.putExtra("position", url.indexOf(Urls.BASE_IMAGE_URL + workBillVO.getPictureUrl3()));
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;
 		case R.id.iv1_other_repair_detail:
-			it.putExtra("position", 3);
+			it.putExtra("position", url.indexOf(Urls.BASE_IMAGE_URL + detail.getPictureUrl1()));
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;
 		case R.id.iv2_other_repair_detail:
-			it.putExtra("position", 4);
+			it.putExtra("position", url.indexOf(Urls.BASE_IMAGE_URL + detail.getPictureUrl2()));
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;
 		case R.id.iv3_other_repair_detail:
-			it.putExtra("position", 5);
+			it.putExtra("position", url.indexOf(Urls.BASE_IMAGE_URL + detail.getPictureUrl3()));
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;

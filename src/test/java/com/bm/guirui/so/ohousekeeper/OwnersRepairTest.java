@@ -122,7 +122,7 @@ public class OwnersRepairTest {
 		detail.findViewById(R.id.iv1_other_repair_detail).performClick();
 		Intent photo = shadowOf(detail).getNextStartedActivity();
 		assertEquals(DisplayPhotoActivity.class.getName(), photo.getComponent().getClassName());
-		assertEquals(3, photo.getIntExtra("position", 0));
+		assertEquals(1, photo.getIntExtra("position", 0));
 
 		// the keeper's three marks: each is asked for, and a bad one needs its reason
 		detail.findViewById(R.id.btn_comment_repai_detail).performClick();
