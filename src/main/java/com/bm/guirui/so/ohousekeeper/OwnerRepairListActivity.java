@@ -148,6 +148,7 @@ public class OwnerRepairListActivity extends BaseActivity implements
 		case 1:
 			delete.close();
 			toast(msg);
+			pageIndex = 0;
 			getData();
 			break;
 		case 2:
@@ -253,9 +254,11 @@ public class OwnerRepairListActivity extends BaseActivity implements
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 		if (arg0 == 33 && arg1 == Activity.RESULT_OK) {
+			pageIndex = 0;
 			getData();
 		}
 		if (arg0 == 34 && arg1 == Activity.RESULT_OK) {
+			pageIndex = 0;
 			getData();
 		}
 	}
