@@ -83,11 +83,12 @@ public class OwnersOrderListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String oid = data.get(position - 1).getOrderId();
+				OrderInfo item = mAdapter.getItem(position - 1);
+				String oid = item.getOrderId();
 				Bundle b = new Bundle();
 				b.putString("id", oid);
-				b.putString("btnFlag", data.get(position - 1).getBtnFlag());
-				b.putString("totalAmount", data.get(position - 1)
+				b.putString("btnFlag", item.getBtnFlag());
+				b.putString("totalAmount", item
 						.getTotalAmount());
 				openActivity(OrderDetailActivity.class, b);
 			}
@@ -165,7 +166,7 @@ public class OwnersOrderListActivity extends BaseActivity implements
 		super.done(msg, what, jsonData);
 		System.out.println("msg-->" + msg);
 		System.out.println("jsonData-->" + jsonData);
-		if (pageNo == 0) {
+		if (pageNo == 0 || data == null) {
 			data = JsonUtil.getListModle(jsonData, OrderInfo[].class);
 		} else {
 			data.addAll(JsonUtil.getListModle(jsonData, OrderInfo[].class));
@@ -178,7 +179,11 @@ public class OwnersOrderListActivity extends BaseActivity implements
 	public void error(String errorMsg) {
 		super.error(errorMsg);
 		lv.onRefreshComplete();
-		data = null;
+		if (pageNo > 0) {
+			pageNo--;
+		} else {
+			data = null;
+		}
 		initData();
 	}
 
