@@ -162,9 +162,11 @@ public class OwnersRepairListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 30 && resultCode == RESULT_OK) {
+			pageIndex = 0;
 			getData();
 		}
 		if (requestCode == 31 && resultCode == RESULT_OK) {
+			pageIndex = 0;
 			getData();
 		}
 		if (requestCode == 41 && resultCode == RESULT_OK) {
@@ -175,6 +177,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 			} else {
 				tv_house_keeper_osrl.setText("全部");
 			}
+			pageIndex = 0;
 			getData();
 		}
 	}
@@ -184,7 +187,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 		super.done(msg, what, jsonData);
 		switch (what) {
 		case 0:
-			if (pageIndex > 0) {
+			if (pageIndex > 0 && data != null) {
 				data.addAll(JsonUtil.getListModle(jsonData,
 						RepairOrderListInfo[].class));
 			} else {
@@ -199,6 +202,7 @@ public class OwnersRepairListActivity extends BaseActivity implements
 				delete.close();
 			}
 			toast(jsonData);
+			pageIndex = 0;
 			getData();
 			break;
 		case 2:
