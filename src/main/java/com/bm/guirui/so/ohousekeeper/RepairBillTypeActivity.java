@@ -154,7 +154,7 @@ public class RepairBillTypeActivity extends BaseActivity {
         tv_total_rbt.setText("￥" + data.getTotalPo());
         ownerPayBuildInfo = data.getOwnerPayBuildInfo();
         mAdapter.notifyDataSetChanged();
-        for (int i = 0; i < ownerPayBuildInfo.size(); i++) {
+        for (int i = 0; ownerPayBuildInfo != null && i < ownerPayBuildInfo.size(); i++) {
             lv.expandGroup(i);
         }
 
