@@ -63,6 +63,7 @@ public class WorkOrderCommentActivity extends BaseActivity {
 		case R.id.rb_comment_nogood_woc:
 			state = "1";
 			et_content_woc.setFocusable(true);
+			et_content_woc.setFocusableInTouchMode(true);
 			break;
 		case R.id.btn_commit_woc:
 			commit();
