@@ -129,6 +129,7 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
         iv2_work_order_detail.setLayoutParams(ll1);
         iv3_work_order_detail.setLayoutParams(ll);
 
+        url.clear();
         if (wodi.getPicture_url1() != null && !wodi.getPicture_url1().equals("")) {
             ImageLoader.getInstance().displayImage(Urls.BASE_IMAGE_URL + wodi.getPicture_url1(), iv1_work_order_detail);
             iv1_work_order_detail.setVisibility(View.VISIBLE);
@@ -264,7 +265,7 @@ public class WorkOrderDetailHKActivity extends BaseActivity {
                 startActivity(it);
                 break;
             case R.id.iv3_work_order_detail:
-                it.putExtra("position", 2);
+                it.putExtra("position", url.size() - 1);
                 it.putExtra("urls", FileUtils.getUrls(url));
                 startActivity(it);
                 break;
