@@ -219,7 +219,10 @@ public class WorkOrderListActivity extends BaseActivity implements
     public void error(String errorMsg) {
         super.error(errorMsg);
         lv.onRefreshComplete();
-        data = null;
+        if (pageNo > 0)
+            pageNo--;
+        else
+            data = null;
         initData();
     }
 
