@@ -66,7 +66,7 @@ public class GoodCleanOrderActivity extends BaseActivity implements AdapterView.
 				helper.getView(R.id.btn_service_action).setVisibility(View.GONE);
 				helper.getView(R.id.iv_repair_tag).setVisibility(View.GONE);
 				helper.getView(R.id.tv_service_desc).setVisibility(View.GONE);
-				helper.setData(R.id.tv_service_no, "好评工单号: " + item.getRepairBillCode());
+				helper.setData(R.id.tv_service_no, ("1".equals(sType) ? "差评工单号: " : "好评工单号: ") + item.getRepairBillCode());
 				helper.setData(R.id.tv_service_desc, item.getProblemDesc());
 				helper.setData(R.id.tv_service_address, item.getAddress());
 				helper.setData(R.id.tv_service_time, item.getReportTime());
