@@ -189,6 +189,7 @@ public class ProjectKeeperActivity extends BaseActivity implements AdapterView.O
 				}else{
 					// Without top totals, the circle and amounts fall back to zero.
 					circleProgress.setProgress(0);
+					chargeNameTv.setText("缴费工作完成率");
 					chargeInfoTv1.setText("应收￥0.0");
 					chargeInfoTv2.setText("实收￥0.0");
 					chargeInfoTv3.setText("欠收￥0.0");
@@ -208,6 +209,7 @@ public class ProjectKeeperActivity extends BaseActivity implements AdapterView.O
 					chargeInfoTv3.setText("欠收￥" + chargeInfo.getTop().getUnpaidAll());
 				}else{
 					circleProgress.setProgress(0);
+					chargeNameTv.setText("历史欠费收费率");
 					chargeInfoTv1.setText("应收￥0.0");
 					chargeInfoTv2.setText("实收￥0.0");
 					chargeInfoTv3.setText("欠收￥0.0");
