@@ -285,7 +285,11 @@ public class ProjectPeopleActivity extends BaseActivity {
 				pop.dismiss();
 
 				// 重新获取后台数据
-				getProjectList();
+				if (pId != null) {
+					getProjectPeople();
+				} else {
+					getProjectList();
+				}
 			}
 		});
 
