@@ -387,6 +387,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 			repairCommentLl.setVisibility(View.GONE);
 		}
 		if (repairInfo.getHousekeeper() != null) {
+			keeperCommentLl.setVisibility(View.VISIBLE);
 			int count = 0;
 			if (repairInfo.getHousekeeper().getQualityAccess().equals("1")) {
 				keeperQualityTv.setText("差评");
@@ -433,7 +434,9 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					&& TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl3())) {
 				directorImageLl.setVisibility(View.GONE);
 			} else {
+				directorImageLl.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl1())) {
+					managerRemarkIv1.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							Urls.BASE_IMAGE_URL
 									+ repairInfo.getCharge().getPictureUrl1(),
@@ -443,6 +446,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					managerRemarkIv1.setVisibility(View.INVISIBLE);
 				}
 				if (!TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl2())) {
+					managerRemarkIv2.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							Urls.BASE_IMAGE_URL
 									+ repairInfo.getCharge().getPictureUrl2(),
@@ -452,6 +456,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					managerRemarkIv2.setVisibility(View.INVISIBLE);
 				}
 				if (!TextUtils.isEmpty(repairInfo.getCharge().getPictureUrl3())) {
+					managerRemarkIv3.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							Urls.BASE_IMAGE_URL
 									+ repairInfo.getCharge().getPictureUrl3(),
@@ -496,8 +501,10 @@ public class RepairOrderDetailActivity extends BaseActivity {
 								.getPictureUrl3())) {
 					chargeImageLl.setVisibility(View.GONE);
 				} else {
+					chargeImageLl.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(repairInfo.getProjectRemark()
 							.getPictureUrl1())) {
+						chargeRemarksIv1.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
 								Urls.BASE_IMAGE_URL
 										+ repairInfo.getProjectRemark()
@@ -509,6 +516,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					}
 					if (!TextUtils.isEmpty(repairInfo.getProjectRemark()
 							.getPictureUrl2())) {
+						chargeRemarksIv2.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
 								Urls.BASE_IMAGE_URL
 										+ repairInfo.getProjectRemark()
@@ -520,6 +528,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
 					}
 					if (!TextUtils.isEmpty(repairInfo.getProjectRemark()
 							.getPictureUrl3())) {
+						chargeRemarksIv3.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
 								Urls.BASE_IMAGE_URL
 										+ repairInfo.getProjectRemark()
