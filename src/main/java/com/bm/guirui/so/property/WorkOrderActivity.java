@@ -204,9 +204,10 @@ public class WorkOrderActivity extends BaseActivity implements
                 type = 1;
                 divider1.setVisibility(View.GONE);
                 divider2.setVisibility(View.VISIBLE);
-                // Switching tabs drops the old rows and paging. The adapter is notified only when
-                // the response or error arrives.
+                // Switching tabs drops the old rows and paging. The adapter is notified right away
+                // so the list never lays out rows that are gone.
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 0;
                 getWorkOrders(pageNo, 0, 0);
                 break;
@@ -215,6 +216,7 @@ public class WorkOrderActivity extends BaseActivity implements
                 divider1.setVisibility(View.GONE);
                 divider2.setVisibility(View.GONE);
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 0;
                 getWorkOrders(pageNo, 0, 1);
                 break;
@@ -223,6 +225,7 @@ public class WorkOrderActivity extends BaseActivity implements
                 divider1.setVisibility(View.VISIBLE);
                 divider2.setVisibility(View.GONE);
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 0;
                 getWorkOrders(pageNo, 0, 2);
                 break;
