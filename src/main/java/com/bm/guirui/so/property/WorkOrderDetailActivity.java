@@ -363,12 +363,12 @@ public class WorkOrderDetailActivity extends BaseActivity {
 			startActivity(it);
 			break;
 		case R.id.iv_order_image2:
-			it.putExtra("position", 1);
+			it.putExtra("position", TextUtils.isEmpty(detailInfo.getPictureUrl1()) ? 0 : 1);
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			break;
 		case R.id.iv_order_image3:
-			it.putExtra("position", 2);
+			it.putExtra("position", url.size() - 1);
 			it.putExtra("urls", FileUtils.getUrls(url));
 			startActivity(it);
 			
