@@ -237,6 +237,10 @@ public class WorkOrderSearchActivity extends BaseActivity implements
 				List<RepairOrderInfo1> moreList = JsonUtil.getListModle(
 						jsonData, RepairOrderInfo1[].class);
 				if (moreList != null && moreList.size() > 0) {
+					if (data == null) {
+						data = new ArrayList<RepairOrderInfo1>();
+						mAdapter.setData(data);
+					}
 					data.addAll(moreList);
 					pageNo++;
 					mAdapter.notifyDataSetChanged();
