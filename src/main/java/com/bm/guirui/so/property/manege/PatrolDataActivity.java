@@ -281,9 +281,10 @@ public class PatrolDataActivity extends BasePutExtraActivity {
 			// 必现的操作
 			viewHolder.content.setText(((PatrolDataChildInfo) data.get(groupPosition).getPositionList()
 					.get(childPosition)).getPositionName());
-			// The percentage must be a numeric string, or parseInt throws.
-			viewHolder.progressView.setProgress(Integer.parseInt(((PatrolDataChildInfo) data.get(groupPosition).getPositionList()
-					.get(childPosition)).getPercentOfcomplete()));
+			// A missing percentage shows as 0; otherwise it must be a numeric string, or parseInt throws.
+			String percent = ((PatrolDataChildInfo) data.get(groupPosition).getPositionList()
+					.get(childPosition)).getPercentOfcomplete();
+			viewHolder.progressView.setProgress(percent == null || percent.trim().equals("") ? 0 : Integer.parseInt(percent.trim()));
 			return convertView;
 		}
 

@@ -297,9 +297,10 @@ public class PatrolDataSerchActivity extends BasePutExtraActivity{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.content.setText(data.get(groupPosition).getPositionList().get(childPosition).getPositionName());
-			// percentOfcomplete must be a decimal integer string; parseInt throws on anything
-			// else, including null.
-			viewHolder.progressView.setProgress(Integer.parseInt(data.get(groupPosition).getPositionList().get(childPosition).getPercentOfcomplete()));
+			// A missing percentOfcomplete shows as 0; otherwise it must be a decimal integer
+			// string, or parseInt throws.
+			String percent = data.get(groupPosition).getPositionList().get(childPosition).getPercentOfcomplete();
+			viewHolder.progressView.setProgress(percent == null || percent.trim().equals("") ? 0 : Integer.parseInt(percent.trim()));
 			return convertView;
 		}
 
