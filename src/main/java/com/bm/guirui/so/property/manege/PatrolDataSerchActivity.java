@@ -183,6 +183,9 @@ public class PatrolDataSerchActivity extends BasePutExtraActivity{
 			}
 			pdi.setPositionList(child);
 			// Added after the position groups, so the employee group is always the last group.
+			if (data == null) {
+				data = new ArrayList<PatrolDataInfo>();
+			}
 			data.add(pdi);
 		}
 		System.out.println("data-->"+ data);
