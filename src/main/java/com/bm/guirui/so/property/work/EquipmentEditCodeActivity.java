@@ -256,6 +256,9 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
                     setImage(data.getData());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (data != null) {
+                        toast("找不到图片");
+                    }
                     return;
                 }
                 break;
@@ -410,6 +413,10 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String path = cursor.getString(column_index);
+        if (path == null || path.equals("null")) {
+            toast("找不到图片");
+            return;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode only reads the image size, with no pixels, to choose a sample size.
         options.inJustDecodeBounds = true;
