@@ -68,6 +68,10 @@ public class EquipmentListActivity extends BasePutExtraActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
+                if (infos == null || infos.getPropertyList() == null
+                        || groupPosition >= infos.getPropertyList().size()) {
+                    return false;
+                }
                 Bundle bundle=new Bundle();
                 // Group and child positions index into infos as parsed by the last done(). getData
                 // resets infos to an empty model until the reply comes.
