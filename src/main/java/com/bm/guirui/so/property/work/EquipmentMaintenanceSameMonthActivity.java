@@ -92,8 +92,11 @@ public class EquipmentMaintenanceSameMonthActivity extends BasePutExtraActivity
 
     private void getData()
     {
-        // infos is reset at the start of every fetch, including the one from onRestart.
-        infos=new ArrayList<EquipmentInfo>();
+        // infos keeps the shown list until a new reply replaces it, including on onRestart.
+        if (infos == null)
+        {
+            infos=new ArrayList<EquipmentInfo>();
+        }
         if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this))
         {
             showProgressDialog();
@@ -112,22 +115,19 @@ public class EquipmentMaintenanceSameMonthActivity extends BasePutExtraActivity
 
     @Override
     public void done(String msg, int what, String jsonData) {
-        // Empties the old list before parsing. If the parse yields null, infos stays null and the
-        // current adapter is kept.
-        if (infos!=null)
-        {
-            infos.clear();
-        }
+        // Keeps the old list until a new one parses. If the parse yields null, infos and the
+        // current adapter are kept.
         super.done(msg, what, jsonData);
         switch (what)
         {
             case 0:
-                infos = JsonUtil.getListModle(jsonData, EquipmentInfo[].class);
-                if (infos == null)
+                List<EquipmentInfo> list = JsonUtil.getListModle(jsonData, EquipmentInfo[].class);
+                if (list == null)
                 {
                     toast("没有数据");
                     break;
                 }
+                infos = list;
                 tListView.setGroupIndicator(null);
                     tListView.setAdapter(new TextTreeEquipmentListAdapter(this, infos));
 
