@@ -91,21 +91,24 @@ public class PatrolInspectActivity
 			case 0 :
 				// Page 0, or a null data after pull-down, replaces the list. Later pages are
 				// appended, e.g. pageNo 2 adds rows 21–30.
+				List<PatrolInspectInfo> list = JsonUtil.getListModle(jsonData,
+						PatrolInspectInfo[].class);
 				if (pageNo > 0 && data != null) {
-					data.addAll(JsonUtil.getListModle(jsonData,
-							PatrolInspectInfo[].class));
+					if (list != null) {
+						data.addAll(list);
+					}
 				} else {
-					data = JsonUtil.getListModle(jsonData,
-							PatrolInspectInfo[].class);
+					data = list;
 				}
-				System.out.println("data-->" + data.size());
+				System.out.println("data-->" + (data == null ? 0 : data.size()));
 				lv.onRefreshComplete();
 				initData();
 				break;
 			// Reply to a confirm: shows the server message, then reloads with the current state
-			// and page.
+			// from page 0.
 			case 1 :// 确认
 				toast(msg);
+				pageNo = 0;
 				getData();
 				break;
 			default :
@@ -167,6 +170,7 @@ public class PatrolInspectActivity
 			}
 		}
 		if (requestCode == 1) {
+			pageNo = 0;
 			getData();
 		}
 	}
