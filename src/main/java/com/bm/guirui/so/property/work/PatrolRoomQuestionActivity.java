@@ -107,6 +107,10 @@ public class PatrolRoomQuestionActivity extends BaseActivity {
 
 	// 提交
 	private void post() {
+		if (adapter == null) {
+			toast("没有数据");
+			return;
+		}
 		// Nothing is built or sent until every item has a choice.
 		if (adapter.isSelect()) {
 			List<QuestionInfo> questionInfos = new ArrayList<PatrolRoomQuestionActivity.QuestionInfo>();
