@@ -120,6 +120,7 @@ public class PatrolStaffActivity extends BasePutExtraActivity {
 		// the new list.
 		if (infos != null) {
 			infos.clear();
+			listView.setAdapter(new TextListAdapter(this, infos));
 		}
 
 		if (NeteworkUtils.isNetworkAvailable(this)
