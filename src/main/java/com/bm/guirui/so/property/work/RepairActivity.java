@@ -83,6 +83,13 @@ public class RepairActivity extends BaseActivity {
 
 		vpRepair = (ViewPager) findViewById(R.id.vp_repair);
 		vpRepair.setAdapter(new GuideViewPagerAdapter(lists));
+		vpRepair.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				type = position == 0 ? 1 : (position == 1 ? 3 : 6);
+				setView(position);
+			}
+		});
 
 		rbBot.setOnClickListener(this);
 		rbWait.setOnClickListener(this);

@@ -81,6 +81,14 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 
 		vpRepair = (ViewPager) findViewById(R.id.vp_repair_listtype);
 		vpRepair.setAdapter(new GuideViewPagerAdapter(lists));
+		vpRepair.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				index = position;
+				setRightName(position == 1 ? "完成" : "");
+				(position == 1 ? rbShow : rbMian).setChecked(true);
+			}
+		});
 		listViewM.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
