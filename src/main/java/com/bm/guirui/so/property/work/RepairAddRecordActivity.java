@@ -150,6 +150,9 @@ public class RepairAddRecordActivity extends BaseActivity {
 				setImage(data.getData());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				if (data != null) {
+					toast("找不到图片");
+				}
 				return;
 			}
 			break;
@@ -214,6 +217,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
+				textView.setClickable(true);
 				toast(msg);
 			}
 			break;
@@ -295,6 +299,10 @@ public class RepairAddRecordActivity extends BaseActivity {
 		cursor.moveToFirst();
 
 		String path = cursor.getString(column_index);
+		if (path == null || path.equals("null")) {
+			toast("找不到图片");
+			return;
+		}
 		Options opts = new Options();
 		opts.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
