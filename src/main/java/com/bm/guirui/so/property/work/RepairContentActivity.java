@@ -436,11 +436,11 @@ public class RepairContentActivity extends BaseActivity {
 			types = types + realRepairTypes.get(i).getRepairType();
 
 			if (!realRepairTypes.get(i).getNumber().trim().equals("")
-					|| !realRepairTypes.get(i).getNumber().trim().equals("0")) {
+					&& !realRepairTypes.get(i).getNumber().trim().equals("0")) {
 				types = types + "    *";
 				types = types + realRepairTypes.get(i).getNumber();
-				types = types + "\n";
 			}
+			types = types + "\n";
 
 		}
 
