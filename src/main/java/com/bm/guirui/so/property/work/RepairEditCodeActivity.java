@@ -241,6 +241,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 				typeNew.setText(elsesInfo);										//另外部分
 				shouFei.setText(elses.get(1)+"元");						
 				shijiPrice=Double.parseDouble(elses.get(1));
+				zPrice=shijiPrice;
 				break;
 			}else{																	//原名称
 				String n="";
@@ -268,6 +269,9 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 				setImage(data.getData());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				if (data != null) {
+					toast("找不到图片");
+				}
 			}
 			break;
 
@@ -432,6 +436,10 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
 		selectedImagePath = cursor.getString(column_index);
+		if (selectedImagePath == null || selectedImagePath.equals("null")) {
+			toast("找不到图片");
+			return;
+		}
 
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
