@@ -227,7 +227,7 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 		super.clickRight();
 		// The right button only submits on page 1. index changes only through the radio button
 		// clicks, not through swiping the pager.
-		if (index == 1) {
+		if (index == 1 && infosF != null) {
 			ArrayList<String> name = new ArrayList<String>();
 			ArrayList<String> price = new ArrayList<String>();
 			ArrayList<Integer> count = new ArrayList<Integer>();
