@@ -89,16 +89,17 @@ public class RepairListView implements ServiceResponseCallback,
 					Urls.API_REPAIR_MAIN, this, map,
 					0);
 		} else {
+			listView.onRefreshComplete();
+			if (index > 0)
+				this.index = index - 1;
 			Toast.makeText(context, "无网络连接或连接不稳定。", 100).show();
 		}
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Resets to page 0 and clears the rows before asking again, so the reply replaces the
-		// list.
+		// Resets to page 0; the first-page reply replaces the rows.
 		index = 0;
-		Allinfos.clear();
 		show(index);
 	}
 
@@ -133,6 +134,8 @@ public class RepairListView implements ServiceResponseCallback,
 			// button listener below is not set in this case.
 			if (infos == null || infos.size() == 0) {
 				Toast.makeText(context, "没有数据", 100).show();
+				if (index > 0)
+					index -= 1;
 				if (adapter == null) {
 					adapter = new RepairListViewAdapter(context, Allinfos,
 							type, btnName);
@@ -169,6 +172,8 @@ public class RepairListView implements ServiceResponseCallback,
 	public void error(String errorMsg) {
 		progressDialog.dismiss();
 		listView.onRefreshComplete();
+		if (index > 0)
+			index -= 1;
 		Toast.makeText(
 				context,
 				errorMsg == null || errorMsg.trim().equals("") ? "连接服务器出错"
