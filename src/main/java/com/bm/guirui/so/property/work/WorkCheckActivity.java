@@ -71,6 +71,8 @@ public class WorkCheckActivity extends BaseActivity {
                 helper.setData(R.id.tv_work_type, item.getOpinionObject());
                 if (!TextUtils.isEmpty(item.getCtime())) {
                     helper.setData(R.id.tv_work_time, item.getCtime());
+                } else {
+                    helper.setData(R.id.tv_work_time, "");
                 }
                 helper.setData(R.id.tv_work_content, item.getOpinionBody());
                 helper.setData(R.id.tv_work_address, item.getAddress());
@@ -79,6 +81,7 @@ public class WorkCheckActivity extends BaseActivity {
                     helper.getView(R.id.ll_work_image).setVisibility(View.GONE);
 
                 } else {
+                    helper.getView(R.id.ll_work_image).setVisibility(View.VISIBLE);
                     // An empty picture slot is INVISIBLE rather than GONE, so the images that
                     // remain keep their third-width positions.
                     if (!TextUtils.isEmpty(item.getPictureUrl1())) {
@@ -124,6 +127,7 @@ public class WorkCheckActivity extends BaseActivity {
                         helper.getView(R.id.ll_solve_image).setVisibility(View.GONE);
 
                     } else {
+                        helper.getView(R.id.ll_solve_image).setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(item.getSolutionUrl1())) {
                             helper.getView(R.id.iv_solve_image1).setVisibility(View.VISIBLE);
                             helper.setData(R.id.iv_solve_image1, Urls.BASE_IMAGE_URL + item.getSolutionUrl1());
