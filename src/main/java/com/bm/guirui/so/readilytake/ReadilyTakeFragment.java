@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
@@ -140,7 +141,7 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 						@Override
 						public void onClick(View v) {
 								Intent it=new Intent(getContext(),DisplayPhotoActivity.class);
-								it.putExtra("position", 2);
+								it.putExtra("position", url.size()-1);
 								it.putExtra("urls", FileUtils.getUrls(url));
 								startActivity(it);
 						}
@@ -194,6 +195,9 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 		System.out.println("jsonData-->"+jsonData);
 		// A later page is appended to the list, while page 0 replaces it.
 		if(pageNo>0){
+			if(data==null){
+				data=new ArrayList<ReadilyTakeInfo>();
+			}
 			data.addAll(JsonUtil.getListModle(jsonData, ReadilyTakeInfo[].class));
 		}else{
 			data=JsonUtil.getListModle(jsonData, ReadilyTakeInfo[].class);
@@ -207,6 +211,13 @@ public class ReadilyTakeFragment extends Fragment implements ServiceResponseCall
 	@Override
 	public void error(String errorMsg) {
 		System.out.println("errorMsg-->"+errorMsg);
+		if(pageNo>0){
+			pageNo--;
+		}
+		lv.onRefreshComplete();
+		if(getActivity()!=null){
+			Toast.makeText(getActivity(), errorMsg == null || errorMsg.trim().equals("") ? "连接服务器出错" : errorMsg, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

@@ -91,6 +91,10 @@ public class ReadilyTakeTest {
 		MainActivity main = StandIn.mainAs("13800000003", "gr333333");
 		ReadilyTakeFragment tab = openTab(main);
 		assertEquals(Arrays.asList("花园垃圾桶已满"), texts(tab.lv.getRefreshableView(), R.id.tv_problemcontent_item_list_rdt));
+		// pulled up while the pulled-down list is on its way: the pages build a new list
+		tab.onPullDownToRefresh(tab.lv);
+		tab.onPullUpToRefresh(tab.lv);
+		StandIn.idleUntil(() -> tab.data != null && tab.data.size() == 1);
 
 		tab.ib_right_rt.performClick();
 		Intent typesIntent = shadowOf(main).getNextStartedActivity();
