@@ -8,7 +8,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bm.guirui.so.MyApplication;
 import com.bm.guirui.so.utils.L;
-import com.bm.guirui.so.utils.ToastUtil;
 import com.bm.volley.entity.BaseResult;
 import com.google.gson.Gson;
 
@@ -173,17 +172,17 @@ public class BaseService {
 		MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Network errors on this path only show a toast. serviceResponse.error() is not
-				// called, so the caller gets no failure callback.
-				ToastUtil.showLong(MyApplication.getInstance().getApplicationContext(), error.toString());
+				// Network errors on this path are passed to serviceResponse.error(), which tells the
+				// user.
+				serviceResponse.error(error.toString());
 			}
 		}, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				JSONObject jsonObject = null;
 				try {
-					// If the body is not JSON, the outer catch only prints the trace and the
-					// callback is never called.
+					// If the body is not JSON, the outer catch prints the trace and passes the
+					// error to the callback.
 					jsonObject = new JSONObject(response);
 					BaseResult baseResult = new Gson().fromJson(response.toString(), BaseResult.class);
 					if (baseResult.status == 0) {
@@ -198,6 +197,7 @@ public class BaseService {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					serviceResponse.error(e.toString());
 				}
 			}
 		}, fileParams, fileParamsIp, map);
@@ -237,6 +237,7 @@ public class BaseService {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					serviceResponse.error(e.toString());
 				}
 			}
 		}, fileParams, map);
