@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bm.guirui.so.R;
-import com.bm.guirui.so.model.LikeListInfo;
 import com.bm.guirui.so.model.RepairTypeInfo;
 import com.bm.guirui.so.myview.ListItemButton;
 import com.bm.guirui.so.myview.ListItemEditView;
@@ -81,8 +80,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 		}
 
 		// The last group always answers with elseInfo's type, whatever childPosition is.
-		return groupPosition == itemList.size()-1?elseInfo.getRepairType():((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-				.get(childPosition)).getRepairType();
+		return groupPosition == itemList.size()-1?elseInfo.getRepairType():itemList.get(groupPosition).getLikeListInfo()
+				.get(childPosition).getRepairType();
 	}
 
 	@Override
@@ -114,8 +113,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 			} else {
 				viewHolder.v.setVisibility(View.VISIBLE);
 			}
-			viewHolder.content.setText(((LikeListInfo) itemList.get(groupPos).getLikeListInfo()
-					.get(childPosition)).getRepairType());
+			viewHolder.content.setText(itemList.get(groupPos).getLikeListInfo()
+					.get(childPosition).getRepairType());
 
 		} else {
 			// This mode inflates a fresh row on every call and ignores convertView, so the
@@ -226,13 +225,13 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 				count.setChildPosition(childPosition);
 
 				groupPosition = groupPosition < 0 ? 0 : groupPosition;
-				name.setText(((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-						.get(childPosition)).getRepairType());
+				name.setText(itemList.get(groupPosition).getLikeListInfo()
+						.get(childPosition).getRepairType());
 				// A null fee is shown as 0 followed by 元.
-				price.setText((((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-						.get(childPosition)).getFeeStandard() == null ? 0
-						: ((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-								.get(childPosition)).getFeeStandard())
+				price.setText((itemList.get(groupPosition).getLikeListInfo()
+						.get(childPosition).getFeeStandard() == null ? 0
+						: itemList.get(groupPosition).getLikeListInfo()
+								.get(childPosition).getFeeStandard())
 						+ "元");
 				count.setText("" + counts.get(groupPosition).get(childPosition));
 
@@ -443,12 +442,12 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 				double dold = Double.parseDouble("0" + oldtext + source.toString());
 				// 验证输入金额的大小
 				if (dold > MAX_VALUE) {
-					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1).show();
+					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, Toast.LENGTH_LONG).show();
 					// Returning the replaced part of dest leaves the field unchanged, which
 					// refuses the input.
 					return dest.subSequence(dstart, dend);
 				} else if (dold == MAX_VALUE && source.toString().equals(".")) {
-					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1).show();
+					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, Toast.LENGTH_LONG).show();
 					return dest.subSequence(dstart, dend);
 				}
 			}

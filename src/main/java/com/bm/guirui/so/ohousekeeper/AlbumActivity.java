@@ -56,7 +56,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 					if (Bimp.tempSelectBitmap.size() >= 1 && isChecked) {
 						chooseBt.setVisibility(View.GONE);
 						toggleButton.setChecked(false);
-						Toast.makeText(AlbumActivity.this, "超出可选图片张数", 1)
+						Toast.makeText(AlbumActivity.this, "超出可选图片张数", Toast.LENGTH_LONG)
 								.show();
 						return;
 					}
@@ -64,7 +64,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 					if (Bimp.tempSelectBitmap.size() >= Bimp.max && isChecked) {
 						chooseBt.setVisibility(View.GONE);
 						toggleButton.setChecked(false);
-						Toast.makeText(AlbumActivity.this, "超出可选图片张数", 1)
+						Toast.makeText(AlbumActivity.this, "超出可选图片张数", Toast.LENGTH_LONG)
 								.show();
 						return;
 					}

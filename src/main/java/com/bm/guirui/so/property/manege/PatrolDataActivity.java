@@ -17,7 +17,6 @@ import com.bm.guirui.so.Config;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.PatrolDataChildInfo;
 import com.bm.guirui.so.model.PatrolDataInfo;
 import com.bm.guirui.so.myview.NoScrollExpandablelistview;
 import com.bm.guirui.so.myview.RoundProgressView;
@@ -122,7 +121,7 @@ public class PatrolDataActivity extends BasePutExtraActivity {
 					int groupPosition, int childPosition, long id) {
 				// Children are PatrolDataChildInfo. The click passes group id, position id and the
 				// current query date.
-				String pid = ((PatrolDataChildInfo) data.get(groupPosition).getPositionList().get(childPosition)).getPositionId();
+				String pid = data.get(groupPosition).getPositionList().get(childPosition).getPositionId();
 				String gid = data.get(groupPosition).getGroupId();
 				Bundle b = new Bundle();
 				b.putString("gid", gid);
@@ -279,11 +278,11 @@ public class PatrolDataActivity extends BasePutExtraActivity {
 			}
 
 			// 必现的操作
-			viewHolder.content.setText(((PatrolDataChildInfo) data.get(groupPosition).getPositionList()
-					.get(childPosition)).getPositionName());
+			viewHolder.content.setText(data.get(groupPosition).getPositionList()
+					.get(childPosition).getPositionName());
 			// A missing percentage shows as 0; otherwise it must be a numeric string, or parseInt throws.
-			String percent = ((PatrolDataChildInfo) data.get(groupPosition).getPositionList()
-					.get(childPosition)).getPercentOfcomplete();
+			String percent = data.get(groupPosition).getPositionList()
+					.get(childPosition).getPercentOfcomplete();
 			viewHolder.progressView.setProgress(percent == null || percent.trim().equals("") ? 0 : Integer.parseInt(percent.trim()));
 			return convertView;
 		}
