@@ -393,9 +393,9 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
 
     List<File> fileList;
     private void addFile(Uri uri) {
-        // The result of uriToFail is added even when it is null, so fileList positions stay
+        // The result of uriToFile is added even when it is null, so fileList positions stay
         // aligned with listImg.
-        fileList.add(uriToFail(uri));
+        fileList.add(uriToFile(uri));
     }
 
 
@@ -442,7 +442,7 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
      * used as a file. Returns null and shows "找不到图片" when no file is found, including when the
      * column holds the text "null".
      */
-    protected File uriToFail(Uri selectedImage) {
+    protected File uriToFile(Uri selectedImage) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         File pictureFile = null;
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);

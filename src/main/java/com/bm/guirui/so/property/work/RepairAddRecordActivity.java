@@ -287,7 +287,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 
 	// /转换成file文件，添加到list中
 	private void addFile(Uri uri) {
-		fileList.add(uriToFail(uri));
+		fileList.add(uriToFile(uri));
 	}
 
 	// /从相册中或得到的图片
@@ -321,7 +321,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 	/**
 	 * Uri转file
 	 */
-	protected File uriToFail(Uri selectedImage) {
+	protected File uriToFile(Uri selectedImage) {
 		File file = null;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		// 获取内容

@@ -424,7 +424,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 	}
 	
 	private void addFile(Uri uri) {
-		fileList.add(uriToFail(uri));
+		fileList.add(uriToFile(uri));
 	}
 	public void setImage(Uri uri) {
 		
@@ -460,7 +460,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 		addImage(pic);
 	}
 	
-	protected File uriToFail(Uri selectedImage) {
+	protected File uriToFile(Uri selectedImage) {
 		File file = null;
 		// 查询相册中存放图片的表...
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
