@@ -90,7 +90,7 @@ public class MailListAdapter extends BaseExpandableListAdapter implements TreeLi
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_treelist_mail_child, null);
 			viewHolder.content = (TextView)convertView.findViewById(R.id.tv_name_mail);
-			viewHolder.vw=(View)convertView.findViewById(R.id.v_line_hk_mail);
+			viewHolder.vw=convertView.findViewById(R.id.v_line_hk_mail);
 			viewHolder.imageView=(ImageView)convertView.findViewById(R.id.fiv_message_mail);
 			viewHolder.box=(CheckBox) convertView.findViewById(R.id.cb_chat_list_more);
 			convertView.setTag(viewHolder);
@@ -157,7 +157,7 @@ public class MailListAdapter extends BaseExpandableListAdapter implements TreeLi
 			convertView = View.inflate(context, R.layout.item_listview_text_title, null);
 		}
 		TextView name=(TextView) convertView.findViewById(R.id.tv_item_text);
-		View v=(View) convertView.findViewById(R.id.v_line_g);
+		View v=convertView.findViewById(R.id.v_line_g);
 		if(groupPosition<0){
 			groupPosition=0;
 		}

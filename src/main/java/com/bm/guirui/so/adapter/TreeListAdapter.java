@@ -100,7 +100,7 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 						.inflate(context, R.layout.item_listview_text, null);
 				viewHolder.content = (TextView) convertView
 						.findViewById(R.id.tv_item_text);
-				viewHolder.v = (View) convertView.findViewById(R.id.v_line);
+				viewHolder.v = convertView.findViewById(R.id.v_line);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -20,7 +20,6 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TreelistPatrolDataAdapter;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.PatrolDataChildInfo;
 import com.bm.guirui.so.model.PatrolDataInfo;
 import com.bm.guirui.so.myview.TimePopupWindow;
 import com.bm.guirui.so.myview.TreeListView;
@@ -163,8 +162,8 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "添加人员巡更单");
 					bundle.putInt("typeid", 3);
-					bundle.putString("groupId", ((PatrolDataChildInfo) infos1.get(groupPosition).getPositionList().get(childPosition)).getGroupId());
-					bundle.putString("positionId", ((PatrolDataChildInfo) infos1.get(groupPosition).getPositionList().get(childPosition)).getPositionId());
+					bundle.putString("groupId", infos1.get(groupPosition).getPositionList().get(childPosition).getGroupId());
+					bundle.putString("positionId", infos1.get(groupPosition).getPositionList().get(childPosition).getPositionId());
 					openActivityForResult(ListTypeMoreActivity.class, bundle, 1);
 					// Returning false leaves the default child-click handling in place.
 					return false;

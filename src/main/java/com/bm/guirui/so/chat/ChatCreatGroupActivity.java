@@ -85,7 +85,7 @@ public class ChatCreatGroupActivity extends BaseActivity{
 		
 		Intent intent = getIntent();
 		if (intent != null) {
-			type = (int) intent.getIntExtra("type", 0);
+			type = intent.getIntExtra("type", 0);
 		}
 		
 		//搜索

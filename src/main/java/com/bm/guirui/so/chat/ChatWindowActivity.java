@@ -1012,11 +1012,11 @@ public class ChatWindowActivity extends BaseActivity {
 			head = "";
 		}
 		
-		messageListView = (ListView) findListViewById(R.id.lv_chat_message);
+		messageListView = findListViewById(R.id.lv_chat_message);
 		enclosureGridView = (NoScrollGridView) findViewById(R.id.gv_chat_enclosure);
 
-		etSend = (EditText) findEditTextById(R.id.et_chat_send);
-		tvSend = (TextView) findTextViewById(R.id.tv_chat_send);
+		etSend = findEditTextById(R.id.et_chat_send);
+		tvSend = findTextViewById(R.id.tv_chat_send);
 
 		addEnclosure = (ImageButton) findViewById(R.id.ib_chat_enclosure);
 		sendMessage = (ImageButton) findViewById(R.id.ib_chat_send);

@@ -48,8 +48,7 @@ public class MyOwnersAddressFragment extends Fragment implements ServiceResponse
 	}
 
 	public static MyOwnersAddressFragment newInstance() {
-		MyOwnersAddressFragment instanceff = new MyOwnersAddressFragment();
-		return instanceff;
+		return new MyOwnersAddressFragment();
 	}
 
 	@Override

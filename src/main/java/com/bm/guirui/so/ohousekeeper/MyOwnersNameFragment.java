@@ -56,8 +56,7 @@ public class MyOwnersNameFragment extends Fragment implements SortMyOwnersNameAd
 	String uid;
 
 	public static MyOwnersNameFragment newInstance() {
-		MyOwnersNameFragment instanceff = new MyOwnersNameFragment();
-		return instanceff;
+		return new MyOwnersNameFragment();
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class WorkOrderActivity extends BaseActivity implements
     private void initViews() {
         typeRg = (RadioGroup) findViewById(R.id.rg_order_type);
         typeRb1 = (RadioButton) findViewById(R.id.rb_order_type1);
-        divider1 = (View) findViewById(R.id.v_v_divider1);
-        divider2 = (View) findViewById(R.id.v_v_divider2);
+        divider1 = findViewById(R.id.v_v_divider1);
+        divider2 = findViewById(R.id.v_v_divider2);
         orderLv = (PullToRefreshListView) findViewById(R.id.lv_simple_list);
         // This cast requires the list's parent in ac_work_order to be a LinearLayout. Any other
         // parent throws ClassCastException.

@@ -204,8 +204,7 @@ public class PatrolDataActivity extends BasePutExtraActivity {
 		public int getChildrenCount(int groupPosition) {
 			// A null group counts as having no children. A non-null group's position list must not
 			// be null.
-			int iResult = data != null ? (data.get(groupPosition) !=null?data.get(groupPosition).getPositionList().size():0) : 0;
-			return iResult;
+			return data != null ? (data.get(groupPosition) !=null?data.get(groupPosition).getPositionList().size():0) : 0;
 		}
 
 		@Override

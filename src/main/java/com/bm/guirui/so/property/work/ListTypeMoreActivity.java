@@ -140,7 +140,7 @@ public class ListTypeMoreActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String con = (String) list.get(position);
+				String con = list.get(position);
 				adapter.mChecked.set(position, !adapter.mChecked.get(position));// 切换选中状态
 				adapter.notifyDataSetChanged();
 			}
