@@ -186,9 +186,8 @@ public class RepairCommentActivity extends BaseActivity {
         super.done(msg, what, jsonData);
 
         toast(msg);
-        // -1 is Activity.RESULT_OK. The page shows the server message and closes after any
-        // successful response.
-        setResult(-1);
+        // The page shows the server message and closes after any successful response.
+        setResult(RESULT_OK);
         this.finish();
     }
 

@@ -137,8 +137,8 @@ public class RepairSupervisorCommentActivity extends BaseActivity {
         super.done(msg, what, jsonData);
 
         toast(msg);
-        // -1 is Activity.RESULT_OK. The page closes after the server message is shown.
-        setResult(-1);
+        // The page closes after the server message is shown.
+        setResult(RESULT_OK);
         this.finish();
     }
 

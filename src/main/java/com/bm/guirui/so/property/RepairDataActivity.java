@@ -195,7 +195,7 @@ public class RepairDataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             projectId = data.getStringExtra("id");
             projectName = data.getStringExtra("name");
             tv_xiangmu_rd.setText(projectName);

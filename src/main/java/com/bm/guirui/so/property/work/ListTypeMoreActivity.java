@@ -187,7 +187,7 @@ public class ListTypeMoreActivity extends BaseActivity {
 		
 		intent.putExtras(bundle);
 		
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	
@@ -313,7 +313,7 @@ public class ListTypeMoreActivity extends BaseActivity {
 			} else {
 				intent.putExtra("result", "");
 			}
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);

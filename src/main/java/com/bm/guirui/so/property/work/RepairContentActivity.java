@@ -1051,7 +1051,7 @@ public class RepairContentActivity extends BaseActivity {
 			if (isClose) {
 				Intent intent = new Intent();
 				intent.putExtra("pageID", 2);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 
 				finish();
 			}
@@ -1078,7 +1078,7 @@ public class RepairContentActivity extends BaseActivity {
 					getData();
 				}
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				getData();
 			}else{
 				System.out.println("===========");
@@ -1086,7 +1086,7 @@ public class RepairContentActivity extends BaseActivity {
 			break;
 		case 3:
 			// 编辑
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				getData();// 成功
 			}else{
 				System.out.println("===========");
