@@ -271,7 +271,7 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 			editText.setText("");
 			vGroup.setVisibility(View.GONE);
 			if(isNull||rbTopRight.getTag()==null){
-				show2();
+				loadMailList();
 				rbTopRight.setTag("show");
 			}
 			editText.setOnKeyListener(new OnKeyListener() {
@@ -440,7 +440,7 @@ public class ChatFragment  extends BaseFragment implements ServiceResponseCallba
 					}, 200);
 				}
 	}
-	public void show2() {
+	public void loadMailList() {
 		getMailList("", "", false);
 	}
 	private void getMailList(String userName,String groupId,boolean isSearch) {

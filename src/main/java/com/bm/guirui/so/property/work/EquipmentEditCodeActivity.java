@@ -113,9 +113,9 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                                            long rowId) {
-                // A long press on any cell, the placeholder included, goes to deleteI, which
+                // A long press on any cell, the placeholder included, goes to deleteImage, which
                 // decides what may be removed.
-                deleteI(position);
+                deleteImage(position);
                 return true;
             }
         });
@@ -178,7 +178,7 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
     }
 
 
-    public void deleteI(final int position) {
+    public void deleteImage(final int position) {
         final DialogPopupWindow tips = new DialogPopupWindow(EquipmentEditCodeActivity.this, "提示", "是否删除此图片", "取消", "删除", 0, true);
         tips.showAtLocation(findViewById(R.id.ll_s),
                 Gravity.CENTER, 0, 0);

@@ -98,7 +98,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				deleteI(position);
+				deleteImage(position);
 				return true;
 			}
 		});
@@ -112,13 +112,13 @@ public class RepairAddRecordActivity extends BaseActivity {
 					textView.setClickable(true);
 					toast("维修记录内容不能为空！");
 				} else {
-					doned();
+					submitRecord();
 				}
 			}
 		});
 	}
 
-	public void deleteI(final int position) {
+	public void deleteImage(final int position) {
 		final DialogPopupWindow tips = new DialogPopupWindow(this, "提示",
 				"是否删除此图片", "取消", "删除", 0, true);
 		// 显示窗口
@@ -177,7 +177,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void doned() {
+	private void submitRecord() {
 		if (NeteworkUtils.isNetworkAvailable(this)
 				&& NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();

@@ -155,7 +155,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				// 长按显示删除
-				deleteI(position);
+				deleteImage(position);
 				return true;
 			}
 		});
@@ -298,7 +298,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 	/**
 	 * 长按图片 需要删除
 	 */
-	public void deleteI(final int position) {
+	public void deleteImage(final int position) {
 		final DialogPopupWindow tips = new DialogPopupWindow(this, "提示","是否删除此图片", "取消", "删除", 0, true);
 		tips.showAtLocation(findViewById(R.id.ll_s), Gravity.CENTER, 0, 0);
 		tips.setElseClickListener(new DialogPopupWindow.ElseClickListener() {
