@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bm.guirui.so.R;
-import com.bm.guirui.so.model.LikeListInfo;
 import com.bm.guirui.so.model.RepairTypeInfo;
 import com.bm.guirui.so.myview.ListItemButton;
 import com.bm.guirui.so.myview.ListItemEditView;
@@ -50,6 +49,10 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 		this.changeListener = changeListener;
 	}
 
+	private int parseCount(String text) {
+		return text.length() == 0 ? 0 : Integer.parseInt(text);
+	}
+
 	public TreeListAdapter(Context context, List<RepairTypeInfo> itemList,
 			boolean isShou) {
 		this.context = context;
@@ -77,8 +80,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 		}
 
 		// The last group always answers with elseInfo's type, whatever childPosition is.
-		return groupPosition == itemList.size()-1?elseInfo.getRepairType():((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-				.get(childPosition)).getRepairType();
+		return groupPosition == itemList.size()-1?elseInfo.getRepairType():itemList.get(groupPosition).getLikeListInfo()
+				.get(childPosition).getRepairType();
 	}
 
 	@Override
@@ -97,7 +100,7 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 						.inflate(context, R.layout.item_listview_text, null);
 				viewHolder.content = (TextView) convertView
 						.findViewById(R.id.tv_item_text);
-				viewHolder.v = (View) convertView.findViewById(R.id.v_line);
+				viewHolder.v = convertView.findViewById(R.id.v_line);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -110,8 +113,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 			} else {
 				viewHolder.v.setVisibility(View.VISIBLE);
 			}
-			viewHolder.content.setText(((LikeListInfo) itemList.get(groupPos).getLikeListInfo()
-					.get(childPosition)).getRepairType());
+			viewHolder.content.setText(itemList.get(groupPos).getLikeListInfo()
+					.get(childPosition).getRepairType());
 
 		} else {
 			// This mode inflates a fresh row on every call and ignores convertView, so the
@@ -131,8 +134,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						// Only changes that insert characters copy the title into elseInfo.
-						if (count > 0) {
+						// Every change, deletions included, copies the title into elseInfo.
+						if (count > 0 || before > 0) {
 							elseInfo.setLLRepairType(eTitle.getText()
 									.toString());
 							if (changeListener != null) {
@@ -161,8 +164,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						// Insertions copy the price into elseInfo; every change, deletions
-						// included, notifies the listener.
+						// Every change, deletions included, copies the price into elseInfo
+						// and notifies the listener.
 						if (count > 0) {
 							elseInfo.setLLFeeStandard(ePrice.getText()
 									.toString());
@@ -170,6 +173,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 								changeListener.change();
 							}
 						} else {
+							elseInfo.setLLFeeStandard(ePrice.getText()
+									.toString());
 							if (changeListener != null) {
 								changeListener.change();
 							}
@@ -220,13 +225,13 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 				count.setChildPosition(childPosition);
 
 				groupPosition = groupPosition < 0 ? 0 : groupPosition;
-				name.setText(((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-						.get(childPosition)).getRepairType());
+				name.setText(itemList.get(groupPosition).getLikeListInfo()
+						.get(childPosition).getRepairType());
 				// A null fee is shown as 0 followed by 元.
-				price.setText((((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-						.get(childPosition)).getFeeStandard() == null ? 0
-						: ((LikeListInfo) itemList.get(groupPosition).getLikeListInfo()
-								.get(childPosition)).getFeeStandard())
+				price.setText((itemList.get(groupPosition).getLikeListInfo()
+						.get(childPosition).getFeeStandard() == null ? 0
+						: itemList.get(groupPosition).getLikeListInfo()
+								.get(childPosition).getFeeStandard())
 						+ "元");
 				count.setText("" + counts.get(groupPosition).get(childPosition));
 
@@ -237,7 +242,7 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 
 						// Example: a count of "0" gives -1, which is clamped to 0; at 581 a count
 						// of "99" plus 1 is clamped to 99.
-						int c = Integer.parseInt(count.getText().toString())
+						int c = parseCount(count.getText().toString())
 								- 1;
 						c = c < 0 ? 0 : c;
 						counts.get(jian.getGroupPosition()).set(
@@ -253,7 +258,7 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 
 					@Override
 					public void onClick(View view) {
-						int c = Integer.parseInt(count.getText().toString())
+						int c = parseCount(count.getText().toString())
 								+ 1;
 						c = c > 99 ? 99 : c;
 						counts.get(add.getGroupPosition()).set(
@@ -281,7 +286,8 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 							}
 						} else {
 							counts.get(count.getGroupPosition()).set(
-									count.getChildPosition(), 0);
+									count.getChildPosition(),
+									parseCount(count.getText().toString()));
 							if (changeListener != null) {
 								changeListener.change();
 							}
@@ -421,11 +427,11 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 			// 已经存在小数点的情况下，只能输入数字
 			if (oldtext.contains(".")) {
 				if (!m.matches()) {
-					return null;
+					return dest.subSequence(dstart, dend);
 				}
 			} else {
-				if (!m.matches() && !source.equals(".")) {
-					return null;
+				if (!source.toString().matches("[0-9]*\\.?[0-9]{0,2}")) {
+					return dest.subSequence(dstart, dend);
 				}
 			}
 
@@ -433,15 +439,15 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 
 				// The new value is parsed as if source were appended at the end, whatever the
 				// cursor position.
-				double dold = Double.parseDouble(oldtext + source.toString());
+				double dold = Double.parseDouble("0" + oldtext + source.toString());
 				// 验证输入金额的大小
 				if (dold > MAX_VALUE) {
-					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1);
+					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, Toast.LENGTH_LONG).show();
 					// Returning the replaced part of dest leaves the field unchanged, which
 					// refuses the input.
 					return dest.subSequence(dstart, dend);
 				} else if (dold == MAX_VALUE && source.toString().equals(".")) {
-					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, 1);
+					Toast.makeText(context, "输入的最大金额不能大于" + MAX_VALUE, Toast.LENGTH_LONG).show();
 					return dest.subSequence(dstart, dend);
 				}
 			}

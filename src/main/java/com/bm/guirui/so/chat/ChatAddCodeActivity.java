@@ -20,7 +20,6 @@ import com.bm.guirui.so.R;
 import com.bm.guirui.so.adapter.TreelistPatrolDataAdapter;
 import com.bm.guirui.so.http.HttpService;
 import com.bm.guirui.so.http.Urls;
-import com.bm.guirui.so.model.PatrolDataChildInfo;
 import com.bm.guirui.so.model.PatrolDataInfo;
 import com.bm.guirui.so.myview.TimePopupWindow;
 import com.bm.guirui.so.myview.TreeListView;
@@ -163,8 +162,8 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "添加人员巡更单");
 					bundle.putInt("typeid", 3);
-					bundle.putString("groupId", ((PatrolDataChildInfo) infos1.get(groupPosition).getPositionList().get(childPosition)).getGroupId());
-					bundle.putString("positionId", ((PatrolDataChildInfo) infos1.get(groupPosition).getPositionList().get(childPosition)).getPositionId());
+					bundle.putString("groupId", infos1.get(groupPosition).getPositionList().get(childPosition).getGroupId());
+					bundle.putString("positionId", infos1.get(groupPosition).getPositionList().get(childPosition).getPositionId());
 					openActivityForResult(ListTypeMoreActivity.class, bundle, 1);
 					// Returning false leaves the default child-click handling in place.
 					return false;
@@ -191,6 +190,9 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 		// Each loader resets its list before asking the server, so an offline or failed request
 		// shows no rows instead of the previous project's rows.
 		infos = new ArrayList<ChatAddCodeActivity.DataListInfo>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
@@ -210,6 +212,9 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 	// 获取设备资产列表的数据
 	private void getData2() {
 		infos2 = new ArrayList<ChatAddCodeActivity.DataListInfo2>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
@@ -224,6 +229,9 @@ public class ChatAddCodeActivity extends BasePutExtraActivity {
 	// 获取维修地址的数据
 	private void getData3() {
 		infos3 = new ArrayList<ChatAddCodeActivity.DataListInfo3>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (NeteworkUtils.isNetworkAvailable(this) && NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();

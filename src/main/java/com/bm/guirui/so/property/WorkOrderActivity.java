@@ -64,8 +64,8 @@ public class WorkOrderActivity extends BaseActivity implements
     private void initViews() {
         typeRg = (RadioGroup) findViewById(R.id.rg_order_type);
         typeRb1 = (RadioButton) findViewById(R.id.rb_order_type1);
-        divider1 = (View) findViewById(R.id.v_v_divider1);
-        divider2 = (View) findViewById(R.id.v_v_divider2);
+        divider1 = findViewById(R.id.v_v_divider1);
+        divider2 = findViewById(R.id.v_v_divider2);
         orderLv = (PullToRefreshListView) findViewById(R.id.lv_simple_list);
         // This cast requires the list's parent in ac_work_order to be a LinearLayout. Any other
         // parent throws ClassCastException.
@@ -204,9 +204,10 @@ public class WorkOrderActivity extends BaseActivity implements
                 type = 1;
                 divider1.setVisibility(View.GONE);
                 divider2.setVisibility(View.VISIBLE);
-                // Switching tabs drops the old rows and paging. The adapter is notified only when
-                // the response or error arrives.
+                // Switching tabs drops the old rows and paging. The adapter is notified right away
+                // so the list never lays out rows that are gone.
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 0;
                 getWorkOrders(pageNo, 0, 0);
                 break;
@@ -215,6 +216,7 @@ public class WorkOrderActivity extends BaseActivity implements
                 divider1.setVisibility(View.GONE);
                 divider2.setVisibility(View.GONE);
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 0;
                 getWorkOrders(pageNo, 0, 1);
                 break;
@@ -223,6 +225,7 @@ public class WorkOrderActivity extends BaseActivity implements
                 divider1.setVisibility(View.VISIBLE);
                 divider2.setVisibility(View.GONE);
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 0;
                 getWorkOrders(pageNo, 0, 2);
                 break;

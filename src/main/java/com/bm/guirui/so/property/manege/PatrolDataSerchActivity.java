@@ -183,6 +183,9 @@ public class PatrolDataSerchActivity extends BasePutExtraActivity{
 			}
 			pdi.setPositionList(child);
 			// Added after the position groups, so the employee group is always the last group.
+			if (data == null) {
+				data = new ArrayList<PatrolDataInfo>();
+			}
 			data.add(pdi);
 		}
 		System.out.println("data-->"+ data);
@@ -297,9 +300,10 @@ public class PatrolDataSerchActivity extends BasePutExtraActivity{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.content.setText(data.get(groupPosition).getPositionList().get(childPosition).getPositionName());
-			// percentOfcomplete must be a decimal integer string; parseInt throws on anything
-			// else, including null.
-			viewHolder.progressView.setProgress(Integer.parseInt(data.get(groupPosition).getPositionList().get(childPosition).getPercentOfcomplete()));
+			// A missing percentOfcomplete shows as 0; otherwise it must be a decimal integer
+			// string, or parseInt throws.
+			String percent = data.get(groupPosition).getPositionList().get(childPosition).getPercentOfcomplete();
+			viewHolder.progressView.setProgress(percent == null || percent.trim().equals("") ? 0 : Integer.parseInt(percent.trim()));
 			return convertView;
 		}
 

@@ -113,9 +113,9 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                                            long rowId) {
-                // A long press on any cell, the placeholder included, goes to deleteI, which
+                // A long press on any cell, the placeholder included, goes to deleteImage, which
                 // decides what may be removed.
-                deleteI(position);
+                deleteImage(position);
                 return true;
             }
         });
@@ -178,7 +178,7 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
     }
 
 
-    public void deleteI(final int position) {
+    public void deleteImage(final int position) {
         final DialogPopupWindow tips = new DialogPopupWindow(EquipmentEditCodeActivity.this, "提示", "是否删除此图片", "取消", "删除", 0, true);
         tips.showAtLocation(findViewById(R.id.ll_s),
                 Gravity.CENTER, 0, 0);
@@ -256,6 +256,9 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
                     setImage(data.getData());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (data != null) {
+                        toast("找不到图片");
+                    }
                     return;
                 }
                 break;
@@ -390,9 +393,9 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
 
     List<File> fileList;
     private void addFile(Uri uri) {
-        // The result of uriToFail is added even when it is null, so fileList positions stay
+        // The result of uriToFile is added even when it is null, so fileList positions stay
         // aligned with listImg.
-        fileList.add(uriToFail(uri));
+        fileList.add(uriToFile(uri));
     }
 
 
@@ -410,6 +413,10 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String path = cursor.getString(column_index);
+        if (path == null || path.equals("null")) {
+            toast("找不到图片");
+            return;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode only reads the image size, with no pixels, to choose a sample size.
         options.inJustDecodeBounds = true;
@@ -435,7 +442,7 @@ public class EquipmentEditCodeActivity extends BasePutExtraActivity {
      * used as a file. Returns null and shows "找不到图片" when no file is found, including when the
      * column holds the text "null".
      */
-    protected File uriToFail(Uri selectedImage) {
+    protected File uriToFile(Uri selectedImage) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         File pictureFile = null;
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);

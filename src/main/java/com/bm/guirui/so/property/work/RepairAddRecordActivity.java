@@ -98,7 +98,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				deleteI(position);
+				deleteImage(position);
 				return true;
 			}
 		});
@@ -112,13 +112,13 @@ public class RepairAddRecordActivity extends BaseActivity {
 					textView.setClickable(true);
 					toast("维修记录内容不能为空！");
 				} else {
-					doned();
+					submitRecord();
 				}
 			}
 		});
 	}
 
-	public void deleteI(final int position) {
+	public void deleteImage(final int position) {
 		final DialogPopupWindow tips = new DialogPopupWindow(this, "提示",
 				"是否删除此图片", "取消", "删除", 0, true);
 		// 显示窗口
@@ -150,6 +150,9 @@ public class RepairAddRecordActivity extends BaseActivity {
 				setImage(data.getData());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				if (data != null) {
+					toast("找不到图片");
+				}
 				return;
 			}
 			break;
@@ -174,7 +177,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void doned() {
+	private void submitRecord() {
 		if (NeteworkUtils.isNetworkAvailable(this)
 				&& NeteworkUtils.checkNetState(this)) {
 			showProgressDialog();
@@ -214,6 +217,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
+				textView.setClickable(true);
 				toast(msg);
 			}
 			break;
@@ -283,7 +287,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 
 	// /转换成file文件，添加到list中
 	private void addFile(Uri uri) {
-		fileList.add(uriToFail(uri));
+		fileList.add(uriToFile(uri));
 	}
 
 	// /从相册中或得到的图片
@@ -295,6 +299,10 @@ public class RepairAddRecordActivity extends BaseActivity {
 		cursor.moveToFirst();
 
 		String path = cursor.getString(column_index);
+		if (path == null || path.equals("null")) {
+			toast("找不到图片");
+			return;
+		}
 		Options opts = new Options();
 		opts.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
@@ -313,7 +321,7 @@ public class RepairAddRecordActivity extends BaseActivity {
 	/**
 	 * Uri转file
 	 */
-	protected File uriToFail(Uri selectedImage) {
+	protected File uriToFile(Uri selectedImage) {
 		File file = null;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		// 获取内容

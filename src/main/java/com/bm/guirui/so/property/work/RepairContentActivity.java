@@ -436,11 +436,11 @@ public class RepairContentActivity extends BaseActivity {
 			types = types + realRepairTypes.get(i).getRepairType();
 
 			if (!realRepairTypes.get(i).getNumber().trim().equals("")
-					|| !realRepairTypes.get(i).getNumber().trim().equals("0")) {
+					&& !realRepairTypes.get(i).getNumber().trim().equals("0")) {
 				types = types + "    *";
 				types = types + realRepairTypes.get(i).getNumber();
-				types = types + "\n";
 			}
+			types = types + "\n";
 
 		}
 
@@ -1051,7 +1051,7 @@ public class RepairContentActivity extends BaseActivity {
 			if (isClose) {
 				Intent intent = new Intent();
 				intent.putExtra("pageID", 2);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 
 				finish();
 			}
@@ -1078,7 +1078,7 @@ public class RepairContentActivity extends BaseActivity {
 					getData();
 				}
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				getData();
 			}else{
 				System.out.println("===========");
@@ -1086,7 +1086,7 @@ public class RepairContentActivity extends BaseActivity {
 			break;
 		case 3:
 			// 编辑
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				getData();// 成功
 			}else{
 				System.out.println("===========");

@@ -155,7 +155,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				// 长按显示删除
-				deleteI(position);
+				deleteImage(position);
 				return true;
 			}
 		});
@@ -241,6 +241,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 				typeNew.setText(elsesInfo);										//另外部分
 				shouFei.setText(elses.get(1)+"元");						
 				shijiPrice=Double.parseDouble(elses.get(1));
+				zPrice=shijiPrice;
 				break;
 			}else{																	//原名称
 				String n="";
@@ -268,6 +269,9 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 				setImage(data.getData());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				if (data != null) {
+					toast("找不到图片");
+				}
 			}
 			break;
 
@@ -294,7 +298,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 	/**
 	 * 长按图片 需要删除
 	 */
-	public void deleteI(final int position) {
+	public void deleteImage(final int position) {
 		final DialogPopupWindow tips = new DialogPopupWindow(this, "提示","是否删除此图片", "取消", "删除", 0, true);
 		tips.showAtLocation(findViewById(R.id.ll_s), Gravity.CENTER, 0, 0);
 		tips.setElseClickListener(new DialogPopupWindow.ElseClickListener() {
@@ -420,7 +424,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 	}
 	
 	private void addFile(Uri uri) {
-		fileList.add(uriToFail(uri));
+		fileList.add(uriToFile(uri));
 	}
 	public void setImage(Uri uri) {
 		
@@ -432,6 +436,10 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
 		selectedImagePath = cursor.getString(column_index);
+		if (selectedImagePath == null || selectedImagePath.equals("null")) {
+			toast("找不到图片");
+			return;
+		}
 
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -452,7 +460,7 @@ public class RepairEditCodeActivity extends BasePutExtraActivity {
 		addImage(pic);
 	}
 	
-	protected File uriToFail(Uri selectedImage) {
+	protected File uriToFile(Uri selectedImage) {
 		File file = null;
 		// 查询相册中存放图片的表...
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };

@@ -81,6 +81,14 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 
 		vpRepair = (ViewPager) findViewById(R.id.vp_repair_listtype);
 		vpRepair.setAdapter(new GuideViewPagerAdapter(lists));
+		vpRepair.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				index = position;
+				setRightName(position == 1 ? "完成" : "");
+				(position == 1 ? rbShow : rbMian).setChecked(true);
+			}
+		});
 		listViewM.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
@@ -219,7 +227,7 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 		super.clickRight();
 		// The right button only submits on page 1. index changes only through the radio button
 		// clicks, not through swiping the pager.
-		if (index == 1) {
+		if (index == 1 && infosF != null) {
 			ArrayList<String> name = new ArrayList<String>();
 			ArrayList<String> price = new ArrayList<String>();
 			ArrayList<Integer> count = new ArrayList<Integer>();
@@ -245,12 +253,12 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 					}
 				}
 			}
-			// A missing custom fee counts as 0. Text that isn't a number makes parseFloat throw
-			// NumberFormatException.
+			// A missing or emptied custom fee, or a lone ".", counts as 0. Text that isn't a number
+			// makes parseFloat throw NumberFormatException.
 			String elsePriceText = adapter.elseInfo.getLikeListInfo().get(0)
 					.getFeeStandard();
 			float elsePrice = 0;
-			if (elsePriceText != null)
+			if (elsePriceText != null && !elsePriceText.replace(".", "").equals(""))
 				elsePrice = Float.parseFloat(elsePriceText);
 			String elseName = adapter.elseInfo.getLikeListInfo().get(0)
 					.getRepairType();
@@ -304,7 +312,7 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 		String elsePriceText = adapter.elseInfo.getLikeListInfo().get(0)
 				.getFeeStandard();
 		float elsePrice = 0;
-		if (elsePriceText != null)
+		if (elsePriceText != null && !elsePriceText.replace(".", "").equals(""))
 			elsePrice = Float.parseFloat(elsePriceText);
 		String elseName = adapter.elseInfo.getLikeListInfo().get(0)
 				.getRepairType();
