@@ -166,18 +166,10 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 							int before, int count) {
 						// Every change, deletions included, copies the price into elseInfo
 						// and notifies the listener.
-						if (count > 0) {
-							elseInfo.setLLFeeStandard(ePrice.getText()
-									.toString());
-							if (changeListener != null) {
-								changeListener.change();
-							}
-						} else {
-							elseInfo.setLLFeeStandard(ePrice.getText()
-									.toString());
-							if (changeListener != null) {
-								changeListener.change();
-							}
+						elseInfo.setLLFeeStandard(ePrice.getText()
+								.toString());
+						if (changeListener != null) {
+							changeListener.change();
 						}
 
 					}

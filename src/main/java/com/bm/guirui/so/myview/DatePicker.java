@@ -185,6 +185,18 @@ public class DatePicker extends LinearLayout {
 		tv_day.setVisibility(View.GONE);
 	}
 
+	/**
+	 * Rebuilds the day adapter from the calendar's month length, for example 29 for February in a
+	 * leap year.
+	 */
+	private void updateDayWheel() {
+		NumericWheelAdapter daysAdapter = new NumericWheelAdapter(
+				days.getContext(), 1, calendar
+						.getActualMaximum(Calendar.DATE), "%02d");
+		daysAdapter.setTextColor(Color.BLACK);
+		days.setViewAdapter(daysAdapter);
+	}
+
 	private OnWheelChangedListener onYearsChangedListener = new OnWheelChangedListener() {
 
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -192,11 +204,7 @@ public class DatePicker extends LinearLayout {
 			// The calendar is written first, the listener is notified, and then the wheels are
 			// pushed back in line with the calendar.
 			calendar.set(Calendar.YEAR, startYear + newValue);
-			NumericWheelAdapter daysAdapter = new NumericWheelAdapter(
-					days.getContext(), 1, calendar
-							.getActualMaximum(Calendar.DATE), "%02d");
-			daysAdapter.setTextColor(Color.BLACK);
-			days.setViewAdapter(daysAdapter);
+			updateDayWheel();
 			if (onChangeListener != null) {
 				onChangeListener.onChange(getYear(), getMonth(), getDay(), getDayOfWeek());
 			}
@@ -214,11 +222,7 @@ public class DatePicker extends LinearLayout {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// The +1 and -1 cancel out, so the wheel index equals the Calendar month.
 			calendar.set(Calendar.MONTH, newValue + 1 - 1);
-			NumericWheelAdapter daysAdapter = new NumericWheelAdapter(
-					days.getContext(), 1, calendar
-							.getActualMaximum(Calendar.DATE), "%02d");
-			daysAdapter.setTextColor(Color.BLACK);
-			days.setViewAdapter(daysAdapter);
+			updateDayWheel();
 			if (onChangeListener != null) {
 				onChangeListener.onChange(getYear(), getMonth(), getDay(), getDayOfWeek());
 			}
@@ -236,13 +240,7 @@ public class DatePicker extends LinearLayout {
 			if (onChangeListener != null) {
 				onChangeListener.onChange(getYear(), getMonth(), getDay(), getDayOfWeek());
 			}
-			// Rebuilds the day adapter from the calendar's month length, for example 29 for
-			// February in a leap year.
-			NumericWheelAdapter daysAdapter = new NumericWheelAdapter(
-					days.getContext(), 1, calendar
-							.getActualMaximum(Calendar.DATE), "%02d");
-			daysAdapter.setTextColor(Color.BLACK);
-			days.setViewAdapter(daysAdapter);
+			updateDayWheel();
 		}
 	};
 	

@@ -225,8 +225,8 @@ public class RepairListTypeActivity extends BaseActivity implements TreeListAdap
 	@Override
 	public void clickRight() {
 		super.clickRight();
-		// The right button only submits on page 1. index changes only through the radio button
-		// clicks, not through swiping the pager.
+		// The right button only submits on page 1, once its types have arrived. index follows
+		// both the radio button clicks and swiping the pager.
 		if (index == 1 && infosF != null) {
 			ArrayList<String> name = new ArrayList<String>();
 			ArrayList<String> price = new ArrayList<String>();
