@@ -139,9 +139,9 @@ public class EMMessage {
 		attributes.put(name, value);
 	}
 
-	/** Any attribute reads as its text (an int one too); the default when it is not set. */
+	/** A string attribute; the default when it is not set or was set as another type. */
 	public synchronized String getStringAttribute(String name, String defaultValue) {
 		Object value = attributes.get(name);
-		return value == null ? defaultValue : String.valueOf(value);
+		return value instanceof String ? (String) value : defaultValue;
 	}
 }

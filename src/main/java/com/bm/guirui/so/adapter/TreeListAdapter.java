@@ -127,8 +127,9 @@ public class TreeListAdapter extends BaseExpandableListAdapter implements
 						.findViewById(R.id.ed_item_type_else);
 				final EditText ePrice = (EditText) convertView
 						.findViewById(R.id.ed_item_price_else);
-				eTitle.setText("");
-				ePrice.setText("");
+				// A rebuilt row shows what was typed into it before.
+				eTitle.setText(elseInfo.getLikeListInfo().get(0).getRepairType());
+				ePrice.setText(elseInfo.getLikeListInfo().get(0).getFeeStandard());
 				eTitle.addTextChangedListener(new TextWatcher() {
 
 					@Override

@@ -199,7 +199,10 @@ public class ChatCreatGroupActivity extends BaseActivity{
 		case 0:// 普通
 			maillistInfos = JsonUtil.getListModle(jsonData,
 					MailListInfo[].class);
-			if (maillistInfos != null && maillistInfos.size() != 0) {
+			if (maillistInfos == null) {
+				maillistInfos = new ArrayList<MailListInfo>();
+			}
+			if (maillistInfos.size() != 0) {
 				tListView.setGroupIndicator(null);
 				mailistAdapter = new MailListAdapter(getApplicationContext(), maillistInfos,true);
 				tListView.setAdapter(mailistAdapter);

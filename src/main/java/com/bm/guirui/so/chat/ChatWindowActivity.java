@@ -252,10 +252,16 @@ public class ChatWindowActivity extends BaseActivity {
 		msgListener = new EMMessageListener() {
 			
 			@Override
-			public void onMessageReceived(List<EMMessage> messages) {
-				for (EMMessage message : messages) {
-					getNewMessage(message);
-				}
+			public void onMessageReceived(final List<EMMessage> messages) {
+				// The SDK calls from its own thread; the rows are changed on the main thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						for (EMMessage message : messages) {
+							getNewMessage(message);
+						}
+					}
+				});
 			}
 
 			@Override
@@ -399,13 +405,13 @@ public class ChatWindowActivity extends BaseActivity {
 			public void onRefresh() {
 				// A delay of 0 runs the load on the main thread after the refresh callback
 				// returns. adapter.getItem(0) is the oldest loaded message and anchors the fetch
-				// of the pagesize messages before it.
+				// of the pagesize messages before it; with none loaded, the newest are fetched.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// 获取 内 容
-						List<EMMessage> list = conversation.loadMoreMsgFromDB(adapter.getItem(0)
-								.getMsgId(), pagesize);
+						List<EMMessage> list = conversation.loadMoreMsgFromDB(adapter.getCount() == 0 ? null
+								: adapter.getItem(0).getMsgId(), pagesize);
 						// Both lists get the page at index 0 before handler message 1 adds time
 						// rows.
 						messagess.addAll(0, list);
@@ -658,7 +664,7 @@ public class ChatWindowActivity extends BaseActivity {
 			// localTempImgDir is used as a directory named by timestamp. onActivityResult rebuilds
 			// the same path, so it must not change between launching the camera and the result.
 			// The photo file inside is named localTempImgFileName.
-			localTempImgDir = DateUtil.date2String(System.currentTimeMillis(),"yyyy-MM-dd    hh:mm:ss")+".jpg";
+			localTempImgDir = DateUtil.date2String(System.currentTimeMillis(),"yyyy-MM-dd    hh-mm-ss")+".jpg";
 
 			File dir = new File(Environment.getExternalStorageDirectory() + "/"
 					+ localTempImgDir);
@@ -878,7 +884,7 @@ public class ChatWindowActivity extends BaseActivity {
 		EMMessage message = EMMessage.createTxtSendMessage(code, toChatUsernameID);
 		// link_type (1-4), the form id and the time go out as attributes. Receivers treat any
 		// link_type as a link row and show the text body, which is the form name and time.
-		message.setAttribute(ATTRIBUTE_LINK_TYPE, type);
+		message.setAttribute(ATTRIBUTE_LINK_TYPE, String.valueOf(type));
 		message.setAttribute(ATTRIBUTE_ID, id);
 		message.setAttribute("data", time);
 		setAtt(message);
@@ -959,8 +965,9 @@ public class ChatWindowActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		// lists must exist before the optional "crete" message is sent, and initGetMessage then
-		// prepends history ahead of it. Its handler message runs after initView returns, by which
+		// lists must exist before initGetMessage loads the history; the optional "crete" message is
+		// sent after it, so the history read does not hold it too. Their handler messages run after
+		// initView returns, by which
 		// time setAdatper has created the adapter. setListener needs the adapter for the resend
 		// callback.
 		super.initView();
@@ -1027,10 +1034,9 @@ public class ChatWindowActivity extends BaseActivity {
 		lists = new ArrayList<MessageContentInfo>();
 		messagess = new ArrayList<EMMessage>();
 		
+		initGetMessage();
 		if(intent.getStringExtra("crete")!=null)
 			sendTextMessage(intent.getStringExtra("crete"));
-		
-		initGetMessage();
 		setAdatper();
 		setListener();
 		setChat();

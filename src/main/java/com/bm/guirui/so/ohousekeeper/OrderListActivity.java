@@ -167,7 +167,7 @@ public class OrderListActivity extends BaseActivity implements
 		map.put("employeeId", user_id);
 		HttpService.getInstance().postMap(
 				Urls.API_EMPLOYEE_ORDER_LIST,
-				this, map);
+				this, map, Integer.parseInt(state));
 	}
 
 	@Override
@@ -175,6 +175,10 @@ public class OrderListActivity extends BaseActivity implements
 		super.done(msg, what, jsonData);
 		System.out.println("msg-->" + msg);
 		System.out.println("jsonData-->" + jsonData);
+		// a reply for a tab left before it came is dropped
+		if (what != Integer.parseInt(state)) {
+			return;
+		}
 		if (data == null) {
 			data = JsonUtil.getListModle(jsonData, OrderInfo[].class);
 		} else {

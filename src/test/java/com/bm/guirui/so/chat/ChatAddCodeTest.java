@@ -167,6 +167,9 @@ public class ChatAddCodeTest {
 		assertEquals(Arrays.asList("保养工作单 " + LocalDate.now()), send(cards, request));
 		String url = open(2);
 		assertTrue(url.endsWith("/resources/wuye/P68.html?record_id=5"));
+		// read back from the history, the card is still a link
+		window = Chats.window(window.getIntent().putExtra("crete", (String) null)).get();
+		assertEquals(url, open(2));
 		String page = page(url);
 		assertTrue(page, page.contains("PD-001 低压配电柜") && page.contains("紧固母排螺栓"));
 	}

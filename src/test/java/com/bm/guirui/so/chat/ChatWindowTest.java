@@ -143,6 +143,13 @@ public class ChatWindowTest {
 		pull(swipe);
 		assertEquals("已经加载完毕。", ShadowToast.getTextOfLatestToast());
 		assertEquals(24, Chats.rows(messages).size());
+
+		// a chat without messages pulled: nothing older
+		ShadowToast.reset();
+		ChatWindowActivity empty = Chats.window(new Intent(again, ChatWindowActivity.class).putExtra("id", "nobody")
+				.putExtra("type", 1)).get();
+		pull((SwipeRefreshLayout) empty.findViewById(R.id.chat_swipe_layout));
+		assertEquals("已经加载完毕。", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Drags the list down from its top, as a finger pulls to refresh. */

@@ -84,6 +84,12 @@ public class OwnerOrdersTest {
 		KeeperTab.toast("已催促商家尽快处理");
 		assertEquals(1, server.store().find("orders", "orderId", "1").get("pushCount").getAsInt());
 		assertTrue(KeeperTab.fetch(page).contains("已催促 1 次"));
+
+		// a tab left before its orders came does not show them under the next
+		orders.findViewById(R.id.rb_all_ol).performClick();
+		orders.findViewById(R.id.rb_comment_ol).performClick();
+		StandIn.idleUntil(() -> !numbers(orders).equals(Arrays.asList("DD20240503001")));
+		assertEquals(Arrays.asList("DD20240510002"), numbers(orders));
 	}
 
 	@Test

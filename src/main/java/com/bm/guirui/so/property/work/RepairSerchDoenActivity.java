@@ -34,7 +34,7 @@ public class RepairSerchDoenActivity extends BaseActivity implements
 	private RepairListViewAdapter adapter;
 	private List<RepairOrderListInfo> infos;
 	private String beginDate, endDate, repairId, repairBillCode;
-	/** 最近一次请求的页号，从 0 开始 */
+	/** 最近一次请求的页号，从 0 开始；那一页没有取到时退回上一页 */
 	private int index = 0;
 
 	@Override
@@ -91,6 +91,9 @@ public class RepairSerchDoenActivity extends BaseActivity implements
 			map.put("pageIndex", index + "");
 			HttpService.getInstance().postMap(Urls.API_REPAIR_RESULT, this, map, 0);
 		} else {
+			listView.onRefreshComplete();
+			if (index > 0)
+				this.index = index - 1;
 			toast("无网络连接或连接不稳定。");
 		}
 	}
@@ -120,6 +123,8 @@ public class RepairSerchDoenActivity extends BaseActivity implements
 			List<RepairOrderListInfo> list = JsonUtil.getListModle(jsonData, RepairOrderListInfo[].class);
 			if (list == null || list.size() == 0) {
 				toast("没有数据");
+				if (index > 0)
+					index -= 1;
 			} else {
 				infos.addAll(list);
 			}
@@ -132,6 +137,8 @@ public class RepairSerchDoenActivity extends BaseActivity implements
 	public void error(String errorMsg) {
 		super.error(errorMsg);
 		listView.onRefreshComplete();
+		if (index > 0)
+			index -= 1;
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -71,13 +70,8 @@ public class RepairListTest {
 
 	@Test
 	public void pullingUpAddsTheNextPageOfTwentyAndPullingDownStartsAgain() throws Exception {
+		Repairs.addCopies(server);
 		JsonArray bills = server.store().list("repairBills");
-		for (int i = 0; i < 25; i++) {
-			JsonObject b = bills.get(0).getAsJsonObject().deepCopy();
-			b.addProperty("repairBillId", 200 + i);
-			b.addProperty("repairBillCode", "WX" + (200 + i));
-			bills.add(b);
-		}
 		RepairActivity repair = Repairs.open("13800000021", "gr212121");
 		ListView list = Repairs.list(repair, 0);
 		assertEquals(20, Repairs.texts(list, R.id.tv_repair_item_title).size());
@@ -97,7 +91,7 @@ public class RepairListTest {
 	}
 
 	/** Drags the list down from its top or up from its bottom, as a finger would. */
-	private static void pull(ListView list, boolean down) throws InterruptedException {
+	static void pull(ListView list, boolean down) throws InterruptedException {
 		int row = down ? 1 : list.getCount() - 2; // the first or last row between header and footer
 		list.setSelection(row);
 		StandIn.idleUntil(() -> down ? list.getFirstVisiblePosition() <= row : list.getLastVisiblePosition() >= row);

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.bm.guirui.so.myview.DatePicker;
@@ -35,9 +39,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RepairSearchTest {
 
+	private StandInServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		StandIn.fresh();
+		server = StandIn.fresh();
 	}
 
 	@Test
@@ -97,6 +103,27 @@ public class RepairSearchTest {
 				.getRefreshableView();
 		StandIn.idleUntil(() -> Repairs.texts(bills, R.id.tv_repair_item_title).size() > 0);
 		assertEquals(Arrays.asList("维修单号:WX20240305002"), Repairs.texts(bills, R.id.tv_repair_item_title));
+	}
+
+	@Test
+	public void aPagePulledWithoutNetworkComesOnTheNextPull() throws Exception {
+		Repairs.addCopies(server);
+		StandIn.login("13800000021", "gr212121");
+		RepairSerchDoenActivity found = (RepairSerchDoenActivity) StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
+				RepairSerchDoenActivity.class));
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) found.findViewById(R.id.lv_list))
+				.getRefreshableView();
+		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 20);
+
+		ConnectivityManager net = (ConnectivityManager) found.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		RepairListTest.pull(list, false);
+		assertEquals("无网络连接或连接不稳定。", ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setActiveNetworkInfo(on);
+		RepairListTest.pull(list, false);
+		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 40);
+		assertEquals("维修单号:WX223", Repairs.texts(list, R.id.tv_repair_item_title).get(39));
 	}
 
 	@Test

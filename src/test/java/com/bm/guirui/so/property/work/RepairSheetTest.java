@@ -80,6 +80,9 @@ public class RepairSheetTest {
 		TextView fee = paid.getExpandableListAdapter().getChildView(2, 0, false, null, paid).findViewById(R.id.ed_item_price_else);
 		fee.setText("12");
 		assertEquals("62", Repairs.text(types, R.id.tv_price_zong));
+		// the row rebuilt shows the fee typed
+		assertEquals("12", ((TextView) paid.getExpandableListAdapter().getChildView(2, 0, false, null, paid)
+				.findViewById(R.id.ed_item_price_else)).getText().toString());
 		fee.setText(".");
 		assertEquals("50", Repairs.text(types, R.id.tv_price_zong));
 		types.tv_right.performClick();

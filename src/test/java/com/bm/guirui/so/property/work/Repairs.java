@@ -16,6 +16,7 @@ import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.bm.guirui.so.main.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -81,6 +82,17 @@ public final class Repairs {
 	/** The bill as the server now holds it. */
 	static JsonObject stored(StandInServer server, String id) {
 		return server.store().find("repairBills", "repairBillId", id);
+	}
+
+	/** Adds 25 copies of the first bill, WX200 to WX224. */
+	static void addCopies(StandInServer server) {
+		JsonArray bills = server.store().list("repairBills");
+		for (int i = 0; i < 25; i++) {
+			JsonObject b = bills.get(0).getAsJsonObject().deepCopy();
+			b.addProperty("repairBillId", 200 + i);
+			b.addProperty("repairBillCode", "WX" + (200 + i));
+			bills.add(b);
+		}
 	}
 
 	static String text(Activity a, int id) {
