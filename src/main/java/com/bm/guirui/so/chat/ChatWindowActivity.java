@@ -967,9 +967,8 @@ public class ChatWindowActivity extends BaseActivity {
 	protected void initView() {
 		// lists must exist before initGetMessage loads the history; the optional "crete" message is
 		// sent after it, so the history read does not hold it too. Their handler messages run after
-		// initView returns, by which
-		// time setAdatper has created the adapter. setListener needs the adapter for the resend
-		// callback.
+		// initView returns, by which time setAdatper has created the adapter. setListener needs the
+		// adapter for the resend callback.
 		super.initView();
 		setTitleName("讨论组名称");
 		contentView(R.layout.activity_chat_window);

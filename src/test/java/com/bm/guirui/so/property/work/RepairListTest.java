@@ -3,8 +3,6 @@ package com.bm.guirui.so.property.work;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,7 +10,6 @@ import com.bm.guirui.server.StandInServer;
 import com.bm.guirui.so.R;
 import com.bm.guirui.so.StandIn;
 import com.google.gson.JsonArray;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,31 +73,18 @@ public class RepairListTest {
 		ListView list = Repairs.list(repair, 0);
 		assertEquals(20, Repairs.texts(list, R.id.tv_repair_item_title).size());
 
-		pull(list, false);
+		Repairs.pull(list, false);
 		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 28);
 		assertEquals("维修单号:WX224", Repairs.texts(list, R.id.tv_repair_item_title).get(27));
 
-		pull(list, false);
+		Repairs.pull(list, false);
 		StandIn.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(28, Repairs.texts(list, R.id.tv_repair_item_title).size());
 
 		bills.remove(0);
-		pull(list, true);
+		Repairs.pull(list, true);
 		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 20);
 		assertEquals("维修单号:WX20240305002", Repairs.texts(list, R.id.tv_repair_item_title).get(0));
 	}
 
-	/** Drags the list down from its top or up from its bottom, as a finger would. */
-	static void pull(ListView list, boolean down) throws InterruptedException {
-		int row = down ? 1 : list.getCount() - 2; // the first or last row between header and footer
-		list.setSelection(row);
-		StandIn.idleUntil(() -> down ? list.getFirstVisiblePosition() <= row : list.getLastVisiblePosition() >= row);
-		PullToRefreshListView widget = (PullToRefreshListView) list.getParent();
-		float from = down ? 10 : widget.getHeight() - 10;
-		float to = down ? from + 300 : from - 300;
-		long t = SystemClock.uptimeMillis();
-		widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-		widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
-		widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
-	}
 }

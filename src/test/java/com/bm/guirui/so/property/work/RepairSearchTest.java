@@ -118,10 +118,10 @@ public class RepairSearchTest {
 		ConnectivityManager net = (ConnectivityManager) found.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
-		RepairListTest.pull(list, false);
+		Repairs.pull(list, false);
 		assertEquals("无网络连接或连接不稳定。", ShadowToast.getTextOfLatestToast());
 		shadowOf(net).setActiveNetworkInfo(on);
-		RepairListTest.pull(list, false);
+		Repairs.pull(list, false);
 		StandIn.idleUntil(() -> Repairs.texts(list, R.id.tv_repair_item_title).size() == 40);
 		assertEquals("维修单号:WX223", Repairs.texts(list, R.id.tv_repair_item_title).get(39));
 	}

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -103,5 +105,19 @@ public final class Repairs {
 	static void answer(Activity caller, int requestCode, Activity callee) {
 		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(callee).getResultCode(),
 				shadowOf(callee).getResultIntent());
+	}
+
+	/** Drags the list down from its top or up from its bottom, as a finger would. */
+	static void pull(ListView list, boolean down) throws InterruptedException {
+		int row = down ? 1 : list.getCount() - 2; // the first or last row between header and footer
+		list.setSelection(row);
+		StandIn.idleUntil(() -> down ? list.getFirstVisiblePosition() <= row : list.getLastVisiblePosition() >= row);
+		PullToRefreshListView widget = (PullToRefreshListView) list.getParent();
+		float from = down ? 10 : widget.getHeight() - 10;
+		float to = down ? from + 300 : from - 300;
+		long t = SystemClock.uptimeMillis();
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
 	}
 }
